@@ -1,0 +1,7 @@
+package com.belrevex.teamun.model.action;
+
+/**
+ * <p> Title: 服务层    </p>
+ */
+public interface ActionDao {
+}
