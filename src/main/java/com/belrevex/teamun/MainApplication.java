@@ -55,6 +55,7 @@ public class MainApplication extends Application {
 
 	public static final String joined = "joined";
 	public static final String TEAMID = "teamid";
+	public static final String TEAM_ID = TEAMID;
 	public static final String YES = "yes";
 	public static final String NO = "no";
 	public static final String ADMINISTRATOR = "administrator";

@@ -31,6 +31,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,7 +129,7 @@ public class UserMediator {
 	 * 更新昵称和头像
 	 */
 	public void updateNicknameAvatar(String nickName, String avatar) throws MCException {
-		HashMap<String, Object> resultMap = userNet.updateNicknameAvatar(nickName, avatar);
+		Map<String, Object> resultMap = userNet.updateNicknameAvatar(nickName, avatar);
 		String avatarUrl = (String) resultMap.get("headImageUrl");
 		user.setNickname(nickName);
 		user.setAvatar(avatarUrl);

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 /**
  * Wraps the universal image loader. Every helper does nothing until initImageLoader has run once.
@@ -147,7 +148,7 @@ public class ImgLoaderMgr {
      */
     public static void clearUrlImage(String url){
         if(!TextUtils.isEmpty(url)){
-            ImageLoader.getInstance().clearUrlMemoryCache(url);
+            MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
         }
     }
 

@@ -1,0 +1,35 @@
+package com.belrevex.teamun.core.encrypt;
+
+import java.io.UnsupportedEncodingException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * MD5 digest of a string as 32 lower-case hex characters.
+ */
+public class MD5 {
+
+	private static final char[] HEX = "0123456789abcdef".toCharArray();
+
+	/**
+	 * Hashes the UTF-8 bytes of the text; null is hashed as the empty string.
+	 */
+	public static String getMD5(String text) {
+		if (text == null) {
+			text = "";
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			char[] out = new char[digest.length * 2];
+			for (int i = 0; i < digest.length; i++) {
+				out[i * 2] = HEX[(digest[i] >> 4) & 0x0f];
+				out[i * 2 + 1] = HEX[digest[i] & 0x0f];
+			}
+			return new String(out);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}

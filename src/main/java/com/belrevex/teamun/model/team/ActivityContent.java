@@ -1,0 +1,7 @@
+package com.belrevex.teamun.model.team;
+
+/**
+ * The actions part of a team's detail.
+ */
+public class ActivityContent {
+}
