@@ -102,8 +102,9 @@ final class Api {
 	}
 
 	static <T> List<T> page(List<T> all, int page, int size) {
-		int p = Math.max(page, 1), s = size > 0 ? size : PAGE;
-		int from = Math.min((p - 1) * s, all.size());
+		// pages count from 0, as every client list does (page 0 first, page++ for more)
+		int p = Math.max(page, 0), s = size > 0 ? size : PAGE;
+		int from = Math.min(p * s, all.size());
 		return new ArrayList<T>(all.subList(from, Math.min(from + s, all.size())));
 	}
 
@@ -434,6 +435,8 @@ final class Api {
 				find("comments", "pid", pid, "type", "2").size(), "whether_like",
 				userId != null && one("likes", "pid", pid, "type", "2", "user_id", userId) != null ? 1 : 0,
 				"like_users", likes(pid, "2"));
+		Row team = t("teams").get(d.i("army_id"));
+		v.put("whether_join", team != null && role(team, userId) != null ? 1 : 0);
 		if (d.s("activity_id") != null && t("actions").containsKey(toInt(d.s("activity_id")))) {
 			v.put("activity", actionView(t("actions").get(toInt(d.s("activity_id"))), userId));
 		}
@@ -504,10 +507,11 @@ final class Api {
 		Row mine = userId == null ? null : one("attends", "activity_id", id, "user_id", userId);
 		v.with("members", joined, "count", joined.size(), "sign_in_count", signed, "whether_join",
 				mine != null && mine.i("status") != 3 ? 1 : 0, "sign_in_status", mine == null ? 0 : mine.i("status"),
-				"like_count", find("likes", "pid", id, "type", "1").size(), "like_users", likes(id, "1"),
-				"whether_like", userId != null && one("likes", "pid", id, "type", "1", "user_id", userId) != null ? 1 : 0,
-				"comment_count", find("comments", "pid", id, "type", "1").size(), "reply_count",
-				find("comments", "pid", id, "type", "1").size(), "has_report", a.i("has_report"));
+				// the app likes and comments on an action with type 3 (LIKE_ACTION_STATE, ACTION_STATE)
+				"like_count", find("likes", "pid", id, "type", "3").size(), "like_users", likes(id, "3"),
+				"whether_like", userId != null && one("likes", "pid", id, "type", "3", "user_id", userId) != null ? 1 : 0,
+				"comment_count", find("comments", "pid", id, "type", "3").size(), "reply_count",
+				find("comments", "pid", id, "type", "3").size(), "has_report", a.i("has_report"));
 		List<Row> rs = find("reminds", "activity_id", id);
 		if (!rs.isEmpty()) {
 			v.put("remind", remindView(rs.get(rs.size() - 1)));
@@ -646,7 +650,10 @@ final class Api {
 		});
 		s.route("GET", "/(?:activity-sos|users)/(\\d+)", new H() {
 			public Object run(Req q) {
-				return a.userView(a.user(q.g(1)), false);
+				// the owner's own record carries the token (MoreFragment restores a session from it)
+				Row u = a.user(q.g(1));
+				Integer caller = q.token == null ? null : a.sessions.get(q.token);
+				return a.userView(u, caller != null && caller == u.i("id"));
 			}
 		});
 		s.route("GET", "/city-lists", new H() {
@@ -679,7 +686,7 @@ final class Api {
 						teams.add(a.teamDetail(t, me));
 					}
 				}
-				int size = q.i("pageSize", PAGE), p = q.i("page", 1);
+				int size = q.i("pageSize", PAGE), p = q.i("page", 0);
 				return new Row().with("id", u.s("id"), "nickname", u.get("nickname"), "headimg", u.get("headimg"),
 						"spaceicon", u.get("spaceicon"), "isEdit", u.s("id").equals(me) ? "yes" : "no", "friendship",
 						friendship, "activity", a.actions(reversed(acts), me, p), "army", page(teams, p, size));
@@ -688,7 +695,7 @@ final class Api {
 		s.route("GET", "/user-notices/(\\d+)", new H() {
 			public Object run(Req q) {
 				List<Row> l = reversed(a.find("unotices", "user_id", q.g(1)));
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("GET", "/messages/(\\d+)", new H() {
@@ -916,12 +923,32 @@ final class Api {
 			public Object run(Req q) {
 				Row me = a.me(q, true);
 				String title = q.need("title", 1206);
-				Row t = a.add("teams", new Row().with("user_id", me.s("id"), "title", title));
+				// with an army_id the same call saves an edit of that team
+				String edit = q.s("army_id");
+				Row t;
+				if (edit != null) {
+					t = a.team(edit);
+					if (!a.isAdmin(t, me.s("id"))) {
+						throw new Fail(403, 1208, "not an administrator");
+					}
+					t.put("title", title);
+				} else {
+					t = a.add("teams", new Row().with("user_id", me.s("id"), "title", title));
+				}
 				for (String k : new String[] { "action_id", "describe", "province", "logo", "addingmode", "jurisdiction",
 						"category", "city_id", "city_name", "realm_name" }) {
-					t.put(k, q.s(k));
+					if (edit == null || q.s(k) != null) {
+						t.put(k, q.s(k));
+					}
 				}
-				a.join(t, me.s("id"), "captain");
+				// the app sends the city id as province
+				if (q.s("city_id") == null && a.cityName(q.s("province")) != null) {
+					t.put("city_id", q.s("province"));
+					t.put("city_name", a.cityName(q.s("province")));
+				}
+				if (edit == null) {
+					a.join(t, me.s("id"), "captain");
+				}
 				Row v = new Row();
 				for (String k : new String[] { "user_id", "title", "action_id", "describe", "province", "logo",
 						"addingmode", "jurisdiction", "category" }) {
@@ -958,7 +985,7 @@ final class Api {
 						l.add(a.teamItem(t, uid));
 					}
 				}
-				return new Row().with("teamList", page(l, q.i("page", 1), q.i("pageSize", PAGE)));
+				return new Row().with("teamList", page(l, q.i("page", 0), q.i("pageSize", PAGE)));
 			}
 		});
 		s.route("GET", "/tribes/(\\d+)", new H() {
@@ -994,13 +1021,13 @@ final class Api {
 				String prov = q.s("province"), kw = q.s("keyWord");
 				List<Row> l = new ArrayList<Row>();
 				for (Row t : reversed(a.t("teams").values())) {
-					if ("1".equals(t.s("dismissed")) || prov != null && !prov.isEmpty() && t.s("province") != null && !t.s("province").contains(prov)
+					if ("1".equals(t.s("dismissed")) || prov != null && !prov.isEmpty() && !prov.equals(t.s("province"))
 							|| kw != null && !kw.isEmpty() && !t.s("title").contains(kw)) {
 						continue;
 					}
 					l.add(a.teamItem(t, uid));
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("GET", "/tribe-lists/(\\d+)", new H() {
@@ -1015,7 +1042,7 @@ final class Api {
 					}
 				}
 				top.addAll(rest);
-				return page(top, q.i("page", 1), PAGE);
+				return page(top, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("POST", "/tribe-tops", new H() {
@@ -1111,7 +1138,7 @@ final class Api {
 				String tid = q.s("army_id", q.s("teamId"));
 				Row me = a.me(q, false);
 				List<Row> l = reversed(tid == null ? new ArrayList<Row>() : a.find("actions", "army_id", tid));
-				return a.actions(l, me == null ? q.s("user_id") : me.s("id"), q.i("page", 1));
+				return a.actions(l, me == null ? q.s("user_id") : me.s("id"), q.i("page", 0));
 			}
 		});
 		s.route("POST", "/tribe-manages", new H() {
@@ -1148,7 +1175,7 @@ final class Api {
 				for (Row p : reversed(a.find("pictures", "army_id", q.g(1)))) {
 					l.add(a.pictureView(p));
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("POST", "/tribe-pictures", new H() {
@@ -1158,8 +1185,17 @@ final class Api {
 				if (a.role(t, me.s("id")) == null) {
 					throw new Fail(403, 1208, "not a member");
 				}
-				return a.pictureView(a.add("pictures", new Row().with("army_id", t.s("id"), "user_id", me.s("id"), "poster",
-						q.need("poster", 1149))));
+				// 相册上传把多张图的地址用逗号连在一起提交，每个地址存为一张照片
+				Row last = null;
+				for (String url : q.need("poster", 1149).split(",")) {
+					if (!url.trim().isEmpty()) {
+						last = a.add("pictures", new Row().with("army_id", t.s("id"), "user_id", me.s("id"), "poster", url.trim()));
+					}
+				}
+				if (last == null) {
+					throw new Fail(400, 1149, "no picture");
+				}
+				return a.pictureView(last);
 			}
 		});
 		s.route("DELETE", "/tribe-pictures/(\\d+)", new H() {
@@ -1177,6 +1213,19 @@ final class Api {
 		});
 		s.route("GET", "/army-dynamics", new H() {
 			public Object run(Req q) {
+				if ("4".equals(q.s("type"))) {
+					// the circle: posts (type 4, no team) of the user and the user's friends
+					String uid = q.need("user_id", 1207);
+					List<Row> l = new ArrayList<Row>();
+					for (Row d : reversed(a.find("dynamics", "type", "4"))) {
+						String by = d.s("user_id");
+						if (by.equals(uid) || a.one("friends", "user_id", uid, "friend_id", by, "status", 1) != null
+								|| a.one("friends", "user_id", by, "friend_id", uid, "status", 1) != null) {
+							l.add(a.trendView(d, uid));
+						}
+					}
+					return page(l, q.i("page", 0), PAGE);
+				}
 				String tid = q.need("army_id", 1133), uid = q.s("user_id");
 				List<Row> l = new ArrayList<Row>();
 				for (Row d : reversed(a.find("dynamics", "army_id", tid))) {
@@ -1187,14 +1236,16 @@ final class Api {
 						n.put("read", 1);
 					}
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("POST", "/army-dynamics", new H() {
 			public Object run(Req q) {
-				Row t = a.team(q.need("army_id", 1133));
+				// a circle post (type 4) belongs to no team
+				boolean circle = "4".equals(q.s("type"));
+				Row t = circle ? new Row() : a.team(q.need("army_id", 1133));
 				Row me = a.me(q, true);
-				if (a.role(t, me.s("id")) == null) {
+				if (!circle && a.role(t, me.s("id")) == null) {
 					throw new Fail(403, 1157, "not a member");
 				}
 				List<String> pics = new ArrayList<String>();
@@ -1242,7 +1293,7 @@ final class Api {
 					l.add(a.noticeView(n));
 				}
 				return new Row().with("role", a.isAdmin(t, q.s("user_id")) ? "YES" : "NO", "notices",
-						page(l, q.i("page", 1), q.i("pageSize", PAGE)));
+						page(l, q.i("page", 0), q.i("pageSize", PAGE)));
 			}
 		});
 		s.route("POST", "/tribe-notices", new H() {
@@ -1304,11 +1355,12 @@ final class Api {
 						}
 						v.put("armys", armys);
 					} else if (t != null) {
-						v.with("joined", "no", "invita", a.one("invites", "army_id", tid, "phone", ph) != null ? "yes" : "no");
+						// 未注册的号码没有 joined：通讯录据此显示“邀请”而非“添加”
+						v.with("invita", a.one("invites", "army_id", tid, "phone", ph) != null ? "yes" : "no");
 					}
 					out.add(v);
 				}
-				return page(out, q.i("page", 1), q.i("pageSize", phones.size() + 1));
+				return page(out, q.i("page", 0), q.i("pageSize", phones.size() + 1));
 			}
 		});
 		s.route("POST", "/invites", new H() {
@@ -1350,7 +1402,7 @@ final class Api {
 					}
 					l.add(v);
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("GET", "/tribe-honors", new H() {
@@ -1374,7 +1426,7 @@ final class Api {
 				for (Row h : hs) {
 					l.add(a.honorView(h));
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("POST", "/tribe-honors", new H() {
@@ -1481,7 +1533,7 @@ final class Api {
 						l.add(x);
 					}
 				}
-				return a.actions(l, uid, q.i("page", 1));
+				return a.actions(l, uid, q.i("page", 0));
 			}
 		});
 		s.route("POST", "/activity-finds", new H() {
@@ -1499,7 +1551,7 @@ final class Api {
 					}
 					l.add(x);
 				}
-				return a.actions(l, uid, q.i("page", 1));
+				return a.actions(l, uid, q.i("page", 0));
 			}
 		});
 		s.route("GET", "/activity-desc-tpls", new H() {
@@ -1584,7 +1636,7 @@ final class Api {
 						users.add(v);
 					}
 				}
-				return new Row().with("users", page(users, q.i("page", 1), PAGE), "count", all, "sign_in_count", signed,
+				return new Row().with("users", page(users, q.i("page", 0), PAGE), "count", all, "sign_in_count", signed,
 						"later_count", 0, "no_response_count", none);
 			}
 		});
@@ -1650,7 +1702,7 @@ final class Api {
 				for (Row c : reversed(a.find("comments", "pid", q.g(1), "type", q.s("type", "1")))) {
 					l.add(a.commentView(c));
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("DELETE", "/comments/(\\d+)", new H() {
@@ -1697,7 +1749,7 @@ final class Api {
 				for (Row r : reversed(a.find("reminds", "activity_id", q.g(1)))) {
 					l.add(a.remindView(r));
 				}
-				return page(l, q.i("page", 1), PAGE);
+				return page(l, q.i("page", 0), PAGE);
 			}
 		});
 		s.route("DELETE", "/activity-reminds/(\\d+)", new H() {
@@ -1776,8 +1828,11 @@ final class Api {
 		}
 		to.remove(from);
 		for (String target : to) {
+			// 客户端按中文类别显示：赞了、评论（给动态作者）、回复（给被回复的人）
+			String category = "like".equals(kind) ? "赞了"
+					: comment != null && target.equals(comment.s("replied_user_id")) ? "回复" : "评论";
 			add("news", new Row().with("army_id", d.s("army_id"), "to", target, "user_id", from, "username",
-					u == null ? null : u.get("nickname"), "headimg", u == null ? null : u.get("headimg"), "category", kind,
+					u == null ? null : u.get("nickname"), "headimg", u == null ? null : u.get("headimg"), "category", category,
 					"content", comment == null ? null : comment.get("content"), "dynamic_id", d.s("id"), "status", "1",
 					"read", 0));
 		}

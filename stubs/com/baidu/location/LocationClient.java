@@ -29,10 +29,6 @@ public class LocationClient {
 		}
 	}
 
-	public void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
-	}
-
 	/** Starts the client and reports a first fix. */
 	public void start() {
 		if (!started) {
@@ -43,19 +39,6 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
-	}
-
-	/** Asks for a new fix; returns 0 when one was requested, 1 when the client is not started. */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		report();
-		return 0;
 	}
 
 	/** Posts the current fix, if there is one, to the listeners registered when it is delivered. */

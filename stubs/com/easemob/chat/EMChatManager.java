@@ -84,6 +84,33 @@ public class EMChatManager {
 		return new LinkedHashMap<String, EMConversation>(conversations);
 	}
 
+	/**
+	 * Sends a message: it is added to the sender's conversation with the receiver and, as an
+	 * unread received message, to the receiver's stored conversation with the sender (read at the
+	 * receiver's next login). The callback, which may be null, is told of success.
+	 */
+	public void sendMessage(EMMessage message, EMCallBack callback) {
+		synchronized (this) {
+			getConversation(message.getTo()).addMessage(message);
+			if (message.getFrom() != null) {
+				Map<String, EMConversation> other = stored.get(message.getTo());
+				if (other == null) {
+					other = new LinkedHashMap<String, EMConversation>();
+					stored.put(message.getTo(), other);
+				}
+				EMConversation back = other.get(message.getFrom());
+				if (back == null) {
+					back = new EMConversation(message.getFrom());
+					other.put(message.getFrom(), back);
+				}
+				back.addMessage(EMMessage.createReceiveMessage(message.getFrom(), message.getTo(), message.getText()));
+			}
+		}
+		if (callback != null) {
+			callback.onSuccess();
+		}
+	}
+
 	/** Sum of the unread counts of the loaded conversations. */
 	public synchronized int getUnreadMsgsCount() {
 		int count = 0;

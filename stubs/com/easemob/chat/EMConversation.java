@@ -26,6 +26,11 @@ public class EMConversation {
 		return Collections.unmodifiableList(messages);
 	}
 
+	/** The newest message, or null when there is none. */
+	public EMMessage getLastMessage() {
+		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+	}
+
 	public int getMsgCount() {
 		return messages.size();
 	}

@@ -29,6 +29,11 @@ public class EMMessage {
 		return new EMMessage(Direct.RECEIVE, from, EMChatManager.getInstance().getCurrentUser(), text);
 	}
 
+	/** A message from one user to another, as it arrives at the receiver; it starts unread. */
+	static EMMessage createReceiveMessage(String from, String to, String text) {
+		return new EMMessage(Direct.RECEIVE, from, to, text);
+	}
+
 	/** A message the current user sends to another user; it is never unread. */
 	public static EMMessage createSendMessage(String to, String text) {
 		return new EMMessage(Direct.SEND, EMChatManager.getInstance().getCurrentUser(), to, text);
@@ -52,9 +57,5 @@ public class EMMessage {
 
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public boolean isUnread() {
-		return unread;
 	}
 }

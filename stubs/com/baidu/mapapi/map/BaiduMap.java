@@ -80,9 +80,4 @@ public class BaiduMap {
 	public void hideInfoWindow() {
 		infoWindow = null;
 	}
-
-	/** The info window being shown, or null. Read by tests. */
-	public InfoWindow getInfoWindow() {
-		return infoWindow;
-	}
 }

@@ -13,6 +13,7 @@ import com.baidu.mapapi.SDKInitializer;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.belrevex.teamun.core.MCException;
+import com.belrevex.teamun.crash.ErrorReportDumpModule;
 import com.belrevex.teamun.core.MCProgress;
 import com.belrevex.teamun.core.MCToast;
 import com.belrevex.teamun.mediator.MediatorManager;
@@ -85,6 +86,8 @@ public class MainApplication extends Application {
 		SDKInitializer.initialize(getApplicationContext());
 		me = this;
 		applicationContext = this;
+		// 捕获未处理的异常，生成报告并显示报错界面
+		new ErrorReportDumpModule(this);
 		// 只在主进程中注册push服务
 		if (shouldInit()) {
 			MiPushClient.registerPush(this, APP_ID, APP_KEY);

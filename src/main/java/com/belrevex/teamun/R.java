@@ -100,7 +100,6 @@ public final class R {
         public static final int swipeOffsetRight=0x7f010020;
         public static final int swipeOpenOnLongPress=0x7f01001d;
         public static final int type=0x7f01002c;
-		public static final int progressBarStyleSmall=0x7f010033;
 	}
 	public static final class color {
 		public static final int AFDDE7=0x7f07007e;
@@ -380,18 +379,18 @@ public final class R {
         public static final int umeng_socialize_pad_window_width=0x7f080015;
 	}
 	public static final class drawable {
-		public static final int  action_add_image_icon=0x7f020000;
-		public static final int  action_background_shap=0x7f020001;
-		public static final int  action_category_bg=0x7f020002;
-		public static final int  action_command_bg=0x7f020003;
-		public static final int  action_description_icon=0x7f020004;
-		public static final int  action_detail_icon=0x7f020005;
-		public static final int  action_detail_sign_bg=0x7f020006;
-		public static final int  action_detail_state_txt_bg=0x7f020007;
-		public static final int  action_detail_top_bg=0x7f020008;
-		public static final int  action_ended=0x7f020009;
-		public static final int  action_filter_background_shape=0x7f02000a;
-		public static final int  action_gray=0x7f02000b;
+		public static final int action_add_image_icon=0x7f020000;
+		public static final int action_background_shap=0x7f020001;
+		public static final int action_category_bg=0x7f020002;
+		public static final int action_command_bg=0x7f020003;
+		public static final int action_description_icon=0x7f020004;
+		public static final int action_detail_icon=0x7f020005;
+		public static final int action_detail_sign_bg=0x7f020006;
+		public static final int action_detail_state_txt_bg=0x7f020007;
+		public static final int action_detail_top_bg=0x7f020008;
+		public static final int action_ended=0x7f020009;
+		public static final int action_filter_background_shape=0x7f02000a;
+		public static final int action_gray=0x7f02000b;
         public static final int action_icon_red=0x7f02000c;
         public static final int action_list_bottom_bg=0x7f02000d;
         public static final int action_list_divideline=0x7f02000e;
@@ -475,6 +474,12 @@ public final class R {
 		public static final int tennis_new=0x7f02005c;
 		public static final int upload_failure=0x7f02005d;
 		public static final int user_icon=0x7f02005e;
+		public static final int phone_icon=0x7f02005f;
+		public static final int publish_at=0x7f020060;
+		public static final int publish_emotion=0x7f020061;
+		public static final int clock_minute_rotatable=0x7f020062;
+		public static final int comment_icon=0x7f020063;
+		public static final int share_icon=0x7f020064;
 	}
 	public static final class id {
 		public static final int action_settings = 0x7f0a03c6;
@@ -2193,6 +2198,40 @@ public final class R {
 		public static final int tip_action_templateing=0x7f0603ce;
 		public static final int openness_team_hint=0x7f0603cf;
 		public static final int privacy_team_hint=0x7f0603d0;
+		public static final int sign_later_success=0x7f0603d1;
+		public static final int sign_success=0x7f0603d2;
+		public static final int sos_receive_tip=0x7f0603d3;
+		public static final int sos_sent_tip=0x7f0603d4;
+		public static final int sos_title=0x7f0603d5;
+		public static final int action_address_title=0x7f0603d6;
+		public static final int at_friend=0x7f0603d7;
+		public static final int feedback=0x7f0603d8;
+		public static final int feedback_empty=0x7f0603d9;
+		public static final int feedback_thanks=0x7f0603da;
+		public static final int reg_title=0x7f0603db;
+		public static final int reset_pwd_title=0x7f0603dc;
+		public static final int tip_pwd_not_same=0x7f0603dd;
+		public static final int tip_read_agreement=0x7f0603de;
+		public static final int tip_reg_success=0x7f0603df;
+		public static final int tip_reset_pwd_success=0x7f0603e0;
+		public static final int action_dead_time=0x7f0603e1;
+		public static final int action_edit_title=0x7f0603e2;
+		public static final int action_end_time=0x7f0603e3;
+		public static final int action_publish_title=0x7f0603e4;
+		public static final int action_start_time=0x7f0603e5;
+		public static final int action_tip_dead_after_start=0x7f0603e6;
+		public static final int action_tip_dead_time=0x7f0603e7;
+		public static final int action_tip_end_time=0x7f0603e8;
+		public static final int action_tip_location=0x7f0603e9;
+		public static final int action_tip_name=0x7f0603ea;
+		public static final int action_tip_time=0x7f0603eb;
+		public static final int tip_nickname_blank=0x7f0603ec;
+		public static final int action_all_city=0x7f0603ed;
+		public static final int action_all_item=0x7f0603ee;
+		public static final int action_discover=0x7f0603ef;
+		public static final int action_list_empty=0x7f0603f0;
+		public static final int action_my_actions=0x7f0603f1;
+		public static final int action_my_empty=0x7f0603f2;
 	}
 	public static final class style {
 		public static final int AnimBottom = 2131296301;

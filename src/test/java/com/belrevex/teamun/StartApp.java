@@ -4,19 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.belrevex.teamun.module.base.AppManager;
+import com.belrevex.teamun.module.base.BaseActivity;
+import com.belrevex.teamun.module.message.utils.HXPreferenceUtils;
+import com.easemob.chat.EMChatManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +34,26 @@ import static org.robolectric.Shadows.shadowOf;
 public final class StartApp {
 
 	private StartApp() {
+	}
+
+	/**
+	 * Clears what the app keeps in statics, as a new process has none: tests in one JVM share them.
+	 * It also sets up native graphics on the main thread, before the app's worker threads decode
+	 * images, which Robolectric's native graphics do not take from two threads at once.
+	 */
+	public static void freshProcess() throws Exception {
+		Field user = BaseActivity.class.getDeclaredField("userInfo");
+		user.setAccessible(true);
+		user.set(null, null);
+		BaseActivity.isActionStarting = false;
+		BaseActivity.nowCityId = 1;
+		AppManager.getAppManager().finishAllActivity();
+		EMChatManager.getInstance().logout(null);
+		HXPreferenceUtils.getInstance().addInviteMessages(null);
+		HXPreferenceUtils.getInstance().addFriendsContact("");
+		MainApplication.Instance().clearMessageNums();
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
+				new ByteArrayOutputStream());
 	}
 
 	/** Launches the manifest's launcher activity and returns the screen shown once it settles. */
@@ -56,10 +83,14 @@ public final class StartApp {
 		return activity;
 	}
 
-	/** Runs the main looper, and lets the background tasks it waits for end, over a few seconds. */
+	/**
+	 * Lets a few seconds pass in steps, running what is due on the main looper and letting the
+	 * background tasks it waits for end; a step runs one frame, not every frame of its time.
+	 */
 	public static void settle() throws InterruptedException {
 		for (int i = 0; i < 20; i++) {
-			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+			SystemClock.setCurrentTimeMillis(SystemClock.uptimeMillis() + 250);
+			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();

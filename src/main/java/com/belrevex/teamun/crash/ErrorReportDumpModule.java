@@ -72,6 +72,7 @@ public class ErrorReportDumpModule implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(final Thread thread, final Throwable ex) {
         ex.printStackTrace();
+        creatCrashReportFile(ex, DEFAULT_REPORT_PREFIX);
         /**
          * 报错界面
          */

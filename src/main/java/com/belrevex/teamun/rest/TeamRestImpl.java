@@ -532,16 +532,16 @@ public class TeamRestImpl implements TeamRest
         }
         if( !StringUtil.isEmpty( teamId ) )
         {
-        	 map.put("army_id ",teamId); 	
+        	 map.put("army_id",teamId); 	
         }
         if( phoneArray != null && phoneArray.length > 0 )
         {
         	String pras = JsonUtil.toJson(phoneArray);
-        	 map.put("phone_array ",pras); 	
+        	 map.put("phone_array",pras); 	
         }
         if( !StringUtil.isEmpty( current_id ) )
         {
-        	 map.put("current_id ",current_id); 	
+        	 map.put("current_id",current_id); 	
         }
 		String path = "http://api.example/v1.0.3/tribe-members";		
 		String json = Http.post (path, map);

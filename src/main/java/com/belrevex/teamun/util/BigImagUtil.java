@@ -30,8 +30,7 @@ public class BigImagUtil {
 		bundle.putInt("locationY", location[1]);
 		// 这个获取的宽度是imageview裁剪后的宽度
 		bundle.putInt("width", view.getWidth());
-		// Puts the same key again; the bundle carries only "width", no height entry.
-		bundle.putInt("width", view.getWidth());
+		bundle.putInt("height", view.getHeight());
 		if (mContext instanceof BaseActivity) {
 			((BaseActivity) mContext).jumpToActivity(SpaceImageDetailActivity.class, bundle);
 		} else {
@@ -60,8 +59,7 @@ public class BigImagUtil {
 		bundle.putInt("locationY", location[1]);
 		// 这个获取的宽度是imageview裁剪后的宽度
 		bundle.putInt("width", view.getWidth());
-		// Same key written twice; the bundle carries no height.
-		bundle.putInt("width", view.getWidth());
+		bundle.putInt("height", view.getHeight());
 		if (mContext instanceof BaseActivity) {
 			((BaseActivity) mContext).jumpToActivity(ShowBigPicActivity.class, bundle);
 		} else {

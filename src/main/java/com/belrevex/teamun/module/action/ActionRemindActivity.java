@@ -318,7 +318,8 @@ public class ActionRemindActivity extends BaseActivity implements StretchableLis
                             long id) {
 
         if (isAdmin) {
-            showNoticeDialog(position);
+            // position 0 is the list's pull-to-refresh header
+            showNoticeDialog(position - 1);
         }
 
     }

@@ -32,6 +32,10 @@ public class DiscoverActionActivity extends BaseActivity {
 		userMediator = (UserMediator) MediatorManager.getInstance(this)
 				.get("UserMediator");
 		initView();
+		// 没有带城市列表时先获取，再按定位城市定出当前城市
+		if (cityList == null) {
+			getCityList();
+		}
 		return rootView;
 	}
 

@@ -25,6 +25,7 @@ import com.belrevex.teamun.module.action.SosActivity;
 import com.belrevex.teamun.module.action.TeamActionDetailActivity;
 import com.belrevex.teamun.module.home.HomeActivity;
 import com.belrevex.teamun.module.login.LoginActivity;
+import com.belrevex.teamun.module.login.ProtocalActivity;
 import com.belrevex.teamun.module.login.RegActivity;
 import com.belrevex.teamun.module.login.ResetPwdActivity;
 import com.belrevex.teamun.module.login.WelcomeActivity;
@@ -162,8 +163,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     public abstract View initBody(Bundle savedInstanceState);
 
     /**
-     * True when the screen is not the home, login, reset or register screen, no home screen is
-     * active, and the application token is null.
+     * True when the screen is not the home, login, reset, register or agreement screen, no home
+     * screen is active, and the application token is null.
      */
     private boolean isBySystemCollected() {
         if (!getClass().getName().equals(HomeActivity.class.getName())
@@ -171,6 +172,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 && !getClass().getName().equals(LoginActivity.class.getName())
                 && !getClass().getName().equals(ResetPwdActivity.class.getName())
                 && !getClass().getName().equals(RegActivity.class.getName())
+                && !getClass().getName().equals(ProtocalActivity.class.getName())
                 && MainApplication.Instance().token == null) {
             return true;
         }
@@ -517,6 +519,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
                 && !getClass().getName().equals(LoginActivity.class.getName())
                 && !getClass().getName().equals(ResetPwdActivity.class.getName())
                 && !getClass().getName().equals(RegActivity.class.getName())
+                && !getClass().getName().equals(ProtocalActivity.class.getName())
                 && !getClass().getName().equals(EditUserInfoActivity.class.getName())
                 && !getClass().getName().equals(SettingActivity.class.getName())) {
             jumpToActivity(WelcomeActivity.class);

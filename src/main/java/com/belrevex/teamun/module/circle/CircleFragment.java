@@ -85,9 +85,19 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 		teamMediator = (TeamMediator) MediatorManager.getInstance(context).get("TeamMediator");
 		actionMediator = (ActionMediator) MediatorManager.getInstance(getActivity()).get("ActionMediator");
 		initView();
-		initCircleData();
 		setEmojiconFragment(false);
 		return rootView;
+	}
+
+	/**
+	 * 切换到圈子标签时加载朋友圈数据（此时登录用户已恢复）
+	 */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && rootView != null && circles == null) {
+			initCircleData();
+		}
 	}
 
 	/**

@@ -377,8 +377,10 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				content = new StringBuilder(start).append("@").append(name).append(" ").append(end).toString();
 			}
 			
-			// The rebuilt content is not written back to inputEt here; indexStart is reset to 0
-			// after every mention result.
+			// The rebuilt content goes back into inputEt with its mentions coloured; indexStart is
+			// reset to 0 after every mention result.
+			inputEt.setText(setClickableText(new SpannableString(content), content));
+			inputEt.setSelection(content.length());
 			indexStart = 0;
 		}else {
 			// Photo picker results replace the whole list, then refreshPhoto(null) re-adds the

@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.belrevex.teamun.MainApplication;
 import com.belrevex.teamun.R;
 import com.belrevex.teamun.core.MCException;
@@ -20,15 +23,16 @@ import com.belrevex.teamun.model.user.Message;
 import com.belrevex.teamun.module.base.AppManager;
 import com.belrevex.teamun.module.base.BaseActivity;
 import com.belrevex.teamun.module.more.MoreFragment;
+import com.belrevex.teamun.module.team.TeamFragment;
 import com.belrevex.teamun.util.SharePerferecesUtil;
 import com.belrevex.teamun.util.StringUtil;
 
 /**
- * 首页：活动、队伍、消息、更多四个标签页，底部标签显示新消息提示
+ * 首页：活动、队伍、消息、圈子、更多五个标签页，底部标签显示新消息提示
  */
 public class HomeActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
 
-	private static final int[] TAB_IDS = { R.id.action, R.id.team, R.id.message, R.id.more };
+	private static final int[] TAB_IDS = { R.id.action, R.id.team, R.id.message, R.id.circle, R.id.more };
 
 	public ImageView teamIv;
 	public TextView teamTv;
@@ -42,6 +46,7 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	/** 更多页的提示：我的消息数、活动消息数、活动是否有新动态 */
 	private int[] moreMsg = new int[3];
 	private boolean isExit = false;
+	private LocationClient locationClient;
 
 	@Override
 	public View initBody(Bundle savedInstanceState) {
@@ -65,7 +70,28 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 			tab.setOnClickListener(this);
 		}
 		onPageSelected(0);
+		startLocation();
 		return rootView;
+	}
+
+	/**
+	 * 启动定位，每次定位结果交给BaseActivity保存
+	 */
+	private void startLocation() {
+		locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				setBdLocation(location);
+			}
+		});
+		locationClient.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -88,7 +114,16 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	@Override
 	public void onPageSelected(int position) {
 		for (int i = 0; i < TAB_IDS.length; i++) {
-			rootView.findViewById(TAB_IDS[i]).setSelected(i == position);
+			// the tabs' ids recur in the pages (fragment_team has R.id.team), so look in the tab bar
+			tabView.findViewById(TAB_IDS[i]).setSelected(i == position);
+		}
+		// 队伍页：用户信息可能在页面创建后才恢复，切换过来时重新加载我的队伍
+		if (position == pagerAdapter.TEAM_STATE) {
+			TeamFragment team = (TeamFragment) getSupportFragmentManager().findFragmentByTag(
+					"android:switcher:" + R.id.vPager + ":" + pagerAdapter.TEAM_STATE);
+			if (team != null && team.getView() != null) {
+				team.flash();
+			}
 		}
 	}
 

@@ -13,32 +13,31 @@ import com.belrevex.teamun.module.more.MoreFragment;
 import com.belrevex.teamun.module.team.TeamFragment;
 
 /**
- * Pager for the four home tabs; each tab's fragment is created once in the constructor and handed
+ * Pager for the five home tabs; each tab's fragment is created once in the constructor and handed
  * back on every request.
  */
 public class HomePagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Titles are read from the application resources when the adapter is built, so getCount is
-     * always 4 and positions run 0 to 3.
+     * always 5 and positions run 0 to 4.
      */
     private final String[] TITLES = {
             MainApplication.Instance().getResources().getString(R.string.action),
             MainApplication.Instance().getResources().getString(R.string.team),
             MainApplication.Instance().getResources().getString(R.string.message),
+            MainApplication.Instance().getResources().getString(R.string.circles),
             MainApplication.Instance().getResources().getString(R.string.more)
     };
 
     public final int ACTION_STATE = 0;
     public final int TEAM_STATE = 1;
     public final int MESSAGE = 2;
-    public final int MORE_STATE = 3;
+    public final int CIRCLE_STATE = 3;
+    public final int MORE_STATE = 4;
     private ActionFragment actionFragment;
     private TeamFragment teamFragment;
     private MoreFragment moreFragment;
-    /**
-     * Created in the constructor but never returned by getItem.
-     */
     private CircleFragment circleFragment;
     private MessageFragment messageFragment;
 
@@ -64,7 +63,7 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Positions 0 to 3 map to the fixed fragments by the state constants; any other position gets
+     * Positions 0 to 4 map to the fixed fragments by the state constants; any other position gets
      * a new blank Fragment.
      */
     @Override
@@ -83,6 +82,9 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
                 break;
             case MESSAGE:
                 fragment = messageFragment;
+                break;
+            case CIRCLE_STATE:
+                fragment = circleFragment;
                 break;
             default:
                 fragment = new Fragment();

@@ -120,6 +120,7 @@ public class TeamFragment extends Fragment implements AdapterView.OnItemClickLis
 		emptyView.setOnClickListener(this);
 		teamItemListView = (StretchableListView) rootView.findViewById(R.id.team_item_list);
 		teamItemListView.setOnItemClickListener(this);
+		teamItemListView.setOnItemLongClickListener(this);
 		teamItemListView.setEmptyView(emptyView);
 		teamItemListView.setPullLoadEnable(true);
 		teamItemListView.setPullRefreshEnable(true);
@@ -494,6 +495,7 @@ public class TeamFragment extends Fragment implements AdapterView.OnItemClickLis
 							list=new ArrayList<TeamListItem>();	
 						}
 						list.addAll(result);
+						syncHint(result);
 						// A new adapter is built on every full load; later pages are appended
 						// through this field in flushMyTeam.
 						myteamadapter = new MyTeamAdapter(list,getActivity());
@@ -809,8 +811,9 @@ public class TeamFragment extends Fragment implements AdapterView.OnItemClickLis
 						TeamListItem teamlistitem = list.get((int)longClickPosition);
 						teamlistitem.isStick = "no";
 						list.remove((int)longClickPosition);
-						for(int i=0;i<list.size();i++){
-							TeamListItem tempitem = list.get(i);
+						for(int i=0;i<=list.size();i++){
+							// Past the last item (every other team pinned) it goes to the end.
+							TeamListItem tempitem = i<list.size() ? list.get(i) : teamlistitem;
 							if(StringUtil.isEmpty(tempitem.isStick) || tempitem.isStick.equalsIgnoreCase("no")){
 								list.add(i,teamlistitem);
 								myteamadapter.notifyDataSetChanged();

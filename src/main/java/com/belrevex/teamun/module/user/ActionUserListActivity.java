@@ -86,9 +86,9 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 					// next refresh will still append.
 					if(isLoadMore){
 						isLoadMore=false;
-						userList.addAll((ArrayList<User>)result);
+						userList.addAll(((AttendUserInfo)result).getUsers());
 					}else{
-						userList=(ArrayList<User>)result;
+						userList=((AttendUserInfo)result).getUsers();
 					}
 					userAdapter.setUserList(userList);
 				}

@@ -26,6 +26,7 @@ public class ExtendedListView extends StretchableListView {
 	private final View scrollBarPanel;
 	private OnPositionChangedListener positionListener;
 	private int lastPosition = -1;
+	private int lastTop = Integer.MIN_VALUE;
 	private boolean panelShown;
 	private int widthSpec, heightSpec;
 
@@ -95,7 +96,12 @@ public class ExtendedListView extends StretchableListView {
 		int top = thumbMiddle - scrollBarPanel.getMeasuredHeight() / 2;
 		int left = getMeasuredWidth() - scrollBarPanel.getMeasuredWidth() - getVerticalScrollbarWidth();
 		scrollBarPanel.layout(left, top, left + scrollBarPanel.getMeasuredWidth(), top + scrollBarPanel.getMeasuredHeight());
-		positionListener.onScollPositionChanged(scrollBarPanel, top);
+		// A layout also reports a scroll; telling the listener only of a new place keeps a listener
+		// that lays itself out from ending in a loop of layouts.
+		if (top != lastTop) {
+			lastTop = top;
+			positionListener.onScollPositionChanged(scrollBarPanel, top);
+		}
 	}
 
 	@Override

@@ -70,9 +70,13 @@ public class StretchableListView extends ListView implements AbsListView.OnScrol
 		headerContentHeight = dp(60);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
+		// The list measures a row of height 0 as unbounded, so the row wraps the header and the
+		// header's own LinearLayout height is what the pull changes.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		header = new LinearLayout(context);
 		header.setGravity(Gravity.BOTTOM);
-		header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		headerRow.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		headerContent = new LinearLayout(context);
 		headerContent.setGravity(Gravity.CENTER);
 		headerArrow = newText(context, "↓");
@@ -83,7 +87,7 @@ public class StretchableListView extends ListView implements AbsListView.OnScrol
 		headerContent.addView(headerHint);
 		header.addView(headerContent, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerContentHeight));
 		setHeaderState(STATE_NORMAL);
-		addHeaderView(header, null, false);
+		addHeaderView(headerRow, null, false);
 
 		footer = new LinearLayout(context);
 		footerContent = new LinearLayout(context);
@@ -250,7 +254,7 @@ public class StretchableListView extends ListView implements AbsListView.OnScrol
 	}
 
 	private void setHeaderHeight(int height) {
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) header.getLayoutParams();
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) header.getLayoutParams();
 		lp.height = Math.max(0, height);
 		header.setLayoutParams(lp);
 	}

@@ -824,7 +824,7 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 
 		@Override
 		public int getViewTypeCount() {
-			return 0;
+			return 1;
 		}
 
 		@Override
@@ -847,7 +847,7 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 
 		@Override
 		public int getItemViewType(int position) {
-			return 1;
+			return 0;
 		}
 
 		@Override
@@ -936,7 +936,7 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 
 		@Override
 		public int getViewTypeCount() {
-			return 0;
+			return 1;
 		}
 
 		@Override
@@ -958,7 +958,7 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 
 		@Override
 		public int getItemViewType(int position) {
-			return 1;
+			return 0;
 		}
 
 		@Override

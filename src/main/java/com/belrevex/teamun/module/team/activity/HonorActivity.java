@@ -240,7 +240,7 @@ public class HonorActivity extends BaseActivity
 		if(callbackType == 2003){ // 编辑
 			Intent intent = new Intent(this,HonorEditActivity.class);
 			intent.putExtra("teamid", teamId);
-			intent.putExtra("honor", honor);
+			intent.putExtra("honorInfo", honor);
 			startActivityForResult(intent, HONOR_EDIT);
 		}else if(callbackType == 2004){ // 删除
 			final int honorId = honor.getId();
@@ -317,7 +317,7 @@ public class HonorActivity extends BaseActivity
 		Intent intent = new Intent(this,HonorDetailActivity.class);
 		intent.putExtra("teamid", teamId);
 		// The detail screen receives the honor item itself, together with the team id.
-		intent.putExtra("honorInfo", (HonorInfo)honorAdapter.getItem(position));
+		intent.putExtra("honorInfo", (HonorInfo)honorAdapter.getItem(position - honorLv.getHeaderViewsCount()));
 		startActivityForResult(intent, REQUEST_DETAIL);
 		
 	}

@@ -162,7 +162,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Reads from the adapter, so a click before the first load completes has no adapter to
 		// read.
-		Message msg = (Message) adapter.getItem(position);
+		Message msg = (Message) adapter.getItem(position - messageList.getHeaderViewsCount());
 		Bundle bundle = new Bundle();
 		bundle.putString("trendsId", msg.trendsId);
 		bundle.putBoolean("showKeyboard", false);

@@ -103,6 +103,7 @@ public class PublishTrendActivity extends BaseActivity implements
 		setTitle(R.string.publish_trends);
 		addRightBtn(-1, R.string.publish);
 		initView();
+		setEmojiconFragment(false);
 		initPhoto();
 		return rootView;
 	}

@@ -219,7 +219,7 @@ public class TeamActionsActivity extends BaseActivity implements AdapterView.OnI
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Bundle bundle = new Bundle();
-		bundle.putString("actionId", ((Action) actionAdapter.getItem(position)).getActionId());
+		bundle.putString("actionId", ((Action) actionAdapter.getItem(position - actionLv.getHeaderViewsCount())).getActionId());
 		jumpToActivity(TeamActionDetailActivity.class, bundle);
 	}
 

@@ -516,6 +516,7 @@ public class TrendDetailActivity extends BaseActivity implements AdapterView.OnI
 				int length = teamTrendsItem.getLikeUsers().size();
 				if (length >0) {
 					teamTrendsItem.setLikeCount(String.valueOf(length-1));
+					likeNum = length - 1;
 				}
 				// Removal stops with break right after the first match. Removing while iterating
 				// and then continuing the loop would throw ConcurrentModificationException.
@@ -535,6 +536,7 @@ public class TrendDetailActivity extends BaseActivity implements AdapterView.OnI
 				sendLikeState(isLike);
 				int length = teamTrendsItem.getLikeUsers().size();
 				teamTrendsItem.setLikeCount(String.valueOf(length+1));
+				likeNum = length + 1;
 				// The current user goes at the head of the list so they appear first among the
 				// likers. The count uses the size before the add, so two existing likers give "3".
 				teamTrendsItem.getLikeUsers().add(0,user);
@@ -604,6 +606,7 @@ public class TrendDetailActivity extends BaseActivity implements AdapterView.OnI
 						// comment count is taken from the list size.
 						commentList.add(0, comment);
 						teamTrendsItem.setCommentCount(String.valueOf(commentList.size()));
+						commentNum = commentList.size();
 						createCommentAndLikeView();
 						commentEdit.setText("");
 						replyComment = null;
@@ -734,6 +737,7 @@ public class TrendDetailActivity extends BaseActivity implements AdapterView.OnI
 					// index is the position captured when the row was built. The list is rebuilt
 					// after every change, so the indexes stay in step with commentList.
 					commentList.remove(index);
+					commentNum = commentList.size();
 					createCommentAndLikeView();
 				}
 			}

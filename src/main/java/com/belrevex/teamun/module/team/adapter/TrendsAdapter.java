@@ -27,6 +27,7 @@ import com.belrevex.teamun.model.user.User;
 import com.belrevex.teamun.module.action.TeamActionDetailActivity;
 import com.belrevex.teamun.module.team.Util;
 import com.belrevex.teamun.module.team.activity.TeamDetailsActivity;
+import com.belrevex.teamun.module.team.activity.TrendDetailActivity;
 import com.belrevex.teamun.module.team.view.TrendsActionsLinearLayout;
 import com.belrevex.teamun.module.team.view.TrendsGridView;
 import com.belrevex.teamun.module.team.view.TrendsLinearLayout;
@@ -471,9 +472,8 @@ public class TrendsAdapter extends BaseAdapter {
 					b.putInt("likeNum", likeNum);
 					b.putInt("commentNum", commentNum);
 					b.putString("status", mStatus);
-					// Builds the bundle and marks the activity for recovery but starts no screen
-					// from this branch.
 					mContext.isRecover=true;
+					mContext.jumToActivityForResult(TrendDetailActivity.class, b, mContext.reqTrendsDetail);
 
 				}
 				break;

@@ -33,12 +33,16 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	/** Text shown for the item at index. */
 	protected abstract CharSequence getItemText(int index);
 
-	/** Applies the colour, size and single-line centred style; subclasses may add to it. */
+	/**
+	 * Applies the colour, size and single-line centred style; subclasses may add to it. One line
+	 * by setLines, not setSingleLine: the rows are drawn outside a window, where a horizontally
+	 * scrolling centred line is never scrolled into view and shows blank.
+	 */
 	protected void configureTextView(TextView view) {
 		view.setTextColor(textColor);
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine(true);
+		view.setLines(1);
 		view.setPadding(0, 8, 0, 8);
 	}
 

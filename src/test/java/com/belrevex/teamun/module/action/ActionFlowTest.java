@@ -1,0 +1,439 @@
+package com.belrevex.teamun.module.action;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.belrevex.teamun.Backend;
+import com.belrevex.teamun.MainApplication;
+import com.belrevex.teamun.R;
+import com.belrevex.teamun.StartApp;
+import com.belrevex.teamun.mediator.ActionMediator;
+import com.belrevex.teamun.mediator.MediatorManager;
+import com.belrevex.teamun.mediator.UserMediator;
+import com.belrevex.teamun.model.action.Action;
+import com.belrevex.teamun.model.action.ActionReport;
+import com.belrevex.teamun.model.action.Remind;
+import com.belrevex.teamun.model.user.User;
+import com.belrevex.teamun.module.base.BaseActivity;
+import com.belrevex.teamun.module.base.DemoMessageReceiver;
+import com.belrevex.teamun.module.home.HomeActivity;
+import com.belrevex.teamun.module.team.activity.PhotoActivity;
+import com.belrevex.teamun.module.user.ActionUserListActivity;
+import com.belrevex.teamun.module.user.AttendUserActivity;
+import com.belrevex.teamun.util.BigImagUtil;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The action jobs of issue 4 behind the detail screen, each walked through its screens against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ActionFlowTest {
+
+	private ActionMediator actions;
+	private UserMediator users;
+
+	@Before
+	public void setUp() throws Exception {
+		StartApp.freshProcess();
+		Backend.start();
+		System.setProperty("teamun.location", "39.99,116.38,北京");
+		actions = (ActionMediator) MediatorManager.getInstance(MainApplication.Instance()).get("ActionMediator");
+		users = (UserMediator) MediatorManager.getInstance(MainApplication.Instance()).get("UserMediator");
+	}
+
+	/**
+	 * Starts the app with the saved session of the user, made the logged-in user of this process as a
+	 * login does (a static of BaseActivity, which would otherwise keep the previous test's user).
+	 */
+	static Activity launchAs(User user) throws Exception {
+		Field userInfo = BaseActivity.class.getDeclaredField("userInfo");
+		userInfo.setAccessible(true);
+		userInfo.set(null, user);
+		MainApplication.Instance().token = user.getToken();
+		return StartApp.launch();
+	}
+
+	/** An action the owner publishes through the app's mediator, joined by the members. */
+	static Action publish(User owner, User... members) throws Exception {
+		ActionMediator actions = (ActionMediator) MediatorManager.getInstance(MainApplication.Instance()).get("ActionMediator");
+		Action action = new Action();
+		action.setActionName("周末骑行");
+		action.setActionLocation("奥林匹克公园南门");
+		action.setLat(40.01);
+		action.setLng(116.39);
+		Action made = actions.publicAction(action, owner.getUserId(), false);
+		for (User member : members) {
+			actions.attendAction(made.getActionId(), member.getUserId());
+		}
+		return made;
+	}
+
+	static Activity start(Class<? extends Activity> screen, Object... extras) throws Exception {
+		Intent intent = new Intent(MainApplication.Instance(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			Object v = extras[i + 1];
+			if (v instanceof Boolean) {
+				intent.putExtra((String) extras[i], (Boolean) v);
+			} else if (v instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) v);
+			} else if (v instanceof Double) {
+				intent.putExtra((String) extras[i], (Double) v);
+			} else {
+				intent.putExtra((String) extras[i], (String) v);
+			}
+		}
+		Activity shown = StartApp.start(intent);
+		StartApp.settle();
+		return shown;
+	}
+
+	/** Taps the confirm button of the latest MCDialog. */
+	private void confirm() throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.right).performClick();
+		StartApp.settle();
+	}
+
+	static int statusOf(String actionId, String userId) throws Exception {
+		UserMediator users = (UserMediator) MediatorManager.getInstance(MainApplication.Instance()).get("UserMediator");
+		for (User u : users.getAttendUser(actionId, 0, -1).getUsers()) {
+			if (u.getUserId().equals(userId)) {
+				return u.getStatus();
+			}
+		}
+		return -1;
+	}
+
+	@Test
+	public void memberSignsIn() throws Exception {
+		User member = Backend.savedSession("小李");
+		User owner = Backend.register(Backend.newPhone(), "secret1", "老王");
+		Action action = publish(owner, member);
+		launchAs(member);
+
+		Activity sign = start(SignActionActivity.class, "actionName", action.getActionName(), "actionId",
+				action.getActionId());
+		StartApp.picture(sign, new File("target/act2-sign.png"));
+		assertTrue(StartApp.texts(sign).contains("周末骑行"));
+		sign.findViewById(R.id.signNow).performClick();
+		StartApp.settle();
+
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(sign.isFinishing());
+		assertEquals(1, statusOf(action.getActionId(), member.getUserId()));
+	}
+
+	@Test
+	public void organizerSignsMemberInAndListsAttendees() throws Exception {
+		User owner = Backend.savedSession("老王");
+		User member = Backend.register(Backend.newPhone(), "secret1", "小李");
+		Action action = publish(owner, member);
+		launchAs(owner);
+
+		AttendUserActivity attend = (AttendUserActivity) start(AttendUserActivity.class, "isAdmin", true, "actionId",
+				action.getActionId(), "userCount", 2, "isSign", true, "isAttend", true);
+		ViewPager pager = (ViewPager) attend.findViewById(R.id.result_pager);
+		assertEquals(3, pager.getAdapter().getCount());
+		attend.findViewById(R.id.responseView).performClick();
+		StartApp.settle();
+		assertEquals(2, pager.getCurrentItem());
+		StartApp.picture(attend, new File("target/act2-attend.png"));
+
+		// 未响应页：队长为小李代签
+		ListView noResponse = (ListView) attend.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.result_pager + ":2").getView().findViewById(R.id.action_userList);
+		assertEquals(2, noResponse.getAdapter().getCount() - 2);
+		android.view.View row = noResponse.getChildAt(rowIndex(noResponse, R.id.userName, "小李"));
+		row.findViewById(R.id.action_member_user_sign_state).performClick();
+		StartApp.settle();
+		assertEquals(1, statusOf(action.getActionId(), member.getUserId()));
+		assertEquals(1, noResponse.getAdapter().getCount() - 2);
+
+		Activity list = start(ActionUserListActivity.class, "actionId", action.getActionId(), "userCount", 2, "isAdmin",
+				true);
+		StartApp.picture(list, new File("target/act2-user-list.png"));
+		assertTrue(StartApp.texts(list).containsAll(java.util.Arrays.asList("参与成员(2)", "老王", "小李")));
+	}
+
+	/** The index of the list row whose text view shows the text. */
+	static int rowIndex(ListView list, int textId, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			android.view.View view = list.getChildAt(i).findViewById(textId);
+			if (view != null && text.equals(((android.widget.TextView) view).getText().toString())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	@Test
+	public void liveMapShowsAttendeesAndOrganizerFinishes() throws Exception {
+		User owner = Backend.savedSession("老王");
+		User member = Backend.register(Backend.newPhone(), "secret1", "小李");
+		Action action = publish(owner, member);
+		HashMap<String, Object> there = new HashMap<String, Object>();
+		there.put("latitude", 40.02);
+		there.put("longitude", 116.40);
+		users.updateUseLocation(there, member.getUserId());
+		Activity home = launchAs(owner);
+		assertTrue(home.getClass().getName(), home instanceof HomeActivity);
+		actions.startAction(statusMap(1), action.getActionId());
+
+		Activity map = start(ActionStartingActivity.class, "isAdmin", true, "actionId", action.getActionId(), "lat",
+				action.getLat(), "lng", action.getLng(), "userId", owner.getUserId(), "isComeFromDetail", true);
+		StartApp.settle();
+		StartApp.settle();
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		assertEquals(39.99, baiduMap.getMapStatus().target.latitude, 1e-6);
+		List<String> titles = new ArrayList<String>();
+		for (Overlay overlay : baiduMap.getOverlays()) {
+			Marker marker = (Marker) overlay;
+			titles.add(marker.getTitle());
+			if ("小李".equals(marker.getTitle())) {
+				assertEquals(40.02, marker.getPosition().latitude, 1e-6);
+			} else {
+				assertEquals(39.99, marker.getPosition().latitude, 1e-6);
+			}
+		}
+		assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("老王", "小李")));
+		StartApp.picture(map, new File("target/act2-map.png"));
+
+		map.findViewById(R.id.finishAction).performClick();
+		confirm();
+		assertTrue(map.isFinishing());
+		assertEquals(2, actions.getActionDetail(action.getActionId(), owner.getUserId()).getState());
+	}
+
+	private HashMap<String, Object> statusMap(int status) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("status", status);
+		return map;
+	}
+
+	@Test
+	public void memberSendsSosAndOrganizerOpensIt() throws Exception {
+		User member = Backend.savedSession("小李");
+		User owner = Backend.register(Backend.newPhone(), "secret1", "老王");
+		Action action = publish(owner, member);
+		actions.startAction(statusMap(1), action.getActionId());
+		launchAs(member);
+
+		Activity map = start(ActionStartingActivity.class, "isAdmin", false, "actionId", action.getActionId(), "userId",
+				owner.getUserId(), "isAttend", true, "isComeFromDetail", true);
+		map.findViewById(R.id.sos).performClick();
+		confirm();
+		Activity sent = StartApp.follow(map);
+		assertTrue(sent instanceof SosActivity);
+		assertTrue(StartApp.texts(sent).toString(), StartApp.texts(sent).contains("求救信息已发送给发起人 老王"));
+
+		// 发起人收到求救推送并打开
+		MiPushMessage push = new MiPushMessage("{\"type\":3,\"id\":\"" + action.getActionId()
+				+ "\",\"nickname\":\"小李\",\"username\":\"" + member.getUsername()
+				+ "\",\"latitude\":39.99,\"longitude\":116.38}", null, null, true);
+		new DemoMessageReceiver().onReceiveMessage(MainApplication.Instance(), push);
+		Intent opened = shadowOf(MainApplication.Instance()).getNextStartedActivity();
+		Activity received = StartApp.start(opened);
+		StartApp.picture(received, new File("target/act2-sos.png"));
+		assertTrue(StartApp.texts(received).contains("小李 发出了求救信号！"));
+		assertTrue(StartApp.texts(received).contains(member.getUsername()));
+		Marker marker = (Marker) ((MapView) received.findViewById(R.id.bmapView)).getMap().getOverlays().get(0);
+		assertEquals(116.38, marker.getPosition().longitude, 1e-6);
+	}
+
+	@Test
+	public void organizerPublishesAndDeletesReminders() throws Exception {
+		User owner = Backend.savedSession("老王");
+		Action action = publish(owner);
+		HashMap<String, Object> first = new HashMap<String, Object>();
+		first.put("user_id", owner.getUserId());
+		first.put("activity_id", action.getActionId());
+		first.put("content", "记得带头盔");
+		actions.addActionRemind(first);
+		launchAs(owner);
+
+		Activity remind = start(ActionRemindActivity.class, "actionId", action.getActionId(), "isAdmin", true);
+		((BaseActivity) remind).getRightBtn().performClick();
+		Intent publishIntent = shadowOf(remind).getNextStartedActivityForResult().intent;
+		Activity publish = StartApp.start(publishIntent);
+		((EditText) publish.findViewById(R.id.inputTxt)).setText("明早七点集合");
+		StartApp.picture(publish, new File("target/act2-publish-remind.png"));
+		((BaseActivity) publish).getRightTextView().performClick();
+		StartApp.settle();
+		assertTrue(publish.isFinishing());
+		shadowOf(remind).receiveResult(publishIntent, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
+		StartApp.settle();
+		StartApp.picture(remind, new File("target/act2-remind.png"));
+		assertTrue(StartApp.texts(remind).containsAll(java.util.Arrays.asList("明早七点集合", "记得带头盔")));
+
+		// 点第二条（较早的“记得带头盔”）并删除
+		ListView list = (ListView) remind.findViewById(R.id.remindList);
+		list.performItemClick(list.getChildAt(2), 2, 0);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+		StartApp.settle();
+		ArrayList<Remind> left = actions.getActionRemindList(action.getActionId(), 0);
+		assertEquals(1, left.size());
+		assertEquals("明早七点集合", left.get(0).getContent());
+		assertTrue(!StartApp.texts(remind).contains("记得带头盔"));
+	}
+
+	/** The device's gallery: one folder holding the given picture. */
+	public static class Gallery extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			if (uri.getPath().contains("images")) {
+				cursor.addRow(new Object[] { "ride.png", path, null, "7", "100", "相机" });
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void reportItemWithPhotoFromGallery() throws Exception {
+		User owner = Backend.savedSession("老王");
+		Action action = publish(owner);
+		File picture = new File(MainApplication.Instance().getFilesDir(), "ride.png");
+		FileOutputStream out = new FileOutputStream(picture);
+		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff4cc27a);
+		photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		Gallery.path = picture.getAbsolutePath();
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Gallery.class).create(info);
+		launchAs(owner);
+
+		Activity report = start(MakeActionReportItemActivity.class, "actionId", action.getActionId());
+		report.findViewById(R.id.imageView1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		Intent pickIntent = shadowOf(report).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoActivity.class.getName(), pickIntent.getComponent().getClassName());
+		ActivityController<PhotoActivity> pickerScreen = Robolectric.buildActivity(PhotoActivity.class, pickIntent).setup();
+		Activity picker = pickerScreen.get();
+		StartApp.settle();
+
+		// 相册目录：选“相机”文件夹
+		picker.findViewById(R.id.root_title).performClick();
+		Intent albumIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+		Activity albums = StartApp.start(albumIntent);
+		StartApp.settle();
+		ListView albumList = (ListView) albums.findViewById(R.id.aibum_list);
+		assertEquals(2, albumList.getAdapter().getCount());
+		StartApp.picture(albums, new File("target/act2-albums.png"));
+		int camera = rowIndex(albumList, R.id.aibum_name, "相机  (1)");
+		albumList.performItemClick(albumList.getChildAt(camera), camera, 0);
+		assertTrue(albums.isFinishing());
+		pickerScreen.pause();
+		shadowOf(picker).receiveResult(albumIntent, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+		pickerScreen.resume();
+		StartApp.settle();
+		assertTrue(StartApp.texts(picker).toString(), StartApp.texts(picker).contains("相机(1)"));
+
+		StartApp.picture(picker, new File("target/act2-picker.png"));
+		GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		((BaseActivity) picker).getRightTextView().performClick();
+		shadowOf(report).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		StartApp.settle();
+		assertEquals(android.view.View.VISIBLE, report.findViewById(R.id.imgDel1).getVisibility());
+
+		((EditText) report.findViewById(R.id.inputTxt)).setText("大家在终点合影");
+		StartApp.picture(report, new File("target/act2-report.png"));
+		((BaseActivity) report).getRightTextView().performClick();
+		StartApp.settle();
+		assertTrue(report.isFinishing());
+		List<ActionReport> saved = actions.getActionReportsByInitiator(action.getActionId());
+		assertEquals(1, saved.size());
+		assertEquals("大家在终点合影", saved.get(0).getMsg());
+		assertEquals(1, saved.get(0).getImgs().size());
+		assertTrue(saved.get(0).getImgs().get(0).startsWith("http"));
+	}
+
+	@Test
+	public void addressMapAndFullScreenPoster() throws Exception {
+		Activity home = launchAs(Backend.savedSession("老王"));
+
+		Activity address = start(ShowActionAddressActivity.class, "lat", 40.01, "lng", 116.39, "address",
+				"奥林匹克公园南门");
+		StartApp.picture(address, new File("target/act2-address.png"));
+		assertTrue(StartApp.texts(address).contains("奥林匹克公园南门"));
+		BaiduMap baiduMap = ((MapView) address.findViewById(R.id.bmapView)).getMap();
+		assertEquals(116.39, baiduMap.getMapStatus().target.longitude, 1e-6);
+		assertEquals("奥林匹克公园南门", ((Marker) baiduMap.getOverlays().get(0)).getTitle());
+
+		ImageView poster = new ImageView(home);
+		poster.layout(0, 0, 120, 80);
+		BigImagUtil.ShowBigImgForNet(poster, "http://img.example/poster.png", home);
+		Intent opened = shadowOf(home).getNextStartedActivity();
+		assertEquals(80, opened.getIntExtra("height", 0));
+		Activity big = StartApp.start(opened);
+		big.findViewById(R.id.image).performClick();
+		assertTrue(big.isFinishing());
+	}
+}
