@@ -20,6 +20,7 @@ public class StartTest {
 
 	@Test
 	public void launcherShowsGuideOnFreshInstall() throws Exception {
+		System.out.println("back-end stand-in: " + Backend.start().url());
 		Activity shown = StartApp.launch();
 		assertTrue(shown instanceof GuideActivity);
 		File png = StartApp.picture(shown, new File("target/start.png"));
