@@ -36,7 +36,7 @@ import com.belrevex.teamun.module.team.adapter.MyTeamAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The team jobs of part one, each from the app's start through its own screens and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "h1000dp")
 public class TeamTest {
 
 	/** My teams: the team tab lists the user's teams, with the first-run prompt; a long press pins one. */
