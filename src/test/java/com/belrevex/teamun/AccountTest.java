@@ -74,7 +74,6 @@ public class AccountTest {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isGuide", false));
 		assertTrue(guide.isFinishing());
-		StartApp.picture(StartApp.start(next), new File("target/acct-login.png"));
 	}
 
 	/**
@@ -96,7 +95,6 @@ public class AccountTest {
 		type(reg, R.id.reg_validcode, StandInServer.lastSmsCode(phone));
 		type(reg, R.id.reg_pwd, "secret1");
 		type(reg, R.id.reg_username, "新人");
-		StartApp.picture(reg, new File("target/acct-reg.png"));
 
 		reg.findViewById(R.id.userAgreement).performClick();
 		Activity protocal = StartApp.follow(reg);
@@ -142,7 +140,6 @@ public class AccountTest {
 		type(reset, R.id.reset_validcode, StandInServer.lastSmsCode(user.getTelephone()));
 		type(reset, R.id.reset_pwd, "secret2");
 		type(reset, R.id.reset_repeat_pwd, "secret2");
-		StartApp.picture(reset, new File("target/acct-reset.png"));
 		reset.getRightTextView().performClick();
 		StartApp.settle();
 		assertTrue(reset.isFinishing());
@@ -170,7 +167,6 @@ public class AccountTest {
 		HomeActivity home = (HomeActivity) StartApp.launch();
 		home.findViewById(R.id.setView).performClick();
 		SettingActivity setting = (SettingActivity) StartApp.follow(home);
-		StartApp.picture(setting, new File("target/acct-setting.png"));
 		setting.findViewById(R.id.quitLogin).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(confirm.isShowing());
@@ -216,7 +212,6 @@ public class AccountTest {
 		edit.findViewById(R.id.submit).performClick();
 		edit.findViewById(R.id.user_height).performClick();
 		((WheelView) edit.findViewById(R.id.ZHeight)).setCurrentItem(180 - 100);
-		StartApp.picture(edit, new File("target/acct-edit-height.png"));
 		edit.findViewById(R.id.submit_height).performClick();
 		edit.findViewById(R.id.user_weight).performClick();
 		((WheelView) edit.findViewById(R.id.ZWeight)).setCurrentItem(70 - 30);
@@ -228,7 +223,6 @@ public class AccountTest {
 		Intent pick = shadowOf(edit).getNextStartedActivity();
 		SelectedCityActivity cities = (SelectedCityActivity) StartApp.start(pick);
 		StartApp.settle();
-		StartApp.picture(cities, new File("target/acct-city.png"));
 		ListView list = (ListView) cities.findViewById(R.id.lvCity);
 		int shanghai = position(cities, list, "上海");
 		list.performItemClick(null, shanghai, 0);
@@ -244,11 +238,9 @@ public class AccountTest {
 		Activity crop = StartApp.start(cropIntent);
 		assertTrue(crop instanceof CropImageActivity);
 		crop.findViewById(R.id.gl_modify_avatar_rotate_left).performClick();
-		StartApp.picture(crop, new File("target/acct-crop.png"));
 		crop.findViewById(R.id.gl_modify_avatar_save).performClick();
 		shadowOf(edit).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
 		StartApp.settle();
-		StartApp.picture(edit, new File("target/acct-edit.png"));
 		edit.findViewById(R.id.action_finish).performClick();
 		StartApp.settle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static com.belrevex.teamun.MessageTest.as;
@@ -93,7 +92,6 @@ public class MessageMoreTest {
 		StartApp.settle();
 		assertEquals("Mia", text(home, R.id.more_name));
 		assertEquals("1", text(home, R.id.moreMsgNum));
-		StartApp.picture(home, new File("target/msg-more.png"));
 
 		home.findViewById(R.id.msgView).performClick();
 		Activity msgs = StartApp.follow(home);
@@ -104,7 +102,6 @@ public class MessageMoreTest {
 		invitation.findViewById(R.id.agree_action).performClick();
 		StartApp.settle();
 		assertEquals("您已同意", text(row(list, 1), R.id.action_result));
-		StartApp.picture(msgs, new File("target/msg-mymsgs.png"));
 
 		Activity page = MessageTest.homePage(home, me.getUserId());
 		assertTrue(StartApp.texts(page).contains("晨跑队"));
@@ -149,7 +146,6 @@ public class MessageMoreTest {
 		feedback.finish();
 		Activity again = StartApp.start(new Intent(settings, CustomActivity.class));
 		assertTrue(StartApp.texts(again).contains("希望能按城市筛选活动"));
-		StartApp.picture(again, new File("target/msg-feedback.png"));
 	}
 
 	/**
@@ -207,7 +203,6 @@ public class MessageMoreTest {
 		assertTrue(names.isFinishing());
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(names).getResultIntent());
 		assertEquals("晨跑打卡@Bob ", text(publish, R.id.inputTxt));
-		StartApp.picture(publish, new File("target/msg-publish.png"));
 		((BaseActivity) publish).onClickRightBtn();
 		for (int i = 0; i < 20 && !publish.isFinishing(); i++) {
 			StartApp.settle();
@@ -223,7 +218,6 @@ public class MessageMoreTest {
 		View post = row(circle, 1);
 		assertEquals("Mia", text(post, R.id.circleName));
 		assertEquals("晨跑打卡@Bob", text(post, R.id.circleContent).trim());
-		StartApp.picture(home, new File("target/msg-circle.png"));
 		((ImageView) post.findViewById(R.id.commentIv)).performClick();
 		assertEquals(View.GONE, home.findViewById(R.id.bottomView).getVisibility());
 	}

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -76,7 +75,6 @@ public class MessageTest {
 		home.findViewById(R.id.radio_friends).performClick();
 		ListView friends = filled((ListView) home.findViewById(R.id.contact_list), 1);
 		assertEquals("Cat", text(row(friends, 0), R.id.name));
-		StartApp.picture(home, new File("target/msg-friends.png"));
 
 		conversations.performItemClick(row, 0, 0);
 		Activity chat = StartApp.follow(home);
@@ -105,7 +103,6 @@ public class MessageTest {
 		StartApp.settle();
 		assertEquals("待验证", add.getText().toString());
 		assertFalse(add.isEnabled());
-		StartApp.picture(page, new File("target/msg-homepage.png"));
 		Button again = (Button) homePage(home, cat.getUserId()).findViewById(R.id.personal_add_friend);
 		assertEquals("待验证", again.getText().toString());
 
@@ -158,7 +155,6 @@ public class MessageTest {
 		StartApp.settle();
 		assertEquals("", text(chat, R.id.et_sendmessage));
 		assertTrue(StartApp.texts(chat).contains("明天见"));
-		StartApp.picture(chat, new File("target/msg-chat.png"));
 		chat.finish();
 		// 聊天界面关闭后首页回到前台
 		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();

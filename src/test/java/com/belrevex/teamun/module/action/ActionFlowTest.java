@@ -150,7 +150,6 @@ public class ActionFlowTest {
 
 		Activity sign = start(SignActionActivity.class, "actionName", action.getActionName(), "actionId",
 				action.getActionId());
-		StartApp.picture(sign, new File("target/act2-sign.png"));
 		assertTrue(StartApp.texts(sign).contains("周末骑行"));
 		sign.findViewById(R.id.signNow).performClick();
 		StartApp.settle();
@@ -174,7 +173,6 @@ public class ActionFlowTest {
 		attend.findViewById(R.id.responseView).performClick();
 		StartApp.settle();
 		assertEquals(2, pager.getCurrentItem());
-		StartApp.picture(attend, new File("target/act2-attend.png"));
 
 		// 未响应页：队长为小李代签
 		ListView noResponse = (ListView) attend.getSupportFragmentManager()
@@ -188,7 +186,6 @@ public class ActionFlowTest {
 
 		Activity list = start(ActionUserListActivity.class, "actionId", action.getActionId(), "userCount", 2, "isAdmin",
 				true);
-		StartApp.picture(list, new File("target/act2-user-list.png"));
 		assertTrue(StartApp.texts(list).containsAll(java.util.Arrays.asList("参与成员(2)", "老王", "小李")));
 	}
 
@@ -233,7 +230,6 @@ public class ActionFlowTest {
 			}
 		}
 		assertTrue(titles.toString(), titles.containsAll(java.util.Arrays.asList("老王", "小李")));
-		StartApp.picture(map, new File("target/act2-map.png"));
 
 		map.findViewById(R.id.finishAction).performClick();
 		confirm();
@@ -270,7 +266,6 @@ public class ActionFlowTest {
 		new DemoMessageReceiver().onReceiveMessage(MainApplication.Instance(), push);
 		Intent opened = shadowOf(MainApplication.Instance()).getNextStartedActivity();
 		Activity received = StartApp.start(opened);
-		StartApp.picture(received, new File("target/act2-sos.png"));
 		assertTrue(StartApp.texts(received).contains("小李 发出了求救信号！"));
 		assertTrue(StartApp.texts(received).contains(member.getUsername()));
 		Marker marker = (Marker) ((MapView) received.findViewById(R.id.bmapView)).getMap().getOverlays().get(0);
@@ -293,13 +288,11 @@ public class ActionFlowTest {
 		Intent publishIntent = shadowOf(remind).getNextStartedActivityForResult().intent;
 		Activity publish = StartApp.start(publishIntent);
 		((EditText) publish.findViewById(R.id.inputTxt)).setText("明早七点集合");
-		StartApp.picture(publish, new File("target/act2-publish-remind.png"));
 		((BaseActivity) publish).getRightTextView().performClick();
 		StartApp.settle();
 		assertTrue(publish.isFinishing());
 		shadowOf(remind).receiveResult(publishIntent, Activity.RESULT_OK, shadowOf(publish).getResultIntent());
 		StartApp.settle();
-		StartApp.picture(remind, new File("target/act2-remind.png"));
 		assertTrue(StartApp.texts(remind).containsAll(java.util.Arrays.asList("明早七点集合", "记得带头盔")));
 
 		// 点第二条（较早的“记得带头盔”）并删除
@@ -385,7 +378,6 @@ public class ActionFlowTest {
 		StartApp.settle();
 		ListView albumList = (ListView) albums.findViewById(R.id.aibum_list);
 		assertEquals(2, albumList.getAdapter().getCount());
-		StartApp.picture(albums, new File("target/act2-albums.png"));
 		int camera = rowIndex(albumList, R.id.aibum_name, "相机  (1)");
 		albumList.performItemClick(albumList.getChildAt(camera), camera, 0);
 		assertTrue(albums.isFinishing());
@@ -395,7 +387,6 @@ public class ActionFlowTest {
 		StartApp.settle();
 		assertTrue(StartApp.texts(picker).toString(), StartApp.texts(picker).contains("相机(1)"));
 
-		StartApp.picture(picker, new File("target/act2-picker.png"));
 		GridView grid = (GridView) picker.findViewById(R.id.photo_gridview);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		((BaseActivity) picker).getRightTextView().performClick();
@@ -404,7 +395,6 @@ public class ActionFlowTest {
 		assertEquals(android.view.View.VISIBLE, report.findViewById(R.id.imgDel1).getVisibility());
 
 		((EditText) report.findViewById(R.id.inputTxt)).setText("大家在终点合影");
-		StartApp.picture(report, new File("target/act2-report.png"));
 		((BaseActivity) report).getRightTextView().performClick();
 		StartApp.settle();
 		assertTrue(report.isFinishing());
@@ -421,7 +411,6 @@ public class ActionFlowTest {
 
 		Activity address = start(ShowActionAddressActivity.class, "lat", 40.01, "lng", 116.39, "address",
 				"奥林匹克公园南门");
-		StartApp.picture(address, new File("target/act2-address.png"));
 		assertTrue(StartApp.texts(address).contains("奥林匹克公园南门"));
 		BaiduMap baiduMap = ((MapView) address.findViewById(R.id.bmapView)).getMap();
 		assertEquals(116.39, baiduMap.getMapStatus().target.longitude, 1e-6);

@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +76,6 @@ public class ActionTest {
 		ActionFragment tab = fragment(home, ActionFragment.class);
 		View root = tab.getView();
 		ListView list = (ListView) root.findViewById(R.id.action_list);
-		StartApp.picture(home, new File("target/act1-actions.png"));
 		// 默认为当前城市（北京）
 		assertTrue(names(list).contains(football.getActionName()));
 		assertFalse(names(list).contains(run.getActionName()));
@@ -141,7 +139,6 @@ public class ActionTest {
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, input.getVisibility());
 		assertEquals("1", ((TextView) detail.findViewById(R.id.command)).getText().toString());
-		StartApp.picture(detail, new File("target/act1-detail.png"));
 		ListView commentList = (ListView) detail.findViewById(R.id.commandList);
 		assertEquals(1, inner(commentList).getCount());
 		View commentRow = inner(commentList).getView(0, null, commentList);
@@ -226,7 +223,6 @@ public class ActionTest {
 		home.findViewById(R.id.myActionView).performClick();
 		Activity discover = StartApp.follow(home);
 		assertTrue(discover instanceof DiscoverActionActivity);
-		StartApp.picture(discover, new File("target/act1-myactions.png"));
 		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals(mine.getActionName(), ((TextView) row.findViewById(R.id.actionName)).getText().toString());
@@ -313,7 +309,6 @@ public class ActionTest {
 		intent.putExtra(MainApplication.TEAM_ID, "0");
 		Activity publish = StartApp.start(intent);
 		StartApp.settle();
-		StartApp.picture(publish, new File("target/act1-publish.png"));
 		fillAction(publish, "周末登山" + tag);
 		publish.findViewById(R.id.root_right_txt).performClick();
 		StartApp.settle();
@@ -533,7 +528,6 @@ public class ActionTest {
 		StartApp.settle();
 		((android.widget.Spinner) desc.findViewById(R.id.action_template)).setSelection(1);
 		StartApp.settle();
-		StartApp.picture(desc, new File("target/act1-describe.png"));
 		EditText text = (EditText) desc.findViewById(R.id.action_describtion);
 		assertTrue(text.getText().toString().startsWith("集合时间："));
 		text.append("带水");

@@ -67,7 +67,6 @@ public class TeamTest {
 		TeamFragment fragment = teamFragment(home);
 		assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.my_team_default_layout).getVisibility());
 		assertTrue(StartApp.texts(home).contains("发现队部"));
-		StartApp.picture(home, new File("target/team-my-teams.png"));
 		assertEquals(a + "," + b, ids(myTeams(fragment)));
 
 		ListView list = (ListView) fragment.getView().findViewById(R.id.team_item_list);
@@ -102,7 +101,6 @@ public class TeamTest {
 		StartApp.settle();
 		ListView list = (ListView) discover.findViewById(R.id.team_discover_list);
 		assertEquals(2, rows(list));
-		StartApp.picture(discover, new File("target/team-discover.png"));
 
 		discover.findViewById(R.id.city_spinner).performClick();
 		Intent pick = shadowOf(discover).getNextStartedActivity();
@@ -122,7 +120,6 @@ public class TeamTest {
 		click(list, row(list, R.id.team_name, key + "足球队"));
 		Activity introduce = StartApp.follow(discover);
 		assertTrue(introduce instanceof TeamIntroduceActiviy);
-		StartApp.picture(introduce, new File("target/team-introduce.png"));
 		TextView join = (TextView) introduce.findViewById(R.id.team_introduce_right_text);
 		assertEquals("加入", join.getText().toString());
 		assertEquals(key + "足球队", text(introduce, R.id.team_introduce_name));
@@ -163,7 +160,6 @@ public class TeamTest {
 		Dialog type = ShadowDialog.getLatestDialog();
 		assertEquals("私密", ((TextView) type.findViewById(R.id.team_type_text)).getText().toString());
 		type.findViewById(R.id.ok).performClick();
-		StartApp.picture(create, new File("target/team-create.png"));
 
 		create.findViewById(R.id.root_right_txt).performClick();
 		StartApp.settle();
@@ -260,7 +256,6 @@ public class TeamTest {
 		((com.belrevex.teamun.mediator.ActionMediator) MediatorManager.getInstance(MainApplication.Instance())
 				.get("ActionMediator")).sendComment(mate.getUserId(), mateTrend, 2, "欢迎", "");
 		TeamDetailsActivity details = openTeam(teamTab(), team);
-		StartApp.picture(details, new File("target/team-details.png"));
 		assertEquals("2", text(details, R.id.member_num));
 		assertEquals("0", text(details, R.id.action_num));
 		List<String> shown = StartApp.texts(details);
@@ -313,7 +308,6 @@ public class TeamTest {
 		Intent open = shadowOf(details).getNextStartedActivity();
 		TrendDetailActivity detail = (TrendDetailActivity) StartApp.start(open);
 		StartApp.settle();
-		StartApp.picture(detail, new File("target/team-trend-detail.png"));
 		assertEquals("山顶的日出😀", text(detail, R.id.text_declare));
 		assertEquals("阿华", text(detail, R.id.trends_publish_people_name));
 		detail.findViewById(R.id.like_image).performClick();
