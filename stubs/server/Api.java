@@ -1,3 +1,4 @@
+// Stand-in for the app's back end: its data and routes, answering the calls of rest/*RestImpl.java in memory.
 package server;
 
 import java.nio.charset.StandardCharsets;

@@ -1,3 +1,4 @@
+// Stand-in for the app's back end: the in-memory HTTP server (com.sun.net.httpserver on 127.0.0.1) and image host.
 package server;
 
 import com.google.gson.Gson;
