@@ -23,22 +23,15 @@ import static org.junit.Assert.assertTrue;
 public class TeamRestImplTest {
 
 	private RecordingServer server;
-	private String before;
 
 	@Before
 	public void setUp() throws Exception {
-		before = System.getProperty("teamun.server");
 		server = new RecordingServer().use();
 	}
 
 	@After
 	public void tearDown() {
 		server.stop();
-		if (before == null) {
-			System.clearProperty("teamun.server");
-		} else {
-			System.setProperty("teamun.server", before);
-		}
 	}
 
 	/**

@@ -22,6 +22,7 @@ public final class RecordingServer {
 	public volatile String answer = "{}";
 
 	private final HttpServer server;
+	private String before;
 
 	public RecordingServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -51,13 +52,19 @@ public final class RecordingServer {
 		server.start();
 	}
 
-	/** Points the app's Http at this server. */
+	/** Points the app's Http at this server; stop() points it back. */
 	public RecordingServer use() {
+		before = System.getProperty("teamun.server");
 		System.setProperty("teamun.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		return this;
 	}
 
 	public void stop() {
 		server.stop(0);
+		if (before == null) {
+			System.clearProperty("teamun.server");
+		} else {
+			System.setProperty("teamun.server", before);
+		}
 	}
 }
