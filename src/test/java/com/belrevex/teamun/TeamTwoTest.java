@@ -2,8 +2,6 @@ package com.belrevex.teamun;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -535,13 +533,8 @@ public class TeamTwoTest {
 	}
 
 	/** The phone's address book: the rows people holds (name, number), in sort order. */
-	public static class AddressBook extends ContentProvider {
+	public static class AddressBook extends ReadOnlyProvider {
 		static String[][] people = new String[0][];
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -559,26 +552,6 @@ public class TeamTwoTest {
 
 		private static boolean like(String value, String pattern) {
 			return value.matches(java.util.regex.Pattern.quote(pattern).replace("%", "\\E.*\\Q"));
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

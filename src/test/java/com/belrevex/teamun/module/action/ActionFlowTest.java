@@ -3,8 +3,6 @@ package com.belrevex.teamun.module.action;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
@@ -25,6 +23,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.belrevex.teamun.Backend;
 import com.belrevex.teamun.MainApplication;
 import com.belrevex.teamun.R;
+import com.belrevex.teamun.ReadOnlyProvider;
 import com.belrevex.teamun.StartApp;
 import com.belrevex.teamun.mediator.ActionMediator;
 import com.belrevex.teamun.mediator.MediatorManager;
@@ -308,13 +307,8 @@ public class ActionFlowTest {
 	}
 
 	/** The device's gallery: one folder holding the given picture. */
-	public static class Gallery extends ContentProvider {
+	public static class Gallery extends ReadOnlyProvider {
 		static String path;
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -323,26 +317,6 @@ public class ActionFlowTest {
 				cursor.addRow(new Object[] { "ride.png", path, null, "7", "100", "相机" });
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
