@@ -400,7 +400,8 @@ final class Api {
 	Row likeView(Row l) {
 		Row u = t("users").get(l.i("user_id"));
 		return new Row().with("id", l.s("id"), "user_id", l.s("user_id"), "pid", l.s("pid"), "type", l.s("type"),
-				"nickname", u == null ? null : u.get("nickname"), "headimg", u == null ? null : u.get("headimg"));
+				"nickname", u == null ? null : u.get("nickname"), "headimg", u == null ? null : u.get("headimg"),
+				"username", u == null ? null : u.get("username"));
 	}
 
 	List<Row> likes(String pid, String type) {
@@ -1614,22 +1615,25 @@ final class Api {
 				Row x = a.action(q.g(1));
 				int st = q.i("status", -1);
 				List<Row> users = new ArrayList<Row>();
-				int all = 0, signed = 0, none = 0;
+				int all = 0, signed = 0, later = 0, none = 0;
 				for (Row m : a.find("attends", "activity_id", x.s("id"))) {
 					int ms = m.i("status");
 					if (ms == 3) {
 						continue;
 					}
+					// stored 0 (attending, no answer yet) is reported as 3, no response
+					int rs = ms == 0 ? 3 : ms;
 					all++;
-					signed += ms == 1 ? 1 : 0;
-					none += ms == 1 ? 0 : 1;
-					// status filter: 1 signed in, 2 or 3 no response, empty or -1 everybody
-					if (st == 1 && ms != 1 || (st == 2 || st == 3) && ms == 1) {
+					signed += rs == 1 ? 1 : 0;
+					later += rs == 2 ? 1 : 0;
+					none += rs == 3 ? 1 : 0;
+					// status filter: 1 signed in, 2 late, 3 no response, empty or -1 everybody
+					if (st > 0 && rs != st) {
 						continue;
 					}
 					Row u = a.t("users").get(m.i("user_id"));
 					if (u != null) {
-						Row v = a.userView(u, false).with("status", ms == 1 ? 1 : 3);
+						Row v = a.userView(u, false).with("status", rs);
 						if (m.get("instead_user_id") != null && a.t("users").containsKey(toInt(m.s("instead_user_id")))) {
 							v.with("instead_user_id", m.get("instead_user_id"), "instead_nickname",
 									a.t("users").get(toInt(m.s("instead_user_id"))).get("nickname"));
@@ -1638,7 +1642,7 @@ final class Api {
 					}
 				}
 				return new Row().with("users", page(users, q.i("page", 0), PAGE), "count", all, "sign_in_count", signed,
-						"later_count", 0, "no_response_count", none);
+						"later_count", later, "no_response_count", none);
 			}
 		});
 		s.route("GET", "/activity-starts/(\\d+)", new H() {

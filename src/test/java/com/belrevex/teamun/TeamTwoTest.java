@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +160,7 @@ public class TeamTwoTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1000dp") // the upload reads each photo's grid cell, so all nine are laid out
 	public void publishesTrendWithTextEmojiAndPhotos() throws Exception {
 		User captain = Backend.savedSession("队长");
 		String teamId = team(captain);
@@ -176,27 +178,28 @@ public class TeamTwoTest {
 		emojis.performItemClick(null, 0, 0);
 		assertEquals("周末一起踢球\uD83D\uDE00", input.getText().toString());
 
-		// 从相册选两张图
+		// 从相册选满九张图
 		publish.findViewById(R.id.img).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
 		Intent pick = shadowOf(publish).getNextStartedActivity();
 		assertEquals(PhotoActivity.class.getName(), pick.getComponent().getClassName());
 		assertEquals(9, pick.getIntExtra("max", 0));
 		ArrayList<PhotoItem> chosen = new ArrayList<PhotoItem>();
-		chosen.add(new PhotoItem(-1, picture("a.png", Color.RED)));
-		chosen.add(new PhotoItem(-1, picture("b.png", Color.BLUE)));
+		for (int i = 0; i < 9; i++) {
+			chosen.add(new PhotoItem(-1, picture(i + ".png", i % 2 == 0 ? Color.RED : Color.BLUE)));
+		}
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("bitList", chosen));
 		StartApp.settle();
 		GridView grid = (GridView) publish.findViewById(R.id.photo_gride);
-		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(9, grid.getAdapter().getCount());
 
-		// 预览第一张并删除，发布页随之少一张
+		// 预览第一张并删除，发布页随之少一张，加号回来
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity preview = StartApp.start(shadowOf(publish).getNextStartedActivity());
-		assertEquals("1/2", text(preview, R.id.title));
+		assertEquals("1/9", text(preview, R.id.title));
 		preview.findViewById(R.id.btnCheck).performClick();
-		assertEquals("1/1", text(preview, R.id.title));
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("1/8", text(preview, R.id.title));
+		assertEquals(9, grid.getAdapter().getCount());
 
 		publish.findViewById(R.id.root_right_txt).performClick();
 		StartApp.settle();
@@ -204,7 +207,7 @@ public class TeamTwoTest {
 		assertTrue(publish.isFinishing());
 		TeamTrendsItem trend = teams().GetTrends(teamId, captain.getUserId(), "0", 2).get(0);
 		assertEquals("周末一起踢球\uD83D\uDE00", trend.content);
-		assertEquals(1, trend.pictures.size());
+		assertEquals(8, trend.pictures.size());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.belrevex.teamun.R;
 import com.belrevex.teamun.module.base.BaseActivity;
 import com.belrevex.teamun.util.DimenUtil;
 import com.belrevex.teamun.util.ImgLoaderMgr;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * Full-screen view of the network image at the "url" extra; it grows from the thumbnail's screen
@@ -33,7 +34,7 @@ public class SpaceImageDetailActivity extends BaseActivity {
 
 		imageView = (ImageView) rootView.findViewById(R.id.image);
 		ImgLoaderMgr.initImageLoader(this);
-		ImgLoaderMgr.getFromNet(url, imageView,
+		loadImage(url, imageView,
 				ImgLoaderMgr.createDisImgOptions(R.drawable.team_net, R.drawable.team_net, R.drawable.team_net));
 		imageView.setOnClickListener(this);
 		rootView.setOnClickListener(this);
@@ -48,6 +49,11 @@ public class SpaceImageDetailActivity extends BaseActivity {
 			imageView.startAnimation(set);
 		}
 		return rootView;
+	}
+
+	/** Shows the image at url in the view. */
+	protected void loadImage(String url, ImageView view, DisplayImageOptions options) {
+		ImgLoaderMgr.getFromNet(url, view, options);
 	}
 
 	@Override

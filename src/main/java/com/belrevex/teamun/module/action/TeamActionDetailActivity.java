@@ -522,15 +522,19 @@ public class TeamActionDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 活动未结束时：发起人可编辑、取消活动，已报名成员可退出活动
+	 * 活动未结束时：发起人可编辑、取消活动，已报名成员可退出活动；活动结束后两者可写活动报告
 	 */
 	private void showMenu() {
-		if (action.getState() != ACTION_END_STATE && action.getState() != ACTION_CANCEL_STATUS
-				&& (isAdmin || isAttend)) {
+		if (action.getState() != ACTION_CANCEL_STATUS && (isAdmin || isAttend)) {
 			if (showMenuPopWindow == null) {
 				ArrayList<CityInfo> stateList = new ArrayList<CityInfo>();
 				CityInfo city;
-				if (isAdmin) {
+				if (action.getState() == ACTION_END_STATE) {
+					city = new CityInfo();
+					city.setCityId(3);
+					city.setCityName(getString(R.string.create_action_report));
+					stateList.add(city);
+				} else if (isAdmin) {
 					city = new CityInfo();
 					city.setCityId(1);
 					city.setCityName("编辑");
@@ -557,7 +561,11 @@ public class TeamActionDetailActivity extends BaseActivity implements
 
 	@Override
 	public void onMenuPopItemClick(int position) {
-		if (isAdmin) {
+		if (action.getState() == ACTION_END_STATE) {
+			Intent intent = new Intent(this, MakeActionReportItemActivity.class);
+			intent.putExtra("actionId", actionId);
+			startActivity(intent);
+		} else if (isAdmin) {
 			if (position == 0) {
 				editAction();
 			} else if (position == 1) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belrevex.teamun.Backend;
@@ -18,6 +19,7 @@ import com.belrevex.teamun.StartApp;
 import com.belrevex.teamun.mediator.MediatorManager;
 import com.belrevex.teamun.mediator.TeamMediator;
 import com.belrevex.teamun.model.team.CreatTeam;
+import com.belrevex.teamun.model.team.TeamDetail;
 import com.belrevex.teamun.model.team.TeamListItem;
 import com.belrevex.teamun.model.team.TeamTrendsItem;
 import com.belrevex.teamun.model.user.User;
@@ -155,6 +157,12 @@ public class TeamTest {
 		shadowOf(create).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("path", TakePhotoDialog.photoPath));
 		StartApp.settle();
 
+		// join by invitation only, managed by the captain only
+		// the join mode and permission shown (invitation only, captain only) are what is sent
+		assertEquals(create.getString(R.string.nvited),
+				((TextView) ((Spinner) create.findViewById(R.id.add_mode)).getSelectedView()).getText().toString());
+		assertEquals(create.getString(R.string.only_administor),
+				((TextView) ((Spinner) create.findViewById(R.id.category)).getSelectedView()).getText().toString());
 		// a private team explains itself
 		((android.widget.CheckBox) create.findViewById(R.id.team_type_box)).setChecked(false);
 		Dialog type = ShadowDialog.getLatestDialog();
@@ -172,6 +180,9 @@ public class TeamTest {
 		assertEquals("1", made.category);
 		assertEquals("6", made.action_id);
 		assertTrue(made.logo, made.logo.startsWith("http"));
+		TeamDetail detail = teams().getTeamDetail(teamId, me.getUserId());
+		assertEquals("1", detail.addingmode);
+		assertEquals("1", detail.category);
 
 		shadowOf(home).receiveResult(startCreate, Activity.RESULT_OK, result);
 		StartApp.settle();
@@ -267,19 +278,28 @@ public class TeamTest {
 		assertEquals("1", ((TextView) row.findViewById(R.id.like_text)).getText().toString());
 		assertEquals("阿强", ((TextView) row.findViewById(R.id.like_user)).getText().toString());
 
+		// a reply to the mate's comment, then a plain comment from the trend's comment icon
+		ListView comments = (ListView) row.findViewById(R.id.trends_comment);
+		click(comments, comments.getChildAt(0));
+		((EditText) details.findViewById(R.id.comment_edit)).setText("谢谢");
+		details.findViewById(R.id.comment_send).performClick();
+		StartApp.settle();
+		row = row(feed, R.id.text_declare, "今天跑了十公里");
 		row.findViewById(R.id.comment_image).performClick();
 		assertEquals(View.VISIBLE, details.findViewById(R.id.comment_layout).getVisibility());
 		((EditText) details.findViewById(R.id.comment_edit)).setText("加油");
 		details.findViewById(R.id.comment_send).performClick();
 		StartApp.settle();
 		row = row(feed, R.id.text_declare, "今天跑了十公里");
-		assertEquals("2", ((TextView) row.findViewById(R.id.comment_text)).getText().toString());
+		assertEquals("3", ((TextView) row.findViewById(R.id.comment_text)).getText().toString());
 
 		assertEquals("阿强: 加油", ((TextView) row.findViewById(R.id.comment_content)).getText().toString().trim());
 		MainApplication.Instance().token = me.getToken();
 		TeamTrendsItem saved = teams().GetTrends(team, me.getUserId(), "0", 2).get(1);
 		assertEquals("1", saved.whetherLike);
-		assertEquals("加油", saved.comments.get(1).getContent());
+		assertEquals("阿明", saved.comments.get(1).getRepliedNickname());
+		assertEquals("加油", saved.comments.get(2).getContent());
+		assertEquals(null, saved.comments.get(2).getRepliedNickname());
 
 		row = row(feed, R.id.text_declare, "明天一起骑车");
 		row.findViewById(R.id.trendOperate).performClick();
@@ -304,12 +324,17 @@ public class TeamTest {
 				teams().GetTrends(team, mate.getUserId(), "0", 2).get(0).trendsId, 2, "真美", "");
 		TeamDetailsActivity details = openTeam(teamTab(), team);
 		ListView feed = (ListView) details.findViewById(R.id.trends_list);
+		// liked in the feed, then unliked and liked again in the detail
+		row(feed, R.id.text_declare, "山顶的日出😀").findViewById(R.id.like_image).performClick();
+		StartApp.settle();
 		row(feed, R.id.text_declare, "山顶的日出😀").performClick();
 		Intent open = shadowOf(details).getNextStartedActivity();
 		TrendDetailActivity detail = (TrendDetailActivity) StartApp.start(open);
 		StartApp.settle();
 		assertEquals("山顶的日出😀", text(detail, R.id.text_declare));
 		assertEquals("阿华", text(detail, R.id.trends_publish_people_name));
+		detail.findViewById(R.id.like_image).performClick();
+		StartApp.settle();
 		detail.findViewById(R.id.like_image).performClick();
 		StartApp.settle();
 		assertTrue(StartApp.texts(detail).contains("阿华"));

@@ -629,10 +629,8 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 					}
 				}
 				team.setAction_id(sb.toString());
-				// The join mode and permission sent to the server are always "2", whatever the
-				// spinners show.
-				team.setAddingmode("2");// 输入加入方式
-				team.setJurisdiction("2");// 输入权限
+				team.setAddingmode(addMode);// 输入加入方式
+				team.setJurisdiction(invitationCategory);// 输入权限
 				team.setDescribe(teamDescribe.getText().toString());
 				// The city id goes into the province field. -1 has already been rejected above.
 				team.setProvince(cityId+"");

@@ -600,8 +600,8 @@ public class PublishTrendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The removed photo's slot is closed up, and then the last entry is overwritten with a new
-	 * placeholder. Any exception, such as an index out of range, is printed and ignored.
+	 * The removed photo's slot is closed up, and then a trailing placeholder is renewed, or one is
+	 * added when a full set had none. Any exception, such as an index out of range, is printed and ignored.
 	 */
 	public void deleteImgByIndex(int index) {
 		try {
@@ -609,7 +609,11 @@ public class PublishTrendActivity extends BaseActivity implements
 			int length = bitList.size();
 			// 以下两句代码是为了重新刷新数据
 			PhotoItem photoitem = new PhotoItem(R.drawable.select_img_tip, -1);
-			bitList.set(length - 1, photoitem);
+			if (length > 0 && bitList.get(length - 1).getShowNum() == -1) {
+				bitList.set(length - 1, photoitem);
+			} else {
+				bitList.add(photoitem);
+			}
 			photoAdapter.setData(bitList);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,22 +1,19 @@
 package com.belrevex.teamun.module.team.activity;
 
-import android.os.Bundle;
-import android.view.View;
+import android.widget.ImageView;
 
-import com.belrevex.teamun.module.base.BaseActivity;
+import com.belrevex.teamun.module.action.SpaceImageDetailActivity;
+import com.belrevex.teamun.util.ImgLoaderMgr;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
- * Full-screen viewer for the local image at the "url" extra, opened from the thumbnail's screen position.
+ * Full-screen viewer for the local image at the "url" extra, opened from the thumbnail's screen
+ * position; a tap closes it, as SpaceImageDetailActivity does for a net image.
  */
-public class ShowBigPicActivity extends BaseActivity {
+public class ShowBigPicActivity extends SpaceImageDetailActivity {
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
-	public View initBody(Bundle savedInstanceState) {
-		return null;
+	protected void loadImage(String url, ImageView view, DisplayImageOptions options) {
+		ImgLoaderMgr.getFromDisk(url, view, options);
 	}
 }

@@ -456,6 +456,8 @@ public class TrendsAdapter extends BaseAdapter {
 				} else if (mContext instanceof TeamDetailsActivity) {
 					if(mContext.checkLogin()) {
 						mContext.commentEdit.setHint(R.string.comment_hint);
+						mContext.publishTrendsUserId = null;
+						mContext.replyUserName = null;
 						mContext.trendscommentadapter = trendscommentadapter;
 						mContext.trendsId = trendsId;
 						mContext.trendsPosition = position;
