@@ -23,11 +23,6 @@ public class AtNameActivity extends BaseActivity implements AdapterView.OnItemCl
 	private ArrayList<String> names = new ArrayList<String>();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View initBody(Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_select_name, null);
 		addLeftBtn(-1, R.string.common_back);

@@ -36,11 +36,6 @@ public class ChatActivity extends BaseActivity {
 	private DisplayImageOptions optionsHead;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View initBody(Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_chat, null);
 		toChatUserId = getIntent().getStringExtra("userId");

@@ -30,11 +30,6 @@ public class CustomActivity extends BaseActivity {
 	private ArrayList<String> replies = new ArrayList<String>();
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
-
-	@Override
 	public View initBody(Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_custom, null);
 		addLeftBtn(-1, R.string.common_back);

@@ -38,7 +38,6 @@ import com.belrevex.teamun.module.home.HomeActivity;
 import com.belrevex.teamun.module.team.activity.PhotoActivity;
 import com.belrevex.teamun.module.user.ActionUserListActivity;
 import com.belrevex.teamun.module.user.AttendUserActivity;
-import com.belrevex.teamun.util.BigImagUtil;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.Before;
@@ -61,7 +60,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The action jobs of issue 4 behind the detail screen, each walked through its screens against the stand-in. */
+/**
+ * The action jobs behind the detail screen (sign-in, attendees, the live map, SOS, reminders, the report,
+ * the address map and the poster), each reached from the app's start through the detail's own buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ActionFlowTest {
 
@@ -104,23 +106,28 @@ public class ActionFlowTest {
 		return made;
 	}
 
-	static Activity start(Class<? extends Activity> screen, Object... extras) throws Exception {
-		Intent intent = new Intent(MainApplication.Instance(), screen);
-		for (int i = 0; i < extras.length; i += 2) {
-			Object v = extras[i + 1];
-			if (v instanceof Boolean) {
-				intent.putExtra((String) extras[i], (Boolean) v);
-			} else if (v instanceof Integer) {
-				intent.putExtra((String) extras[i], (Integer) v);
-			} else if (v instanceof Double) {
-				intent.putExtra((String) extras[i], (Double) v);
-			} else {
-				intent.putExtra((String) extras[i], (String) v);
-			}
-		}
-		Activity shown = StartApp.start(intent);
+	/** Opens the newest of the user's actions as the user does: More tab, my actions, a tap on its row. */
+	static Activity openDetail(Activity home) throws Exception {
+		home.findViewById(R.id.myActionView).performClick();
+		Activity mine = StartApp.follow(home);
+		ListView list = (ListView) mine.findViewById(R.id.my_actionList);
+		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
+		return StartApp.follow(mine);
+	}
+
+	/** Taps a view of the detail and returns the screen it opens. */
+	static Activity tap(Activity detail, int viewId) throws Exception {
+		detail.findViewById(viewId).performClick();
 		StartApp.settle();
-		return shown;
+		return StartApp.follow(detail);
+	}
+
+	/** The organizer opens the action's sign-in, as the detail's sign button does. */
+	private void createSignIn(Action action, User owner) throws Exception {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("sign_in", 1);
+		map.put("user_id", owner.getUserId());
+		actions.createSignAction(map, action.getActionId());
 	}
 
 	/** Taps the confirm button of the latest MCDialog. */
@@ -145,10 +152,10 @@ public class ActionFlowTest {
 		User member = Backend.savedSession("小李");
 		User owner = Backend.register(Backend.newPhone(), "secret1", "老王");
 		Action action = publish(owner, member);
-		launchAs(member);
+		createSignIn(action, owner);
 
-		Activity sign = start(SignActionActivity.class, "actionName", action.getActionName(), "actionId",
-				action.getActionId());
+		Activity sign = tap(openDetail(launchAs(member)), R.id.detail_sign);
+		assertTrue(sign instanceof SignActionActivity);
 		assertTrue(StartApp.texts(sign).contains("周末骑行"));
 		sign.findViewById(R.id.signNow).performClick();
 		StartApp.settle();
@@ -159,32 +166,24 @@ public class ActionFlowTest {
 	}
 
 	@Test
-	public void organizerSignsMemberInAndListsAttendees() throws Exception {
+	public void organizerListsAttendees() throws Exception {
 		User owner = Backend.savedSession("老王");
 		User member = Backend.register(Backend.newPhone(), "secret1", "小李");
 		Action action = publish(owner, member);
-		launchAs(owner);
+		createSignIn(action, owner);
+		Activity detail = openDetail(launchAs(owner));
 
-		AttendUserActivity attend = (AttendUserActivity) start(AttendUserActivity.class, "isAdmin", true, "actionId",
-				action.getActionId(), "userCount", 2, "isSign", true, "isAttend", true);
-		ViewPager pager = (ViewPager) attend.findViewById(R.id.result_pager);
-		assertEquals(3, pager.getAdapter().getCount());
-		attend.findViewById(R.id.responseView).performClick();
-		StartApp.settle();
-		assertEquals(2, pager.getCurrentItem());
+		// 已发起签到：签到按钮打开成员名单，发起人看到全部成员一页
+		Activity attend = tap(detail, R.id.detail_sign);
+		assertTrue(attend instanceof AttendUserActivity);
+		assertEquals(1, ((ViewPager) attend.findViewById(R.id.result_pager)).getAdapter().getCount());
+		ListView all = (ListView) ((AttendUserActivity) attend).getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.result_pager + ":0").getView().findViewById(R.id.action_userList);
+		assertEquals(2, all.getAdapter().getCount() - 2);
+		rowIndex(all, R.id.userName, "小李");
 
-		// 未响应页：队长为小李代签
-		ListView noResponse = (ListView) attend.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.result_pager + ":2").getView().findViewById(R.id.action_userList);
-		assertEquals(2, noResponse.getAdapter().getCount() - 2);
-		android.view.View row = noResponse.getChildAt(rowIndex(noResponse, R.id.userName, "小李"));
-		row.findViewById(R.id.action_member_user_sign_state).performClick();
-		StartApp.settle();
-		assertEquals(1, statusOf(action.getActionId(), member.getUserId()));
-		assertEquals(1, noResponse.getAdapter().getCount() - 2);
-
-		Activity list = start(ActionUserListActivity.class, "actionId", action.getActionId(), "userCount", 2, "isAdmin",
-				true);
+		Activity list = tap(detail, R.id.action_attendPeople);
+		assertTrue(list instanceof ActionUserListActivity);
 		assertTrue(StartApp.texts(list).containsAll(java.util.Arrays.asList("参与成员(2)", "老王", "小李")));
 	}
 
@@ -210,11 +209,10 @@ public class ActionFlowTest {
 		users.updateUseLocation(there, member.getUserId());
 		Activity home = launchAs(owner);
 		assertTrue(home.getClass().getName(), home instanceof HomeActivity);
-		actions.startAction(statusMap(1), action.getActionId());
 
-		Activity map = start(ActionStartingActivity.class, "isAdmin", true, "actionId", action.getActionId(), "lat",
-				action.getLat(), "lng", action.getLng(), "userId", owner.getUserId(), "isComeFromDetail", true);
-		StartApp.settle();
+		// 发起人在详情里开始活动，进入活动进行页
+		Activity map = tap(openDetail(home), R.id.detail_start_action);
+		assertTrue(map instanceof ActionStartingActivity);
 		StartApp.settle();
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		assertEquals(39.99, baiduMap.getMapStatus().target.latitude, 1e-6);
@@ -248,10 +246,9 @@ public class ActionFlowTest {
 		User owner = Backend.register(Backend.newPhone(), "secret1", "老王");
 		Action action = publish(owner, member);
 		actions.startAction(statusMap(1), action.getActionId());
-		launchAs(member);
 
-		Activity map = start(ActionStartingActivity.class, "isAdmin", false, "actionId", action.getActionId(), "userId",
-				owner.getUserId(), "isAttend", true, "isComeFromDetail", true);
+		Activity map = tap(openDetail(launchAs(member)), R.id.detail_start_action);
+		assertTrue(map instanceof ActionStartingActivity);
 		map.findViewById(R.id.sos).performClick();
 		confirm();
 		Activity sent = StartApp.follow(map);
@@ -280,9 +277,9 @@ public class ActionFlowTest {
 		first.put("activity_id", action.getActionId());
 		first.put("content", "记得带头盔");
 		actions.addActionRemind(first);
-		launchAs(owner);
 
-		Activity remind = start(ActionRemindActivity.class, "actionId", action.getActionId(), "isAdmin", true);
+		Activity remind = tap(openDetail(launchAs(owner)), R.id.remindView);
+		assertTrue(remind instanceof ActionRemindActivity);
 		((BaseActivity) remind).getRightBtn().performClick();
 		Intent publishIntent = shadowOf(remind).getNextStartedActivityForResult().intent;
 		Activity publish = StartApp.start(publishIntent);
@@ -321,9 +318,10 @@ public class ActionFlowTest {
 	}
 
 	@Test
-	public void reportItemWithPhotoFromGallery() throws Exception {
+	public void reportOfAnEndedActionWithPhotoFromGallery() throws Exception {
 		User owner = Backend.savedSession("老王");
 		Action action = publish(owner);
+		actions.startAction(statusMap(2), action.getActionId());
 		File picture = new File(MainApplication.Instance().getFilesDir(), "ride.png");
 		FileOutputStream out = new FileOutputStream(picture);
 		Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -334,9 +332,16 @@ public class ActionFlowTest {
 		ProviderInfo info = new ProviderInfo();
 		info.authority = MediaStore.AUTHORITY;
 		Robolectric.buildContentProvider(Gallery.class).create(info);
-		launchAs(owner);
 
-		Activity report = start(MakeActionReportItemActivity.class, "actionId", action.getActionId());
+		// 已结束活动的详情：更多 -> 活动报告
+		Activity detail = openDetail(launchAs(owner));
+		detail.findViewById(R.id.root_right_txt).performClick();
+		ListView menu = (ListView) shadowOf(MainApplication.Instance()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView);
+		assertEquals(1, menu.getAdapter().getCount());
+		menu.performItemClick(null, 0, 0);
+		Activity report = StartApp.follow(detail);
+		assertTrue(report instanceof MakeActionReportItemActivity);
 		report.findViewById(R.id.imageView1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
 		Intent pickIntent = shadowOf(report).getNextStartedActivityForResult().intent;
@@ -381,20 +386,27 @@ public class ActionFlowTest {
 
 	@Test
 	public void addressMapAndFullScreenPoster() throws Exception {
-		Activity home = launchAs(Backend.savedSession("老王"));
+		User owner = Backend.savedSession("老王");
+		Action action = new Action();
+		action.setActionName("周末骑行");
+		action.setActionLocation("奥林匹克公园南门");
+		action.setLat(40.01);
+		action.setLng(116.39);
+		action.setPoster("http://img.example/poster.png");
+		actions.publicAction(action, owner.getUserId(), false);
+		Activity detail = openDetail(launchAs(owner));
 
-		Activity address = start(ShowActionAddressActivity.class, "lat", 40.01, "lng", 116.39, "address",
-				"奥林匹克公园南门");
+		Activity address = tap(detail, R.id.detail_address);
 		assertTrue(StartApp.texts(address).contains("奥林匹克公园南门"));
 		BaiduMap baiduMap = ((MapView) address.findViewById(R.id.bmapView)).getMap();
 		assertEquals(116.39, baiduMap.getMapStatus().target.longitude, 1e-6);
 		assertEquals("奥林匹克公园南门", ((Marker) baiduMap.getOverlays().get(0)).getTitle());
 
-		ImageView poster = new ImageView(home);
-		poster.layout(0, 0, 120, 80);
-		BigImagUtil.ShowBigImgForNet(poster, "http://img.example/poster.png", home);
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		assertEquals(80, opened.getIntExtra("height", 0));
+		ImageView poster = (ImageView) detail.findViewById(R.id.detail_poster);
+		poster.performClick();
+		Intent opened = shadowOf(detail).getNextStartedActivity();
+		assertEquals(poster.getHeight(), opened.getIntExtra("height", 0));
+		assertEquals("http://img.example/poster.png", opened.getStringExtra("url"));
 		Activity big = StartApp.start(opened);
 		big.findViewById(R.id.image).performClick();
 		assertTrue(big.isFinishing());

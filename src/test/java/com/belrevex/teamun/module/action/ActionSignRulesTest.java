@@ -1,5 +1,6 @@
 package com.belrevex.teamun.module.action;
 
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +25,6 @@ import java.util.HashMap;
 import static com.belrevex.teamun.module.action.ActionFlowTest.launchAs;
 import static com.belrevex.teamun.module.action.ActionFlowTest.publish;
 import static com.belrevex.teamun.module.action.ActionFlowTest.rowIndex;
-import static com.belrevex.teamun.module.action.ActionFlowTest.start;
 import static com.belrevex.teamun.module.action.ActionFlowTest.statusOf;
 import static org.junit.Assert.assertEquals;
 
@@ -41,6 +41,24 @@ public class ActionSignRulesTest {
 			map.put("instead_user_id", instead.getUserId());
 		}
 		((ActionMediator) MediatorManager.getInstance(MainApplication.Instance()).get("ActionMediator")).signAction(map);
+	}
+
+	/** Opens the attendee screen with the extras the action detail hands it. */
+	private AttendUserActivity start(Class<AttendUserActivity> screen, Object... extras) throws Exception {
+		Intent intent = new Intent(MainApplication.Instance(), screen);
+		for (int i = 0; i < extras.length; i += 2) {
+			Object v = extras[i + 1];
+			if (v instanceof Boolean) {
+				intent.putExtra((String) extras[i], (Boolean) v);
+			} else if (v instanceof Integer) {
+				intent.putExtra((String) extras[i], (Integer) v);
+			} else {
+				intent.putExtra((String) extras[i], (String) v);
+			}
+		}
+		AttendUserActivity shown = (AttendUserActivity) StartApp.start(intent);
+		StartApp.settle();
+		return shown;
 	}
 
 	private ListView page(AttendUserActivity screen, int index) {

@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, the action screens of helper act1: finding actions on the home tab, my actions, the
- * detail with joining, quitting and comments, liking, publishing and editing.
+ * The action screens: finding actions on the home tab, my actions, the detail with joining,
+ * quitting and comments, liking, publishing and editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActionTest {
@@ -214,16 +214,40 @@ public class ActionTest {
 	}
 
 	@Test
-	public void myActionsFromTheMoreTabShowCountdownAndBadge() throws Exception {
+	public void myActionsFromTheMoreTabShowTipCountdownsAndBadge() throws Exception {
 		User me = Backend.savedSession("我");
-		Action mine = publish(me, "我的球赛" + tag, 1, 7, 3 * 86400 + 60);
-		actions.sendComment(Backend.register(Backend.newPhone(), "secret1", "路人").getUserId(), mine.getActionId(), 3,
-				"算我一个", null);
 		Activity home = StartApp.launch();
 		home.findViewById(R.id.myActionView).performClick();
 		Activity discover = StartApp.follow(home);
 		assertTrue(discover instanceof DiscoverActionActivity);
+		// 第一页为空时显示一次使用提示，点提示后记下，不再显示
+		View tip = discover.findViewById(R.id.mycouponhelpTip);
+		assertEquals(View.VISIBLE, tip.getVisibility());
+		tip.performClick();
+		assertEquals(View.GONE, tip.getVisibility());
+		discover.finish();
+
+		long[] offsets = { 86400 + 3600, 2 * 3600 + 120, 30 * 60 + 30, 20, -3600 };
+		String[] shown = { "1天后开始", "2小时后开始", "30分后开始", "1分后开始", "进行中" };
+		for (int i = 0; i < offsets.length; i++) {
+			publish(me, "倒计时" + i + tag, 1, 1, offsets[i]);
+		}
+		Action started = publish(me, "已开始" + tag, 1, 1, 3600);
+		changeStatus(started, 1);
+		Action ended = publish(me, "已结束" + tag, 1, 1, 3600);
+		changeStatus(ended, 2);
+		Action mine = publish(me, "我的球赛" + tag, 1, 7, 3 * 86400 + 60);
+		actions.sendComment(Backend.register(Backend.newPhone(), "secret1", "路人").getUserId(), mine.getActionId(), 3,
+				"算我一个", null);
+		home.findViewById(R.id.myActionView).performClick();
+		discover = StartApp.follow(home);
+		assertEquals(View.GONE, discover.findViewById(R.id.mycouponhelpTip).getVisibility());
 		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
+		for (int i = 0; i < shown.length; i++) {
+			assertEquals(shown[i], countdown(list, "倒计时" + i + tag));
+		}
+		assertEquals("进行中", countdown(list, started.getActionName()));
+		assertEquals("已结束", countdown(list, ended.getActionName()));
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals(mine.getActionName(), ((TextView) row.findViewById(R.id.actionName)).getText().toString());
 		assertEquals("3天后开始", ((TextView) row.findViewById(R.id.countDownTime)).getText().toString());
@@ -235,38 +259,6 @@ public class ActionTest {
 		assertEquals(mine.getActionId(), next.getStringExtra("actionId"));
 		assertTrue(next.getBooleanExtra("isMessage", false));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.newsNumView).getVisibility());
-	}
-
-	@Test
-	public void myActionsCountdownAndFirstUseTip() throws Exception {
-		User me = Backend.savedSession("新人");
-		StartApp.launch();
-		Activity discover = StartApp.start(new Intent(MainApplication.Instance(), DiscoverActionActivity.class));
-		StartApp.settle();
-		// 第一页为空时显示一次使用提示，点提示后记下，不再显示
-		View tip = discover.findViewById(R.id.mycouponhelpTip);
-		assertEquals(View.VISIBLE, tip.getVisibility());
-		tip.performClick();
-		assertEquals(View.GONE, tip.getVisibility());
-
-		long[] offsets = { 86400 + 3600, 2 * 3600 + 120, 30 * 60 + 30, 20, -3600 };
-		String[] shown = { "1天后开始", "2小时后开始", "30分后开始", "1分后开始", "进行中" };
-		for (int i = 0; i < offsets.length; i++) {
-			publish(me, "倒计时" + i + tag, 1, 1, offsets[i]);
-		}
-		Action started = publish(me, "已开始" + tag, 1, 1, 3600);
-		changeStatus(started, 1);
-		Action ended = publish(me, "已结束" + tag, 1, 1, 3600);
-		changeStatus(ended, 2);
-		discover = StartApp.start(new Intent(MainApplication.Instance(), DiscoverActionActivity.class));
-		StartApp.settle();
-		assertEquals(View.GONE, discover.findViewById(R.id.mycouponhelpTip).getVisibility());
-		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
-		for (int i = 0; i < shown.length; i++) {
-			assertEquals(shown[i], countdown(list, "倒计时" + i + tag));
-		}
-		assertEquals("进行中", countdown(list, started.getActionName()));
-		assertEquals("已结束", countdown(list, ended.getActionName()));
 	}
 
 	@Test
