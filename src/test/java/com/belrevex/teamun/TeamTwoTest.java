@@ -32,10 +32,11 @@ import com.belrevex.teamun.model.user.ImageUrl;
 import com.belrevex.teamun.model.user.User;
 import com.belrevex.teamun.module.action.PublishActionActivity;
 import com.belrevex.teamun.module.action.TeamActionDetailActivity;
+import com.belrevex.teamun.module.home.HomeActivity;
 import com.belrevex.teamun.module.more.HomePageActivity;
 import com.belrevex.teamun.module.team.activity.NoticeListActivity;
 import com.belrevex.teamun.module.team.activity.PhotoActivity;
-import com.belrevex.teamun.module.team.activity.TeamDetailsActivity;
+import com.belrevex.teamun.module.team.TeamTest;
 import com.belrevex.teamun.module.team.activity.TrendDetailActivity;
 import com.belrevex.teamun.util.Constant;
 import com.belrevex.teamun.util.SharePerferecesUtil;
@@ -77,9 +78,9 @@ public class TeamTwoTest {
 		User xiaoming = Backend.register(Backend.newPhone(), "secret1", "小明");
 		String teamId = team(captain);
 		teams().AddToTeam(teamId, xiaoming.getUserId());
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
-		Activity members = enter(teamId, R.id.team_member_layout);
+		Activity members = enter(home, teamId, R.id.team_member_layout);
 		assertEquals("队长", text(members, R.id.team_leader_user_name));
 		View row = row(members, R.id.member_list, 0);
 		assertEquals("小明", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
@@ -113,9 +114,9 @@ public class TeamTwoTest {
 
 		// 队长头像打开队长主页
 		members.findViewById(R.id.team_leader_user_image).performClick();
-		Intent home = shadowOf(members).getNextStartedActivity();
-		assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals(captain.getUserId(), home.getStringExtra("showId"));
+		Intent page = shadowOf(members).getNextStartedActivity();
+		assertEquals(HomePageActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(captain.getUserId(), page.getStringExtra("showId"));
 	}
 
 	@Test
@@ -127,10 +128,10 @@ public class TeamTwoTest {
 		String teamId = team(captain);
 		AddressBook.people = new String[][] { { "王小红", phone }, { "张三", "+86 138-0013-8000" } };
 		Robolectric.buildContentProvider(AddressBook.class).create("com.android.contacts");
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
 		// 成员页的“+”进入添加成员，搜索框进入按手机号找用户
-		Activity members = enter(teamId, R.id.team_member_layout);
+		Activity members = enter(home, teamId, R.id.team_member_layout);
 		members.findViewById(R.id.root_right_btns).performClick();
 		Activity add = StartApp.start(shadowOf(members).getNextStartedActivity());
 		add.findViewById(R.id.serch_mermber_layout).performClick();
@@ -164,9 +165,9 @@ public class TeamTwoTest {
 	public void publishesTrendWithTextEmojiAndPhotos() throws Exception {
 		User captain = Backend.savedSession("队长");
 		String teamId = team(captain);
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
-		Activity publish = enter(teamId, R.id.publish_trends);
+		Activity publish = enter(home, teamId, R.id.publish_trends);
 		EditText input = (EditText) publish.findViewById(R.id.inputTxt);
 		input.setText("周末一起踢球");
 		input.setSelection(input.length());
@@ -202,7 +203,10 @@ public class TeamTwoTest {
 		assertEquals(9, grid.getAdapter().getCount());
 
 		publish.findViewById(R.id.root_right_txt).performClick();
-		StartApp.settle();
+		// eight uploads, one after another, then the post
+		for (int i = 0; i < 10 && !publish.isFinishing(); i++) {
+			StartApp.settle();
+		}
 		assertEquals("动态发表成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(publish.isFinishing());
 		TeamTrendsItem trend = teams().GetTrends(teamId, captain.getUserId(), "0", 2).get(0);
@@ -223,9 +227,9 @@ public class TeamTwoTest {
 		action.setEndTime(now + 90000 + "");
 		action.setDeadLineTime(now + 80000 + "");
 		String actionId = actions().publicAction(action, captain.getUserId(), false).getActionId();
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
-		Activity list = enter(teamId, R.id.actions_layout);
+		Activity list = enter(home, teamId, R.id.actions_layout);
 		View row = row(list, R.id.team_actions_list, 0);
 		assertEquals("周六友谊赛", ((TextView) row.findViewById(R.id.action_title)).getText().toString());
 		clickRow(list, R.id.team_actions_list, 0);
@@ -247,11 +251,11 @@ public class TeamTwoTest {
 		String pending = upload(picture("old.png", Color.GREEN));
 		SharePerferecesUtil.saveSPValues(MainApplication.Instance(), "imgsave", "url",
 				teamId + "~" + captain.getUserId() + "~" + pending);
-		StartApp.launch();
+		Activity home = StartApp.launch();
 		assertEquals(1, teams().getPhotoList(teamId, captain.getUserId(), 0).size());
 		assertEquals("", SharePerferecesUtil.getSPValues(MainApplication.Instance(), "imgsave", "url"));
 
-		Activity album = enter(teamId, R.id.photo_layout);
+		Activity album = enter(home, teamId, R.id.photo_layout);
 		GridView grid = (GridView) album.findViewById(R.id.phtoto_gridView);
 		assertEquals(1, grid.getAdapter().getCount());
 		album.findViewById(R.id.root_right_btns).performClick();
@@ -293,9 +297,9 @@ public class TeamTwoTest {
 	public void honorsAddedEditedAndDeleted() throws Exception {
 		User captain = Backend.savedSession("队长");
 		String teamId = team(captain);
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
-		Activity honors = enter(teamId, R.id.honor_layout);
+		Activity honors = enter(home, teamId, R.id.honor_layout);
 		assertEquals(0, rows(honors, R.id.honorLv).size());
 		honors.findViewById(R.id.root_right_btns).performClick();
 		Intent addIntent = shadowOf(honors).getNextStartedActivity();
@@ -351,10 +355,10 @@ public class TeamTwoTest {
 	public void noticesPublishedAndDeleted() throws Exception {
 		User captain = Backend.savedSession("队长");
 		String teamId = team(captain);
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
 		ActivityController<NoticeListActivity> list = Robolectric.buildActivity(NoticeListActivity.class,
-				entry(teamId, R.id.team_notice_layout)).setup();
+				entry(home, teamId, R.id.team_notice_layout)).setup();
 		StartApp.settle();
 		list.get().findViewById(R.id.root_right_btns).performClick();
 		list.pause();
@@ -385,9 +389,9 @@ public class TeamTwoTest {
 		teams().publishTrends(captain.getUserId(), teamId, "今晚训练", 2, null);
 		String trendId = teams().GetTrends(teamId, captain.getUserId(), "0", 2).get(0).trendsId;
 		actions().sendComment(xiaoming.getUserId(), trendId, 2, "我准时到", null);
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
-		Activity messages = enter(teamId, R.id.message_layout);
+		Activity messages = enter(home, teamId, R.id.message_layout);
 		View row = row(messages, R.id.message_list, 0);
 		assertEquals("小明", ((TextView) row.findViewById(R.id.name)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.reply_content)).getText().toString().contains("我准时到"));
@@ -406,12 +410,10 @@ public class TeamTwoTest {
 		pictures[0].setHeadImg(upload(picture("a.png", Color.RED)));
 		pictures[1].setHeadImg(upload(picture("b.png", Color.BLUE)));
 		teams().publishTrends(captain.getUserId(), teamId, "训练照片", 2, pictures);
-		StartApp.launch();
+		Activity home = StartApp.launch();
 
 		// 团队主页的动态里点第二张图
-		Activity team = StartApp.start(new Intent(MainApplication.Instance(), TeamDetailsActivity.class).putExtra("teamid",
-				teamId));
-		StartApp.settle();
+		Activity team = teamHome(home, teamId);
 		GridView images = (GridView) row(team, R.id.trends_list, 0).findViewById(R.id.team_grid);
 		images.getAdapter().getView(1, null, images).performClick();
 		Activity preview = StartApp.start(shadowOf(team).getNextStartedActivity());
@@ -442,18 +444,23 @@ public class TeamTwoTest {
 		return teams().createTeam(team).getArmy_id();
 	}
 
-	/** Opens the team's page as the team list does, taps one of its entries and returns the intent it starts. */
-	static Intent entry(String teamId, int entryId) throws Exception {
-		Activity team = StartApp.start(new Intent(MainApplication.Instance(), TeamDetailsActivity.class).putExtra("teamid",
-				teamId));
+	/** Opens the team's page as the user does: the team tab, then the team's row. */
+	static Activity teamHome(Activity home, String teamId) throws Exception {
+		home.findViewById(R.id.bottomView).findViewById(R.id.team).performClick();
 		StartApp.settle();
+		return TeamTest.openTeam((HomeActivity) home, teamId);
+	}
+
+	/** Opens the team's page, taps one of its entries and returns the intent it starts. */
+	static Intent entry(Activity home, String teamId, int entryId) throws Exception {
+		Activity team = teamHome(home, teamId);
 		team.findViewById(entryId).performClick();
 		return shadowOf(team).getNextStartedActivity();
 	}
 
 	/** The screen an entry of the team's page opens. */
-	static Activity enter(String teamId, int entryId) throws Exception {
-		Activity shown = StartApp.start(entry(teamId, entryId));
+	public static Activity enter(Activity home, String teamId, int entryId) throws Exception {
+		Activity shown = StartApp.start(entry(home, teamId, entryId));
 		StartApp.settle();
 		return shown;
 	}

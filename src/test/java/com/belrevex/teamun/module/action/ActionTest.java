@@ -19,6 +19,7 @@ import com.belrevex.teamun.Backend;
 import com.belrevex.teamun.MainApplication;
 import com.belrevex.teamun.R;
 import com.belrevex.teamun.StartApp;
+import com.belrevex.teamun.TeamTwoTest;
 import com.belrevex.teamun.mediator.ActionMediator;
 import com.belrevex.teamun.mediator.MediatorManager;
 import com.belrevex.teamun.model.action.Action;
@@ -26,6 +27,7 @@ import com.belrevex.teamun.model.common.Comment;
 import com.belrevex.teamun.model.user.User;
 import com.belrevex.teamun.module.base.BaseActivity;
 import com.belrevex.teamun.module.home.HomeActivity;
+import com.belrevex.teamun.module.team.TeamTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,8 +156,7 @@ public class ActionTest {
 		User organizer = Backend.register(Backend.newPhone(), "secret1", "组织者");
 		Action action = publish(organizer, "骑行" + tag, 1, 1, 86400);
 		User member = Backend.savedSession("成员");
-		StartApp.launch();
-		Activity detail = openDetail(action.getActionId());
+		Activity detail = openDetail(StartApp.launch(), action);
 		TextView join = (TextView) detail.findViewById(R.id.detail_start_action);
 		assertEquals("加入活动", join.getText().toString());
 		join.performClick();
@@ -185,8 +186,7 @@ public class ActionTest {
 		Action action = publish(organizer, "网球" + tag, 1, 3, 86400);
 		User member = Backend.register(Backend.newPhone(), "secret1", "队员");
 		actions.attendAction(action.getActionId(), member.getUserId());
-		StartApp.launch();
-		Activity detail = openDetail(action.getActionId());
+		Activity detail = openDetail(StartApp.launch(), action);
 		TextView sign = (TextView) detail.findViewById(R.id.detail_sign);
 		assertEquals("发起签到", sign.getText().toString());
 		sign.performClick();
@@ -217,8 +217,7 @@ public class ActionTest {
 	public void myActionsFromTheMoreTabShowTipCountdownsAndBadge() throws Exception {
 		User me = Backend.savedSession("我");
 		Activity home = StartApp.launch();
-		home.findViewById(R.id.myActionView).performClick();
-		Activity discover = StartApp.follow(home);
+		Activity discover = myActions(home);
 		assertTrue(discover instanceof DiscoverActionActivity);
 		// 第一页为空时显示一次使用提示，点提示后记下，不再显示
 		View tip = discover.findViewById(R.id.mycouponhelpTip);
@@ -239,8 +238,7 @@ public class ActionTest {
 		Action mine = publish(me, "我的球赛" + tag, 1, 7, 3 * 86400 + 60);
 		actions.sendComment(Backend.register(Backend.newPhone(), "secret1", "路人").getUserId(), mine.getActionId(), 3,
 				"算我一个", null);
-		home.findViewById(R.id.myActionView).performClick();
-		discover = StartApp.follow(home);
+		discover = myActions(home);
 		assertEquals(View.GONE, discover.findViewById(R.id.mycouponhelpTip).getVisibility());
 		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
 		for (int i = 0; i < shown.length; i++) {
@@ -267,9 +265,7 @@ public class ActionTest {
 		for (int i = 0; i < 25; i++) {
 			publish(me, "分页" + i + tag, 1, 1, 86400);
 		}
-		StartApp.launch();
-		Activity discover = StartApp.start(new Intent(MainApplication.Instance(), DiscoverActionActivity.class));
-		StartApp.settle();
+		Activity discover = myActions(StartApp.launch());
 		MyActionFragment fragment = fragment(discover, MyActionFragment.class);
 		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
 		assertEquals(20, rows(list));
@@ -296,11 +292,9 @@ public class ActionTest {
 	@Test
 	public void publishFromTeamActionsAndEditFromTheDetail() throws Exception {
 		User me = Backend.savedSession("发起人");
-		StartApp.launch();
-		Intent intent = new Intent(MainApplication.Instance(), PublishActionActivity.class);
-		intent.putExtra(MainApplication.TEAM_ID, "0");
-		Activity publish = StartApp.start(intent);
-		StartApp.settle();
+		String teamId = TeamTest.newTeam(me, "登山队" + tag, "2", "1");
+		Activity home = StartApp.launch();
+		Activity publish = publishScreen(home, teamId);
 		fillAction(publish, "周末登山" + tag);
 		publish.findViewById(R.id.root_right_txt).performClick();
 		StartApp.settle();
@@ -315,7 +309,7 @@ public class ActionTest {
 		assertTrue(created.getActionDesc().startsWith("集合时间：") && created.getActionDesc().endsWith("带水"));
 		assertTrue(Long.parseLong(created.getEndTime()) > Long.parseLong(created.getStartTime()));
 
-		Activity detail = openDetail(created.getActionId());
+		Activity detail = ActionFlowTest.openDetail(home);
 		detail.findViewById(R.id.edit_action).performClick();
 		Activity edit = StartApp.start(shadowOf(detail).getNextStartedActivity());
 		StartApp.settle();
@@ -333,12 +327,9 @@ public class ActionTest {
 
 	@Test
 	public void publishChecksWhatIsFilledIn() throws Exception {
-		Backend.savedSession("检查");
-		StartApp.launch();
-		Intent intent = new Intent(MainApplication.Instance(), PublishActionActivity.class);
-		intent.putExtra(MainApplication.TEAM_ID, "0");
-		PublishActionActivity publish = (PublishActionActivity) StartApp.start(intent);
-		StartApp.settle();
+		User me = Backend.savedSession("检查");
+		String teamId = TeamTest.newTeam(me, "检查队" + tag, "2", "1");
+		PublishActionActivity publish = (PublishActionActivity) publishScreen(StartApp.launch(), teamId);
 		publish.publishAction();
 		assertEquals("请输入活动名称", ShadowToast.getTextOfLatestToast());
 		((EditText) publish.findViewById(R.id.name)).setText("检查" + tag);
@@ -370,11 +361,8 @@ public class ActionTest {
 		Backend.savedSession("定位");
 		System.setProperty("teamun.location", "31.23,121.47,上海市");
 		try {
-			StartApp.launch();
 			// 我的活动页获取城市列表后，按定位城市名的前两个字定出当前城市
-			DiscoverActionActivity discover = (DiscoverActionActivity) StartApp
-					.start(new Intent(MainApplication.Instance(), DiscoverActionActivity.class));
-			StartApp.settle();
+			DiscoverActionActivity discover = (DiscoverActionActivity) myActions(StartApp.launch());
 			assertEquals(2, BaseActivity.nowCityId);
 			discover.setBdLocation(location("杭州"));
 			discover.getNowLocationCityId();
@@ -420,12 +408,24 @@ public class ActionTest {
 		throw new AssertionError("no action " + name);
 	}
 
-	private Activity openDetail(String actionId) throws Exception {
-		Intent intent = new Intent(MainApplication.Instance(), TeamActionDetailActivity.class);
-		intent.putExtra("actionId", actionId);
-		Activity detail = StartApp.start(intent);
-		StartApp.settle();
-		return detail;
+	/** Opens an action's detail as the user does: a tap on its row in the home screen's action list. */
+	private static Activity openDetail(Activity home, Action action) throws Exception {
+		ListView list = (ListView) fragment(home, ActionFragment.class).getView().findViewById(R.id.action_list);
+		list.performItemClick(null, list.getHeaderViewsCount() + names(list).indexOf(action.getActionName()), 0);
+		return StartApp.follow(home);
+	}
+
+	/** Opens my actions as the user does, from the More tab. */
+	private static Activity myActions(Activity home) throws Exception {
+		home.findViewById(R.id.myActionView).performClick();
+		return StartApp.follow(home);
+	}
+
+	/** Opens the publish screen as the user does: the team tab, the team's home, its actions, "+". */
+	private static Activity publishScreen(Activity home, String teamId) throws Exception {
+		Activity list = TeamTwoTest.enter(home, teamId, R.id.actions_layout);
+		list.findViewById(R.id.root_right_btns).performClick();
+		return StartApp.follow(list);
 	}
 
 	@SuppressWarnings("unchecked")

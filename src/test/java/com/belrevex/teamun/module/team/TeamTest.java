@@ -370,7 +370,7 @@ public class TeamTest {
 	}
 
 	/** Creates a team as its owner through the app's rest layer; category 1 is private, 2 open. */
-	static String newTeam(User owner, String title, String category, String city) throws Exception {
+	public static String newTeam(User owner, String title, String category, String city) throws Exception {
 		MainApplication.Instance().token = owner.getToken();
 		CreatTeam team = new CreatTeam();
 		team.setUser_id(owner.getUserId());
@@ -414,7 +414,7 @@ public class TeamTest {
 	}
 
 	/** Opens a team's home from the team tab's list. */
-	static TeamDetailsActivity openTeam(HomeActivity home, String teamId) throws Exception {
+	public static TeamDetailsActivity openTeam(HomeActivity home, String teamId) throws Exception {
 		ListView list = (ListView) teamFragment(home).getView().findViewById(R.id.team_item_list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
