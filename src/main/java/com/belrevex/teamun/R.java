@@ -2101,6 +2101,7 @@ public final class R {
 		public static final int message_type_14=0x7f06036d;
 		public static final int message_type_15=0x7f06036e;
 		public static final int message_type_4=0x7f06036f;
+		public static final int message_type_5=0x7f0603f3;
 		public static final int message_unil=0x7f060370;
 		public static final int messages=0x7f060371;
 		public static final int minute=0x7f060372;

@@ -205,7 +205,7 @@ public class MyMsgAdapter extends BaseAdapter {
 			}
 
 			content = Html.fromHtml(String.format(
-					res.getString(R.string.message_type_4), msgInfo.getSender_name(), msgInfo.getArmy_name()));
+					res.getString(R.string.message_type_5), msgInfo.getSender_name(), msgInfo.getArmy_name()));
 			if (handleFlag == 1) {
 				// 未操作 
 				actionLayout.setVisibility(View.VISIBLE);
