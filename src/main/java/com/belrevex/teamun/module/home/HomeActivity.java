@@ -152,10 +152,11 @@ public class HomeActivity extends BaseActivity implements ViewPager.OnPageChange
 	 */
 	public void getMessage() {
 		showMessageNum();
-		if (getUserInfo() == null) {
+		// 用户可能仍在恢复中（更多页稍后才恢复），userId取自保存的账号
+		final String userId = SharePerferecesUtil.getSPValues(this, "account", "userId");
+		if (StringUtil.isEmpty(userId)) {
 			return;
 		}
-		final String userId = getUserInfo().getUserId();
 		new AsyncTask<String, String, Object>() {
 			@Override
 			protected Object doInBackground(String... params) {
