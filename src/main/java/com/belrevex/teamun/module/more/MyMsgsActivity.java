@@ -235,7 +235,7 @@ public class MyMsgsActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
-		MyMsgInfo msgInfo = (MyMsgInfo)msgAdapter.getItem(position);
+		MyMsgInfo msgInfo = (MyMsgInfo)msgAdapter.getItem(position - MsgLv.getHeaderViewsCount());
 		
 		// Only type 1 messages open the activity detail, and status 3 shows a toast instead of
 		// opening it.
