@@ -611,6 +611,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 			Bundle bundle = new Bundle();
 			removeExcessImg();
 			bundle.putSerializable("bitList", (Serializable)bitList);
+			bundle.putInt("max", 9);
 			jumToActivityForResult(PhotoActivity.class, bundle, requestCode);
 		} else if( mode == 302){
 			removeExcessImg();
