@@ -1,5 +1,6 @@
 package com.belrevex.teamun.module.circle;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -470,6 +471,15 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 			break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 发表成功后重新加载圈子
+		if (requestCode == PUBLISH_REQUEST && resultCode == Activity.RESULT_OK) {
+			onRefresh(null);
 		}
 	}
 

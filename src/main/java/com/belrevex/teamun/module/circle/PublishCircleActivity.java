@@ -503,6 +503,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				if (result)
 				{
 					MCToast.show("动态发表成功！", context);
+					setResult(RESULT_OK);
 					context.finish();
 				}
 				
