@@ -423,8 +423,10 @@ final class Api {
 	Row trendView(Row d, String userId) {
 		Row u = t("users").get(d.i("user_id"));
 		String pid = d.s("id");
+		// a circle post (type 4) is liked and commented as 4; team trends (types 1-3) as 2
+		String type = "4".equals(d.s("type")) ? "4" : "2";
 		List<Row> comments = new ArrayList<Row>();
-		for (Row c : find("comments", "pid", pid, "type", "2")) {
+		for (Row c : find("comments", "pid", pid, "type", type)) {
 			comments.add(commentView(c));
 		}
 		Row v = new Row().with("id", pid, "army_id", d.s("army_id"), "user_id", d.s("user_id"), "content",
@@ -432,10 +434,10 @@ final class Api {
 				d.get("created_at"), "created_at", d.get("created_at"), "comments", comments, "activity_id",
 				d.get("activity_id"),
 				"nickname", u == null ? null : u.get("nickname"), "headimg", u == null ? null : u.get("headimg"),
-				"like_count", find("likes", "pid", pid, "type", "2").size(), "comment_count",
-				find("comments", "pid", pid, "type", "2").size(), "whether_like",
-				userId != null && one("likes", "pid", pid, "type", "2", "user_id", userId) != null ? 1 : 0,
-				"like_users", likes(pid, "2"));
+				"like_count", find("likes", "pid", pid, "type", type).size(), "comment_count",
+				find("comments", "pid", pid, "type", type).size(), "whether_like",
+				userId != null && one("likes", "pid", pid, "type", type, "user_id", userId) != null ? 1 : 0,
+				"like_users", likes(pid, type));
 		Row team = t("teams").get(d.i("army_id"));
 		v.put("whether_join", team != null && role(team, userId) != null ? 1 : 0);
 		if (d.s("activity_id") != null && t("actions").containsKey(toInt(d.s("activity_id")))) {
