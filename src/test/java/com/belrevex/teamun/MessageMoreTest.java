@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -78,27 +79,31 @@ public class MessageMoreTest {
 	}
 
 	/**
-	 * The More tab shows the account's name and a badge for the waiting team invitation; "my
-	 * messages" lists it, and agreeing makes the user a member, shown in the row.
+	 * From the saved session, the More tab shows the account's name and, as home opens, badges on
+	 * it and the team tab for the two waiting team invitations; "my messages" lists them, tapping
+	 * the last row opens nothing, and agreeing makes the user a member, shown in the row.
 	 */
 	@Test
 	public void moreTabOpensMyMessagesWhereInvitationIsAgreed() throws Exception {
 		User me = Backend.savedSession("Mia");
 		User owner = Backend.register(Backend.newPhone(), "secret1", "Olga");
+		inviteToTeam(owner, me, "夜跑队");
 		inviteToTeam(owner, me, "晨跑队");
 		HomeActivity home = launchHome();
 		home.findViewById(R.id.more).performClick();
-		home.getMessage();
 		StartApp.settle();
 		assertEquals("Mia", text(home, R.id.more_name));
-		assertEquals("1", text(home, R.id.moreMsgNum));
+		assertEquals("2", text(home, R.id.moreMsgNum));
+		assertEquals("2", text(home, R.id.teamMsgNum));
 
 		home.findViewById(R.id.msgView).performClick();
 		Activity msgs = StartApp.follow(home);
 		assertTrue(msgs instanceof MyMsgsActivity);
-		ListView list = filled((ListView) msgs.findViewById(R.id.my_msgsList), 3);
+		ListView list = filled((ListView) msgs.findViewById(R.id.my_msgsList), 4);
 		View invitation = row(list, 1);
-		assertTrue(text(invitation, R.id.msgContent).contains("晨跑队"));
+		assertEquals("Olga 邀请你加入团队“晨跑队”", text(invitation, R.id.msgContent));
+		list.performItemClick(row(list, 2), 2, 0);
+		assertEquals(null, shadowOf(msgs).getNextStartedActivity());
 		invitation.findViewById(R.id.agree_action).performClick();
 		StartApp.settle();
 		assertEquals("您已同意", text(row(list, 1), R.id.action_result));
@@ -175,8 +180,9 @@ public class MessageMoreTest {
 	}
 
 	/**
-	 * The circle tab: a post is published with a friend mentioned through the name picker, shows
-	 * in the circle after a pull, and a comment hides the tab bar.
+	 * The circle tab: a post is published with a friend mentioned through the name picker (the
+	 * album picker takes up to nine photos) and shows in the circle once published; a comment
+	 * hides the tab bar, and a like and a comment stay after a pull.
 	 */
 	@Test
 	public void circlePostWithMentionIsPublished() throws Exception {
@@ -203,23 +209,35 @@ public class MessageMoreTest {
 		assertTrue(names.isFinishing());
 		shadowOf(publish).receiveResult(pick, Activity.RESULT_OK, shadowOf(names).getResultIntent());
 		assertEquals("晨跑打卡@Bob ", text(publish, R.id.inputTxt));
+		publish.findViewById(R.id.img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		assertEquals(9, shadowOf(publish).getNextStartedActivityForResult().intent.getIntExtra("max", 0));
 		((BaseActivity) publish).onClickRightBtn();
 		for (int i = 0; i < 20 && !publish.isFinishing(); i++) {
 			StartApp.settle();
 		}
 		assertTrue(publish.isFinishing());
+		shadowOf(home).receiveResult(publish.getIntent(), shadowOf(publish).getResultCode(), null);
 
+		ListView circle = filled((ListView) home.findViewById(R.id.circleLv), 3);
+		View post = row(circle, 1);
+		assertEquals("Mia", text(post, R.id.circleName));
+		assertEquals("晨跑打卡@Bob", text(post, R.id.circleContent).trim());
+		post.findViewById(R.id.likeIv).performClick();
+		((ImageView) post.findViewById(R.id.commentIv)).performClick();
+		assertEquals(View.GONE, home.findViewById(R.id.bottomView).getVisibility());
+		((EditText) home.findViewById(R.id.commandInput)).setText("加油");
+		home.findViewById(R.id.commandBtn).performClick();
+		StartApp.settle();
+
+		// 下拉刷新后赞和评论仍在
 		for (Fragment f : home.getSupportFragmentManager().getFragments()) {
 			if (f instanceof CircleFragment) {
 				((CircleFragment) f).onRefresh(null);
 			}
 		}
-		ListView circle = filled((ListView) home.findViewById(R.id.circleLv), 3);
-		View post = row(circle, 1);
-		assertEquals("Mia", text(post, R.id.circleName));
-		assertEquals("晨跑打卡@Bob", text(post, R.id.circleContent).trim());
-		((ImageView) post.findViewById(R.id.commentIv)).performClick();
-		assertEquals(View.GONE, home.findViewById(R.id.bottomView).getVisibility());
+		StartApp.settle();
+		assertEquals(3, ((ViewGroup) row(circle, 1).findViewById(R.id.circleLikeCommandList)).getChildCount());
 	}
 
 	/** The circle's picture preview pages through a post's photos. */
