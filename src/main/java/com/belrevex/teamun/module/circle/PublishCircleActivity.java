@@ -503,6 +503,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				if (result)
 				{
 					MCToast.show("动态发表成功！", context);
+					setResult(RESULT_OK);
 					context.finish();
 				}
 				
@@ -611,6 +612,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 			Bundle bundle = new Bundle();
 			removeExcessImg();
 			bundle.putSerializable("bitList", (Serializable)bitList);
+			bundle.putInt("max", 9);
 			jumToActivityForResult(PhotoActivity.class, bundle, requestCode);
 		} else if( mode == 302){
 			removeExcessImg();
