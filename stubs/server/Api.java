@@ -1,7 +1,6 @@
 // Stand-in for the app's back end: its data and routes, answering the calls of rest/*RestImpl.java in memory.
 package server;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -821,60 +820,7 @@ final class Api {
 				return l;
 			}
 		});
-		// older "user/..." calls (relative paths)
-		s.route("POST", "(?:/.*)?/user/sendSMSCode", new H() {
-			public Object run(Req q) {
-				boolean forget = "1".equals(q.s("isForget"));
-				if (forget && a.userByName(q.s("telephone")) == null) {
-					throw new Fail(404, 1136, "no such user");
-				}
-				return new Row().with("smsCode", a.issueSms(q.s("telephone")));
-			}
-		});
-		s.route("POST", "(?:/.*)?/user/registerByMobile", new H() {
-			public Object run(Req q) {
-				Row u = a.register(q.s("telephone"), q.need("password", 1133), null);
-				return new Row().with("token", u.get("token"), "userId", u.i("id"));
-			}
-		});
-		s.route("POST", "(?:/.*)?/user/updatePhoneNo", new H() {
-			public Object run(Req q) {
-				Row me = a.me(q, true);
-				Row other = a.userByName(q.s("telephone"));
-				if (other != null && other != me) {
-					throw new Fail(409, 1132, "phone in use");
-				}
-				me.put("username", q.need("telephone", 1133));
-				return ok();
-			}
-		});
-		s.route("POST", "(?:/.*)?/user/resetPwd", new H() {
-			public Object run(Req q) {
-				Row u = a.userByName(q.s("telephone"));
-				if (u == null) {
-					throw new Fail(404, 1136, "no such user");
-				}
-				u.put("password", q.need("password", 1133));
-				return ok();
-			}
-		});
-		s.route("POST", "(?:/.*)?/user/checkMobileAvailable", new H() {
-			public Object run(Req q) {
-				if (a.userByName(q.s("telephone")) != null) {
-					throw new Fail(409, 1132, "phone in use");
-				}
-				return new Row().with("available", 1);
-			}
-		});
-		s.route("POST", "(?:/.*)?/user/checkEmailAvailable", new H() {
-			public Object run(Req q) {
-				if (a.one("users", "email", q.s("email")) != null) {
-					throw new Fail(409, 1132, "email in use");
-				}
-				return new Row().with("available", 1);
-			}
-		});
-		// uploads and static pages
+		// uploads
 		s.route("POST", "/h/fileUpload/upload", new H() {
 			public Object run(Req q) {
 				Part p = q.files.isEmpty() ? null : q.files.values().iterator().next();
@@ -905,14 +851,6 @@ final class Api {
 					throw new Fail(404, 404, "no such file");
 				}
 				return r;
-			}
-		});
-		s.route("GET", "/protocal\\.html", new H() {
-			public Object run(Req q) {
-				String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
-						+ "<h2>用户协议</h2><p>欢迎使用本应用。注册即表示您同意遵守本协议及相关法律法规，"
-						+ "妥善保管账号与密码，不发布违法或侵权内容。</p><p>我们仅在提供服务所需范围内使用您的信息。</p></body></html>";
-				return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 			}
 		});
 		teamRoutes(s);

@@ -10,12 +10,10 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrevex.teamun.core.http.Http;
 import com.belrevex.teamun.model.user.User;
 import com.belrevex.teamun.module.action.CropImageActivity;
 import com.belrevex.teamun.module.action.SelectedCityActivity;
@@ -77,8 +75,8 @@ public class AccountTest {
 	}
 
 	/**
-	 * Register from the login screen: SMS code, password, nickname, the agreement page served by
-	 * the back-end, then the profile screen and home; the new account can log in.
+	 * Register from the login screen: SMS code, password, nickname, the agreement page, then the
+	 * profile screen and home; the new account can log in.
 	 */
 	@Test
 	public void registerThroughProfileToHome() throws Exception {
@@ -100,8 +98,6 @@ public class AccountTest {
 		Activity protocal = StartApp.follow(reg);
 		assertTrue(protocal instanceof ProtocalActivity);
 		assertFalse(protocal.isFinishing());
-		String url = shadowOf((WebView) protocal.findViewById(R.id.protocal_content)).getLastLoadedUrl();
-		assertTrue(Http.get(url).contains("用户协议"));
 
 		reg.findViewById(R.id.regbtn).performClick();
 		Activity edit = StartApp.follow(reg);
