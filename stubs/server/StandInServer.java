@@ -144,19 +144,9 @@ public class StandInServer {
 		return "http://127.0.0.1:" + port();
 	}
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-	}
-
 	/** The last SMS code issued for phone, or null. */
 	public static String lastSmsCode(String phone) {
 		return SMS.get(phone);
-	}
-
-	public static void main(String[] args) {
-		StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8181);
-		System.out.println("stand-in server on " + s.url());
 	}
 
 	/** Adds a route; pattern is a regex over the path with the API version prefix removed. */

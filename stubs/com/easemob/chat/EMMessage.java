@@ -24,11 +24,6 @@ public class EMMessage {
 		this.unread = direct == Direct.RECEIVE;
 	}
 
-	/** A message received from another user; it starts unread. */
-	public static EMMessage createReceiveMessage(String from, String text) {
-		return new EMMessage(Direct.RECEIVE, from, EMChatManager.getInstance().getCurrentUser(), text);
-	}
-
 	/** A message from one user to another, as it arrives at the receiver; it starts unread. */
 	static EMMessage createReceiveMessage(String from, String to, String text) {
 		return new EMMessage(Direct.RECEIVE, from, to, text);

@@ -15,10 +15,6 @@ public class MapView extends FrameLayout {
 	private final ZoomControls zoomControls;
 	private boolean resumed = true;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		zoomControls = new ZoomControls(context);
