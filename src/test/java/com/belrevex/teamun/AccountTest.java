@@ -108,7 +108,8 @@ public class AccountTest {
 		Activity home = StartApp.follow(edit);
 		assertTrue(home instanceof HomeActivity);
 		assertEquals("新人", text(home, R.id.more_name));
-		assertTrue(login(phone, "secret1") instanceof HomeActivity);
+		home.findViewById(R.id.quitLogin).performClick();
+		assertTrue(loginOn(StartApp.follow(home), phone, "secret1") instanceof HomeActivity);
 	}
 
 	/** Log in: the account is saved, the chat service logged in and the home screen opened. */
@@ -278,13 +279,23 @@ public class AccountTest {
 
 	// --- helpers
 
+	/** The login screen as a start without a saved session reaches it: the guide's last page. */
 	static Activity loginScreen() throws Exception {
-		return StartApp.start(new Intent(MainApplication.Instance(), LoginActivity.class).putExtra("isGuide", true));
+		Activity guide = StartApp.launch();
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_view);
+		pager.setCurrentItem(2);
+		StartApp.settle();
+		lastPageImage(pager).performClick();
+		return StartApp.follow(guide);
 	}
 
-	/** Logs in on the login screen and returns the screen shown after it. */
+	/** Logs in on the login screen of a start without a saved session and returns the screen shown after it. */
 	static Activity login(String phone, String password) throws Exception {
-		Activity login = loginScreen();
+		return loginOn(loginScreen(), phone, password);
+	}
+
+	/** Logs in on a login screen and returns the screen shown after it. */
+	static Activity loginOn(Activity login, String phone, String password) throws Exception {
 		type(login, R.id.login_username, phone);
 		type(login, R.id.login_pwd, password);
 		login.findViewById(R.id.login_login).performClick();

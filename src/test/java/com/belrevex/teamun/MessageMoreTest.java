@@ -3,6 +3,7 @@ package com.belrevex.teamun;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.belrevex.teamun.mediator.MediatorManager;
 import com.belrevex.teamun.mediator.TeamMediator;
 import com.belrevex.teamun.model.team.CreatTeam;
+import com.belrevex.teamun.model.user.ImageUrl;
 import com.belrevex.teamun.model.user.User;
 import com.belrevex.teamun.module.base.BaseActivity;
 import com.belrevex.teamun.module.circle.AtNameActivity;
@@ -108,7 +110,8 @@ public class MessageMoreTest {
 		StartApp.settle();
 		assertEquals("您已同意", text(row(list, 1), R.id.action_result));
 
-		Activity page = MessageTest.homePage(home, me.getUserId());
+		home.findViewById(R.id.headPic).performClick();
+		Activity page = StartApp.follow(home);
 		assertTrue(StartApp.texts(page).contains("晨跑队"));
 		assertEquals(View.GONE, page.findViewById(R.id.chat_bottom_layout).getVisibility());
 	}
@@ -149,7 +152,8 @@ public class MessageMoreTest {
 		feedback.findViewById(R.id.fb_send_btn).performClick();
 		assertEquals("", text(feedback, R.id.fb_send_content));
 		feedback.finish();
-		Activity again = StartApp.start(new Intent(settings, CustomActivity.class));
+		settings.findViewById(R.id.feedbackView).performClick();
+		Activity again = StartApp.follow(settings);
 		assertTrue(StartApp.texts(again).contains("希望能按城市筛选活动"));
 	}
 
@@ -240,15 +244,24 @@ public class MessageMoreTest {
 		assertEquals(3, ((ViewGroup) row(circle, 1).findViewById(R.id.circleLikeCommandList)).getChildCount());
 	}
 
-	/** The circle's picture preview pages through a post's photos. */
+	/** The circle's picture preview, opened from a post's second photo, pages through the post's photos. */
 	@Test
 	public void circlePreviewPagesThroughPhotos() throws Exception {
-		Backend.savedSession("Mia");
-		Activity home = StartApp.launch();
-		Intent preview = new Intent(home, PreviewImagviewActivity.class)
-				.putStringArrayListExtra("photoList", new java.util.ArrayList<String>(java.util.Arrays.asList("a.jpg", "b.jpg")))
-				.putExtra("item", 1).putExtra("isLocal", true);
-		Activity pager = StartApp.start(preview);
+		User me = Backend.savedSession("Mia");
+		ImageUrl[] pictures = { new ImageUrl(), new ImageUrl() };
+		pictures[0].setHeadImg(TeamTwoTest.upload(TeamTwoTest.picture("a.png", Color.RED)));
+		pictures[1].setHeadImg(TeamTwoTest.upload(TeamTwoTest.picture("b.png", Color.BLUE)));
+		TeamTwoTest.teams().publishTrends(me.getUserId(), "", "两张照片", 4, pictures);
+		HomeActivity home = launchHome();
+		home.findViewById(R.id.message).performClick();
+		StartApp.settle();
+		home.findViewById(R.id.circle).performClick();
+		StartApp.settle();
+		ListView circle = filled((ListView) home.findViewById(R.id.circleLv), 3);
+		ViewGroup images = (ViewGroup) row(circle, 1).findViewById(R.id.circleImageList);
+		((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();
+		Activity pager = StartApp.follow(home);
+		assertTrue(pager instanceof PreviewImagviewActivity);
 		assertEquals("2/2", text(pager, R.id.photo_hint_text));
 	}
 }

@@ -2,19 +2,21 @@ package com.belrevex.teamun;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrevex.teamun.mediator.ActionMediator;
 import com.belrevex.teamun.mediator.MediatorManager;
 import com.belrevex.teamun.mediator.UserMediator;
+import com.belrevex.teamun.model.action.Action;
 import com.belrevex.teamun.model.user.User;
 import com.belrevex.teamun.module.home.HomeActivity;
-import com.belrevex.teamun.module.login.LoginActivity;
 import com.belrevex.teamun.module.message.ChatActivity;
 import com.belrevex.teamun.module.message.utils.HXPreferenceUtils;
 import com.belrevex.teamun.module.more.HomePageActivity;
@@ -93,17 +95,22 @@ public class MessageTest {
 	@Test
 	public void friendRequestSentFromHomePageAndAgreedInMessages() throws Exception {
 		final User me = Backend.savedSession("Mia");
-		User cat = Backend.register(Backend.newPhone(), "secret1", "Cat");
+		final User cat = Backend.register(Backend.newPhone(), "secret1", "Cat");
+		as(cat, new Callable<Object>() {
+			public Object call() throws Exception {
+				return actions().publicAction(ride(), cat.getUserId(), false);
+			}
+		});
 		HomeActivity home = launchHome();
 
-		Activity page = homePage(home, cat.getUserId());
+		Activity page = homePage(home, "Cat的骑行");
 		Button add = (Button) page.findViewById(R.id.personal_add_friend);
 		assertEquals("添加好友", add.getText().toString());
 		add.performClick();
 		StartApp.settle();
 		assertEquals("待验证", add.getText().toString());
 		assertFalse(add.isEnabled());
-		Button again = (Button) homePage(home, cat.getUserId()).findViewById(R.id.personal_add_friend);
+		Button again = (Button) homePage(home, "Cat的骑行").findViewById(R.id.personal_add_friend);
 		assertEquals("待验证", again.getText().toString());
 
 		final User bob = Backend.register(Backend.newPhone(), "secret1", "Bob");
@@ -216,20 +223,42 @@ public class MessageTest {
 		EMChatManager.getInstance().logout(null);
 	}
 
-	/** Logs in on the login screen and returns the home screen it opens. */
+	/** Logs in on the login screen of a start without a saved session and returns the home screen it opens. */
 	static HomeActivity login(String phone, String password) throws Exception {
-		Activity login = StartApp.start(new Intent(MainApplication.Instance(), LoginActivity.class)
-				.putExtra("isGuide", true));
-		((EditText) login.findViewById(R.id.login_username)).setText(phone);
-		((EditText) login.findViewById(R.id.login_pwd)).setText(password);
-		login.findViewById(R.id.login_login).performClick();
-		return (HomeActivity) StartApp.follow(login);
+		return (HomeActivity) AccountTest.login(phone, password);
 	}
 
-	static Activity homePage(Activity from, String userId) throws Exception {
-		Activity page = StartApp.start(new Intent(from, HomePageActivity.class).putExtra("showId", userId));
-		StartApp.settle();
-		return page;
+	/** A user's home page as the app opens it: the user's action on the home tab, then the organizer's picture. */
+	static Activity homePage(HomeActivity home, String actionName) throws Exception {
+		ListView list = (ListView) home.findViewById(R.id.action_list);
+		ListAdapter actions = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int i = 0; i < actions.getCount(); i++) {
+			if (actionName.equals(((Action) actions.getItem(i)).getActionName())) {
+				list.performItemClick(null, list.getHeaderViewsCount() + i, 0);
+				Activity detail = StartApp.follow(home);
+				detail.findViewById(R.id.detail_headImg).performClick();
+				return StartApp.follow(detail);
+			}
+		}
+		throw new AssertionError("no action " + actionName);
+	}
+
+	/** A personal action in Beijing tomorrow, as its organizer publishes it. */
+	static Action ride() {
+		long now = System.currentTimeMillis() / 1000;
+		Action action = new Action();
+		action.setActionName("Cat的骑行");
+		action.setCityId(1);
+		action.setActionItemId(1);
+		action.setStartTime(now + 86400 + "");
+		action.setEndTime(now + 90000 + "");
+		action.setDeadLineTime(now + 80000 + "");
+		action.setIsOpen(1);
+		return action;
+	}
+
+	static ActionMediator actions() {
+		return (ActionMediator) MediatorManager.getInstance(MainApplication.Instance()).get("ActionMediator");
 	}
 
 	/** Lets the app's background work end (its tasks run one after another) until the list has rows. */
