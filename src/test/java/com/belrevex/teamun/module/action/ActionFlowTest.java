@@ -123,11 +123,12 @@ public class ActionFlowTest {
 	}
 
 	/** The organizer opens the action's sign-in, as the detail's sign button does. */
-	private void createSignIn(Action action, User owner) throws Exception {
+	static void createSignIn(Action action, User owner) throws Exception {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("sign_in", 1);
 		map.put("user_id", owner.getUserId());
-		actions.createSignAction(map, action.getActionId());
+		((ActionMediator) MediatorManager.getInstance(MainApplication.Instance()).get("ActionMediator"))
+				.createSignAction(map, action.getActionId());
 	}
 
 	/** Taps the confirm button of the latest MCDialog. */
