@@ -193,11 +193,7 @@ public class MessageMoreTest {
 		final User me = Backend.savedSession("Mia");
 		User bob = Backend.register(Backend.newPhone(), "secret1", "Bob");
 		befriend(me, bob);
-		HomeActivity home = launchHome();
-		home.findViewById(R.id.message).performClick();
-		StartApp.settle();
-		home.findViewById(R.id.circle).performClick();
-		StartApp.settle();
+		HomeActivity home = circleTab();
 		home.findViewById(R.id.circle_create).performClick();
 		Activity publish = StartApp.follow(home);
 		assertTrue(publish instanceof PublishCircleActivity);
@@ -244,6 +240,16 @@ public class MessageMoreTest {
 		assertEquals(3, ((ViewGroup) row(circle, 1).findViewById(R.id.circleLikeCommandList)).getChildCount());
 	}
 
+	/** Starts the app with the saved session and opens the circle under the Messages tab. */
+	private static HomeActivity circleTab() throws Exception {
+		HomeActivity home = launchHome();
+		home.findViewById(R.id.message).performClick();
+		StartApp.settle();
+		home.findViewById(R.id.circle).performClick();
+		StartApp.settle();
+		return home;
+	}
+
 	/** The circle's picture preview, opened from a post's second photo, pages through the post's photos. */
 	@Test
 	public void circlePreviewPagesThroughPhotos() throws Exception {
@@ -252,11 +258,7 @@ public class MessageMoreTest {
 		pictures[0].setHeadImg(TeamTwoTest.upload(TeamTwoTest.picture("a.png", Color.RED)));
 		pictures[1].setHeadImg(TeamTwoTest.upload(TeamTwoTest.picture("b.png", Color.BLUE)));
 		TeamTwoTest.teams().publishTrends(me.getUserId(), "", "两张照片", 4, pictures);
-		HomeActivity home = launchHome();
-		home.findViewById(R.id.message).performClick();
-		StartApp.settle();
-		home.findViewById(R.id.circle).performClick();
-		StartApp.settle();
+		HomeActivity home = circleTab();
 		ListView circle = filled((ListView) home.findViewById(R.id.circleLv), 3);
 		ViewGroup images = (ViewGroup) row(circle, 1).findViewById(R.id.circleImageList);
 		((ViewGroup) images.getChildAt(0)).getChildAt(1).performClick();

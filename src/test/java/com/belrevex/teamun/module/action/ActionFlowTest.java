@@ -106,10 +106,15 @@ public class ActionFlowTest {
 		return made;
 	}
 
+	/** Opens my actions as the user does, from the More tab. */
+	static Activity myActions(Activity home) throws Exception {
+		home.findViewById(R.id.myActionView).performClick();
+		return StartApp.follow(home);
+	}
+
 	/** Opens the newest of the user's actions as the user does: More tab, my actions, a tap on its row. */
 	static Activity openDetail(Activity home) throws Exception {
-		home.findViewById(R.id.myActionView).performClick();
-		Activity mine = StartApp.follow(home);
+		Activity mine = myActions(home);
 		ListView list = (ListView) mine.findViewById(R.id.my_actionList);
 		list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
 		return StartApp.follow(mine);

@@ -217,7 +217,7 @@ public class ActionTest {
 	public void myActionsFromTheMoreTabShowTipCountdownsAndBadge() throws Exception {
 		User me = Backend.savedSession("我");
 		Activity home = StartApp.launch();
-		Activity discover = myActions(home);
+		Activity discover = ActionFlowTest.myActions(home);
 		assertTrue(discover instanceof DiscoverActionActivity);
 		// 第一页为空时显示一次使用提示，点提示后记下，不再显示
 		View tip = discover.findViewById(R.id.mycouponhelpTip);
@@ -238,7 +238,7 @@ public class ActionTest {
 		Action mine = publish(me, "我的球赛" + tag, 1, 7, 3 * 86400 + 60);
 		actions.sendComment(Backend.register(Backend.newPhone(), "secret1", "路人").getUserId(), mine.getActionId(), 3,
 				"算我一个", null);
-		discover = myActions(home);
+		discover = ActionFlowTest.myActions(home);
 		assertEquals(View.GONE, discover.findViewById(R.id.mycouponhelpTip).getVisibility());
 		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
 		for (int i = 0; i < shown.length; i++) {
@@ -265,7 +265,7 @@ public class ActionTest {
 		for (int i = 0; i < 25; i++) {
 			publish(me, "分页" + i + tag, 1, 1, 86400);
 		}
-		Activity discover = myActions(StartApp.launch());
+		Activity discover = ActionFlowTest.myActions(StartApp.launch());
 		MyActionFragment fragment = fragment(discover, MyActionFragment.class);
 		ListView list = (ListView) discover.findViewById(R.id.my_actionList);
 		assertEquals(20, rows(list));
@@ -362,7 +362,7 @@ public class ActionTest {
 		System.setProperty("teamun.location", "31.23,121.47,上海市");
 		try {
 			// 我的活动页获取城市列表后，按定位城市名的前两个字定出当前城市
-			DiscoverActionActivity discover = (DiscoverActionActivity) myActions(StartApp.launch());
+			DiscoverActionActivity discover = (DiscoverActionActivity) ActionFlowTest.myActions(StartApp.launch());
 			assertEquals(2, BaseActivity.nowCityId);
 			discover.setBdLocation(location("杭州"));
 			discover.getNowLocationCityId();
@@ -412,12 +412,6 @@ public class ActionTest {
 	private static Activity openDetail(Activity home, Action action) throws Exception {
 		ListView list = (ListView) fragment(home, ActionFragment.class).getView().findViewById(R.id.action_list);
 		list.performItemClick(null, list.getHeaderViewsCount() + names(list).indexOf(action.getActionName()), 0);
-		return StartApp.follow(home);
-	}
-
-	/** Opens my actions as the user does, from the More tab. */
-	private static Activity myActions(Activity home) throws Exception {
-		home.findViewById(R.id.myActionView).performClick();
 		return StartApp.follow(home);
 	}
 
