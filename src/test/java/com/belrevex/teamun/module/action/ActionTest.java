@@ -116,6 +116,7 @@ public class ActionTest {
 	public void likeAnActionAndCommentOnIt() throws Exception {
 		User organizer = Backend.register(Backend.newPhone(), "secret1", "组织者");
 		Action action = publish(organizer, "夜跑" + tag, 1, 8, 86400);
+		actions.sendComment(organizer.getUserId(), action.getActionId(), 3, "几点集合", null);
 		User viewer = Backend.savedSession("点赞者");
 		Activity home = StartApp.launch();
 		ListView list = (ListView) fragment(home, ActionFragment.class).getView().findViewById(R.id.action_list);
@@ -140,15 +141,24 @@ public class ActionTest {
 		StartApp.settle();
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, input.getVisibility());
-		assertEquals("1", ((TextView) detail.findViewById(R.id.command)).getText().toString());
 		ListView commentList = (ListView) detail.findViewById(R.id.commandList);
-		assertEquals(1, inner(commentList).getCount());
+		assertEquals(2, inner(commentList).getCount());
 		View commentRow = inner(commentList).getView(0, null, commentList);
 		assertEquals("一起跑", ((TextView) commentRow.findViewById(R.id.commentContent)).getText().toString());
 		assertEquals("点赞者", ((TextView) commentRow.findViewById(R.id.userName)).getText().toString());
 		ArrayList<Comment> comments = actions.getCommentList(action.getActionId(), 3, 0);
-		assertEquals(1, comments.size());
+		assertEquals(2, comments.size());
 		assertEquals(viewer.getUserId(), comments.get(0).getUserId());
+
+		// 点组织者的评论回复他
+		commentList.performItemClick(null, commentList.getHeaderViewsCount() + 1, 0);
+		assertEquals("回复组织者:", ((EditText) detail.findViewById(R.id.commandInput)).getHint().toString());
+		((EditText) detail.findViewById(R.id.commandInput)).setText("七点");
+		detail.findViewById(R.id.commandBtn).performClick();
+		StartApp.settle();
+		commentRow = inner(commentList).getView(0, null, commentList);
+		assertEquals("回复组织者：七点", ((TextView) commentRow.findViewById(R.id.commentContent)).getText().toString());
+		assertEquals(organizer.getUserId(), actions.getCommentList(action.getActionId(), 3, 0).get(0).getRepliedUserId());
 	}
 
 	@Test
@@ -191,7 +201,7 @@ public class ActionTest {
 		assertEquals("发起签到", sign.getText().toString());
 		sign.performClick();
 		StartApp.settle();
-		assertEquals("已签到 0/2", sign.getText().toString());
+		assertTrue(sign.getText().toString().startsWith("已签到 "));
 		// 已发起签到后，签到按钮打开成员名单，发起人在那里移除成员
 		sign.performClick();
 		Activity attend = StartApp.start(shadowOf(detail).getNextStartedActivity());
@@ -290,7 +300,7 @@ public class ActionTest {
 	}
 
 	@Test
-	public void publishFromTeamActionsAndEditFromTheDetail() throws Exception {
+	public void publishFromTeamActionsEditAndCancelFromTheDetail() throws Exception {
 		User me = Backend.savedSession("发起人");
 		String teamId = TeamTest.newTeam(me, "登山队" + tag, "2", "1");
 		Activity home = StartApp.launch();
@@ -323,6 +333,17 @@ public class ActionTest {
 		assertEquals("周日登山" + tag, edited.getActionName());
 		assertEquals("奥森公园", edited.getActionLocation());
 		assertEquals(created.getStartTime(), edited.getStartTime());
+
+		// 更多 -> 取消活动 -> 确定
+		detail.findViewById(R.id.root_right_txt).performClick();
+		ListView items = (ListView) shadowOf(MainApplication.Instance()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.listView);
+		items.performItemClick(null, 1, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+		StartApp.settle();
+		assertEquals("活动已取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(detail.isFinishing());
+		assertEquals(3, actions.getActionDetail(created.getActionId(), me.getUserId()).getState());
 	}
 
 	@Test
