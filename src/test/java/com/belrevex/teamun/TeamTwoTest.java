@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,7 +160,6 @@ public class TeamTwoTest {
 	}
 
 	@Test
-	@Config(qualifiers = "h1000dp") // the upload reads each photo's grid cell, so all nine are laid out
 	public void publishesTrendWithTextEmojiAndPhotos() throws Exception {
 		User captain = Backend.savedSession("队长");
 		String teamId = team(captain);

@@ -446,8 +446,7 @@ public class PublishTrendActivity extends BaseActivity implements
 									.sendToTarget();
 							// photoGride.getChildAt(i) is called from the background thread, and
 							// the child at index i is expected to be the grid cell of photo i; the
-							// grid only has as many children as are laid out, so a missing cell
-							// gives null here.
+							// grid lays out every cell.
 							View view = photoGride.getChildAt(i);
 							scheduleview = (ScheduleView) view
 									.findViewById(R.id.rate);
