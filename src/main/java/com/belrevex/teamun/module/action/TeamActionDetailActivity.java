@@ -830,14 +830,14 @@ public class TeamActionDetailActivity extends BaseActivity implements
                 ArrayList<CityInfo> stateList = new ArrayList<CityInfo>();
 
                 CityInfo city;
-                // Organizer items have ids 1 and 2, and onMenuPopItemClick maps positions 0 and 1
-                // to edit and cancel.
                 if (action.getState() == 2) { // 活动已结束
                     city = new CityInfo();
                     city.setCityId(3);
                     city.setCityName(getString(R.string.create_action_report));
                     stateList.add(city);
                 } else if (isAdmin) { // 管理员
+                    // Organizer items have ids 1 and 2, and onMenuPopItemClick maps positions 0 and 1
+                    // to edit and cancel.
                     for (int i = 0; i < 2; i++) {
                         city = new CityInfo();
                         city.setCityId(i + 1);
