@@ -187,6 +187,7 @@ public class UserMediator {
 		if (smscode == null || "".equals(smscode)) {
 			throw new MCNetworkException();
 		}
+		this.smsCode = smscode;
 		return smscode;
 	}
 
@@ -207,7 +208,7 @@ public class UserMediator {
 	}
 
 	public boolean checkSMSCode(String smsCode) {
-		if (this.smsCode.equals(smsCode)) {
+		if (this.smsCode != null && this.smsCode.equals(smsCode)) {
 			return true;
 		}
 		return false;
