@@ -136,7 +136,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener, IC
 			@Override
 			protected void onPostExecute(Object result) {
 				cityList.clear();
-				cityList.add(newEntry(0, getString(R.string.action_all_city)));
+				cityList.add(newEntry(0, context.getString(R.string.action_all_city)));
 				if (result != null) {
 					cityList.addAll((ArrayList<CityInfo>) result);
 				}
@@ -199,6 +199,9 @@ public class ActionFragment extends Fragment implements View.OnClickListener, IC
 			protected void onProgressUpdate(String... values) {
 				actionLv.stopRefresh();
 				actionLv.stopLoadMore();
+				if (isAddState && page > 0) {
+					page--;
+				}
 				isAddState = false;
 				if (getActivity() != null) {
 					MCToast.show(values[0], getActivity());
