@@ -193,8 +193,12 @@ public class ActionListAdapter extends BaseAdapter {
         }
 
         //获取活动项目
-        vh.trafficTv.setText("  " + itemArray[action.getActionItemId() > 0 ? action.getActionItemId() - 1 : 0]);
-        Drawable drawable = context.getResources().getDrawable(icons[action.getActionItemId() > 0 ? action.getActionItemId() - 1 : 0]);
+        int itemIndex = action.getActionItemId() > 0 ? action.getActionItemId() - 1 : 0;
+        if (itemIndex >= icons.length || itemIndex >= itemArray.length) {
+            itemIndex = 0;
+        }
+        vh.trafficTv.setText("  " + itemArray[itemIndex]);
+        Drawable drawable = context.getResources().getDrawable(icons[itemIndex]);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         vh.trafficTv.setCompoundDrawables(drawable, null, null, null);
 
