@@ -141,9 +141,8 @@ public class ActionRemindActivity extends BaseActivity implements StretchableLis
                 remindLv.stopRefresh();
                 remindLv.stopLoadMore();
                 if (result != null) {
-                    // In load-more mode the page is appended, otherwise it replaces the list. The
-                    // flag is cleared only when a result arrives, so after a failed load-more the
-                    // next result is still appended.
+                    // In load-more mode the page is appended, otherwise it replaces the list. A
+                    // failed load-more clears the flag and steps the page counter back.
                     if (isLoadMoreState) {
                         isLoadMoreState = false;
                         remindList.addAll((ArrayList<Remind>) result);
@@ -153,6 +152,9 @@ public class ActionRemindActivity extends BaseActivity implements StretchableLis
                         remindList = (ArrayList<Remind>) result;
                     }
                     remindAdapter.setData(remindList);
+                } else if (isLoadMoreState) {
+                    isLoadMoreState = false;
+                    currentPage--;
                 }
             }
 
@@ -290,13 +292,14 @@ public class ActionRemindActivity extends BaseActivity implements StretchableLis
     @Override
     public void onRefresh(View view) {
         // A refresh always goes back to the first page.
+        isLoadMoreState = false;
         currentPage = 0;
         initData();
     }
 
     @Override
     public void more(View view) {
-        // The page counter is raised before the request and is not rolled back if the request
+        // The page counter is raised before the request and is rolled back if the request
         // fails.
         isLoadMoreState = true;
         currentPage++;
