@@ -82,8 +82,8 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
 	 private boolean isAdmin=false;
 	 private double lat,lng;
 	 /**
-	  * Handler message codes. Code 1, sent from onResume, matches neither case, so it does nothing
-	  * in handleMessage.
+	  * Handler message codes. onResume sends them again to restart polling and uploading after a
+	  * pause.
 	  */
 	 private final int REFRESH_USER_LOCATION=3;
 	 private final int UPDATE_MY_LOCATION=2;
@@ -220,40 +220,35 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
 	private void refreshMarkers(){
 		// Clears every overlay, so every marker is rebuilt from userList on each refresh.
 		mBaiduMap.clear();
-		BDLocation location=getBdLocation();
-		if(location!=null){
-			LatLng end = new LatLng(location.getLatitude(), location.getLongitude());
-			//给其他用户设置头像
-			for (int i = 0; i < userList.size(); i++) {
-				User user=userList.get(i);
-				// With no cached head icon, a load is started and a blank head layout is drawn for
-				// now. The real avatar appears on a later refresh, once the cache holds it.
-				if(headImgMap.get(user.getUserId())==null){
-					getBitMapFromUrl(user.getUserId(), user.getHeadImg());
-					LatLng pointT = new LatLng(user.getLatitude(), user.getLongitude());
-					OverlayOptions optionT = new MarkerOptions().position(pointT).zIndex(9).title(user.getNickname())
-							.icon(BitmapDescriptorFactory.fromView(LayoutInflater.from(this).inflate(R.layout.map_head_show, null)));
-					mBaiduMap.addOverlay(optionT);
-					
-				}else{
-					LatLng pointT = new LatLng(user.getLatitude(), user.getLongitude());
-					OverlayOptions optionT = new MarkerOptions().position(pointT).zIndex(9).title(user.getNickname())
-							.icon(headImgMap.get(user.getUserId()));
-					mBaiduMap.addOverlay(optionT);
-				}				
-			}	
-			//延迟加载地图点
-			Message msg=new Message();
-			msg.what=REFRESH_USER_LOCATION;
-			// Schedules the next attendee poll: 10 s after the first draw, then every 30 s. It is
-			// skipped entirely when there is no own location.
-			if(isFirstLoad){
-				isFirstLoad=false;
-				myHandler.sendMessageDelayed(msg, 10000);
+		//给其他用户设置头像
+		for (int i = 0; i < userList.size(); i++) {
+			User user=userList.get(i);
+			// With no cached head icon, a load is started and a blank head layout is drawn for
+			// now. The real avatar appears on a later refresh, once the cache holds it.
+			if(headImgMap.get(user.getUserId())==null){
+				getBitMapFromUrl(user.getUserId(), user.getHeadImg());
+				LatLng pointT = new LatLng(user.getLatitude(), user.getLongitude());
+				OverlayOptions optionT = new MarkerOptions().position(pointT).zIndex(9).title(user.getNickname())
+						.icon(BitmapDescriptorFactory.fromView(LayoutInflater.from(this).inflate(R.layout.map_head_show, null)));
+				mBaiduMap.addOverlay(optionT);
+				
 			}else{
-				myHandler.sendMessageDelayed(msg, 30000);//每30秒刷新
-			}
-		}		
+				LatLng pointT = new LatLng(user.getLatitude(), user.getLongitude());
+				OverlayOptions optionT = new MarkerOptions().position(pointT).zIndex(9).title(user.getNickname())
+						.icon(headImgMap.get(user.getUserId()));
+				mBaiduMap.addOverlay(optionT);
+			}				
+		}	
+		//延迟加载地图点
+		Message msg=new Message();
+		msg.what=REFRESH_USER_LOCATION;
+		// Schedules the next attendee poll: 10 s after the first draw, then every 30 s.
+		if(isFirstLoad){
+			isFirstLoad=false;
+			myHandler.sendMessageDelayed(msg, 10000);
+		}else{
+			myHandler.sendMessageDelayed(msg, 30000);//每30秒刷新
+		}
 	}
 	/**
 	 * Fills headImgMap for a user id. With an empty url the blank layout is cached at once.
@@ -313,10 +308,17 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
 	protected void onResume() 
 	{
 		super.onResume();
-		// Only after a pause does resuming set the flag back; see the note on code 1 above.
+		// Only after a pause does resuming set the flag back and restart both loops.
 		if(isStarting==false){
 			isStarting=true;
-			myHandler.sendEmptyMessage(1);
+			if(getUserInfo()!=null){
+				myHandler.removeMessages(REFRESH_USER_LOCATION);
+				myHandler.sendEmptyMessage(REFRESH_USER_LOCATION);
+				if(!isComeFromDetail||isAttend||isAdmin){
+					myHandler.removeMessages(UPDATE_MY_LOCATION);
+					myHandler.sendEmptyMessage(UPDATE_MY_LOCATION);
+				}
+			}
 		}
 		mMapView.onResume();
 	}
@@ -366,10 +368,13 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
             	Object obj = null;
                 try {
                 	HashMap<String,Object> map=new HashMap<String,Object>();
-                	// Reads the cached location and user on the background thread; a null location
-                	// fails here rather than in the server call.
-                	map.put("latitude", getBdLocation().getLatitude());
-                	map.put("longitude", getBdLocation().getLongitude());
+                	// Reads the cached location and user on the background thread; with no location
+                	// yet, the SOS is sent without one.
+                	BDLocation location=getBdLocation();
+                	if(location!=null){
+                		map.put("latitude", location.getLatitude());
+                		map.put("longitude", location.getLongitude());
+                	}
                 	map.put("username", getUserInfo().getUsername());
                 	map.put("activity_id", actionId);
                 	map.put("nickname", getUserInfo().getNickname());
@@ -487,8 +492,12 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
 	        protected Boolean doInBackground(String... params) {
 	        	try {
 	        		HashMap<String,Object> map=new HashMap<String,Object>();
-		        	map.put("latitude", getBdLocation().getLatitude());
-		        	map.put("longitude", getBdLocation().getLongitude());
+		        	BDLocation location=getBdLocation();
+		        	if(location==null){
+		        		return false;
+		        	}
+		        	map.put("latitude", location.getLatitude());
+		        	map.put("longitude", location.getLongitude());
 		        	userMediator.updateUseLocation(map,getUserInfo().getUserId());
 				} catch (MCException e) {
 					  publishProgress(e.getMessage());
