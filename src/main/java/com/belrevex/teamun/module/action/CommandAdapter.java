@@ -3,6 +3,7 @@ package com.belrevex.teamun.module.action;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,9 +134,9 @@ public class CommandAdapter extends BaseAdapter {
         vh.userName.setText(item.getNickname());
         
         // A non-null replied user id marks a reply; the text then goes through a format string and
-        // Html.fromHtml, so the nickname and content are read as HTML.
+        // Html.fromHtml, with the nickname and content escaped so they show as plain text.
         if(item.getRepliedUserId()!=null){
-            String reply = String.format(context.getResources().getString(R.string.action_reply_comment), item.getRepliedNickname(), item.getContent());
+            String reply = String.format(context.getResources().getString(R.string.action_reply_comment), escapeHtml(item.getRepliedNickname()), escapeHtml(item.getContent()));
             vh.commentContent.setText(Html.fromHtml(reply));
         }else{
             vh.commentContent.setText(item.getContent());
@@ -147,6 +148,10 @@ public class CommandAdapter extends BaseAdapter {
                 "yyyy-MM-dd HH:mm:ss")));
 
         return convertView;
+    }
+
+    private static String escapeHtml(String s) {
+        return s == null ? null : TextUtils.htmlEncode(s);
     }
 
     public class ViewHolder {
