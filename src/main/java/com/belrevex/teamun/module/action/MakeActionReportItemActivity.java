@@ -110,12 +110,12 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 			String editText = s.toString();
 			if (!StringUtil.isEmpty(editText)) {
 				if (editText.length() > 300) {
-					// Over 300 characters, the text is cut back to what stood before the edit
-					// point, so the inserted text is dropped. Setting the text fires the watcher
+					// Over 300 characters, the inserted text is dropped and the text after the
+					// edit point is kept. Setting the text fires the watcher
 					// again with the shorter value.
-					String result = editText.substring(0, start);
+					String result = editText.substring(0, start) + editText.substring(start + count);
 					inputEt.setText(result);
-					inputEt.setSelection(result.length());
+					inputEt.setSelection(start);
 				}
 			}
 		}
@@ -282,9 +282,8 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 			}
 		}
 
-		// Camera results are not checked for resultCode or data, so photoPath is uploaded even if
-		// the capture was cancelled.
-		if (requestCode == REQCODE_CAMERA) {
+		// Camera results upload photoPath only when the capture succeeded.
+		if (requestCode == REQCODE_CAMERA && resultCode == RESULT_OK) {
 			submitPhoto(photoPath);
 		}
 	}
@@ -292,6 +291,13 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 	private void showPickPhotoDialog() {
 		CPhotoChooseDialog.Builder builder = new CPhotoChooseDialog.Builder(this, this);
 		builder.create().show();
+	}
+
+	private int listIndex(int slot) {
+		int index = 0;
+		if (slot > 0 && image1Flag) index++;
+		if (slot > 1 && image2Flag) index++;
+		return index;
 	}
 
 	public void submitPhoto(final String localPath) {
@@ -344,31 +350,34 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 							imagesList.remove(0);
 							imagesList.add(0, result);
 						}
+						image1Flag = true;
 						break;
 					case 1:
 						deleteIV2.setVisibility(View.VISIBLE);
 						if (!image2Flag) {
-							imagesList.add(1, result);
+							imagesList.add(listIndex(1), result);
 						} else {
-							imagesList.remove(1);
-							imagesList.add(1, result);
+							imagesList.remove(listIndex(1));
+							imagesList.add(listIndex(1), result);
 						}
+						image2Flag = true;
 						ImgLoaderMgr.initImageLoader(context);
 						ImgLoaderMgr.getFromNet(result, imageView2, imageOptions);
 						break;
 					case 2:
 						deleteIV3.setVisibility(View.VISIBLE);
 						if (!image3Flag) {
-							imagesList.add(2, result);
+							imagesList.add(listIndex(2), result);
 
 						} else {
-							imagesList.remove(2);
-							imagesList.add(2, result);
+							imagesList.remove(listIndex(2));
+							imagesList.add(listIndex(2), result);
 
 						}
 						ImgLoaderMgr.initImageLoader(context);
 
 						ImgLoaderMgr.getFromNet(result, imageView3, imageOptions);
+						image3Flag = true;
 						break;
 					default:
 						break;
@@ -416,13 +425,9 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 			}
 			break;
 		case R.id.imgDel2:
-			// Deleting slot 2 removes by list size rather than by slot. With one image the only
-			// entry sits at index 0, and with two or three the second entry sits at index 1.
-			if (imageSize == 1)
-				imagesList.remove(0);
-
-			if (imageSize == 2 || imageSize == 3)
-				imagesList.remove(1);
+			// Deleting slot 2 removes the entry after the filled earlier slot, if slot 2 is filled.
+			if (image2Flag)
+				imagesList.remove(listIndex(1));
 
 			image2Flag = false;
 			imageView2.setImageResource(R.drawable.photo_default_icon);
@@ -437,17 +442,11 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 			}
 			break;
 		case R.id.imgDel3:
+			// Slot 3 maps to the entry after the filled earlier slots. Nothing is removed when
+			// slot 3 is empty.
+			if (image3Flag)
+				imagesList.remove(listIndex(2));
 			image3Flag = false;
-			// Slot 3 maps to the last list entry, so its index is size minus one: 1 to 0, 2 to 1,
-			// 3 to 2. Nothing is removed when the list is empty.
-			if (imageSize == 1)
-				imagesList.remove(0);
-
-			if (imageSize == 2)
-				imagesList.remove(1);
-
-			if (imageSize == 3)
-				imagesList.remove(2);
 
 			imageView3.setImageResource(R.drawable.photo_default_icon);
 			deleteIV3.setVisibility(View.INVISIBLE);
