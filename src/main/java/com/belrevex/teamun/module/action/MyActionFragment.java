@@ -52,9 +52,9 @@ public class MyActionFragment extends Fragment implements View.OnClickListener, 
         actionMediator = (ActionMediator) MediatorManager.getInstance(getActivity()).get("ActionMediator");
         context = (DiscoverActionActivity) getActivity();
         initView();
-        MCProgress.show(R.string.action_list_all, getActivity());
-        // With no user info no request starts, so the progress shown just above stays up.
+        // With no user info no request starts, so no progress is shown.
         if(context.getUserInfo() != null){
+            MCProgress.show(R.string.action_list_all, getActivity());
             initData();
         }
         return rootView;
@@ -103,7 +103,7 @@ public class MyActionFragment extends Fragment implements View.OnClickListener, 
                 actionLv.stopLoadMore();
                 MCProgress.dismiss();
                 // A failed request returns null, so the current list is shown again unchanged.
-                // isAddState also stays true, so later more() calls are ignored until a refresh.
+                // A failed load-more also undoes its page++ and clears isAddState.
                 if (result != null) {
                     ArrayList<Action> tempList = (ArrayList<Action>)result;
                     if (isAddState) {
@@ -126,6 +126,11 @@ public class MyActionFragment extends Fragment implements View.OnClickListener, 
                         // does not share it.
                         tempActionList = (ArrayList<Action>) result;
                     }
+                } else if (isAddState) {
+                    if (page > 0) {
+                        page--;
+                    }
+                    isAddState = false;
                 }
                 actionAdapter.setData(tempActionList);
             }
@@ -210,11 +215,12 @@ public class MyActionFragment extends Fragment implements View.OnClickListener, 
     }
     
     /**
-     * Does nothing before the view exists. It does not clear isAddState, unlike onRefresh.
+     * Does nothing before the view exists. Like onRefresh, it clears isAddState.
      */
     public void refresh(){
         if(actionLv != null){
             page = 0;
+            isAddState = false;
             initData();
         }
     }
