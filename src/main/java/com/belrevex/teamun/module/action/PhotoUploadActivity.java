@@ -46,8 +46,8 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
     private boolean isUpdateingState = false;
 
     /**
-     * Entry 0 of mImgPathList is always the "add" tile with status -2. Real photos start at index
-     * 1, which is why upload indexes are shifted by one.
+     * Below 50 photos, entry 0 of mImgPathList is the "add" tile with status -2. Real photos then
+     * start at index 1, which is why upload indexes are shifted by the tile.
      */
     @Override
     public View initBody(Bundle savedInstanceState) {
@@ -124,9 +124,12 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
             // Copies the list and drops the add tile, so the uploader sees only real photos.
             uploadImg.setUploadImgList(new ArrayList<PhotoItem>());
             uploadImg.getUploadImgList().addAll(mImgPathList);
-            uploadImg.getUploadImgList().remove(0);
-            // Marks the add tile with -1, so the adapter no longer treats it as the add tile.
-            photoAdater.setItem(0, -1);
+            // At 50 photos there is no add tile to drop.
+            if (mImgPathList.get(0).getStatus() == -2) {
+                uploadImg.getUploadImgList().remove(0);
+                // Marks the add tile with -1, so the adapter no longer treats it as the add tile.
+                photoAdater.setItem(0, -1);
+            }
             MainApplication.Instance().setCallBack(this);
             MainApplication.Instance().startUpLoadImg(uploadImg, this);
         }
@@ -188,15 +191,20 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
         }
     }
 
+    private int tileCount() {
+        return mImgPathList.size() - MainApplication.getmUploadImg().getUploadImgList().size();
+    }
+
     @Override
     public void callback(int callbackType, Object... args) {
         if (callbackType == 2011) {
             int index = (Integer) args[0];
-            // Upload events give a zero-based photo index. Adding 1 skips the add tile.
-            photoAdater.setItem(index + 1, 2);
+            // Upload events give a zero-based photo index. Adding the add tile's place, if there
+            // is one, skips it.
+            photoAdater.setItem(index + tileCount(), 2);
         } else if (callbackType == 2012) {
             int index = (Integer) args[0];
-            photoAdater.setItem(index + 1, -1);
+            photoAdater.setItem(index + tileCount(), -1);
         } else if (callbackType == 2013) {
             MCProgress.dismiss();
             setResult(RESULT_OK);
