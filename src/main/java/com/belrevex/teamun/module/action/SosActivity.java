@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
@@ -76,6 +77,11 @@ public class SosActivity extends BaseActivity {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + user.getUsername()));
 				startActivity(intent);
 			} catch (Exception e) {
+				try {
+					startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + user.getUsername())));
+				} catch (Exception ex) {
+					Toast.makeText(this, "无法拨打电话：" + user.getUsername(), Toast.LENGTH_LONG).show();
+				}
 			}
 		}
 	}
