@@ -1135,8 +1135,9 @@ public class TeamActionDetailActivity extends BaseActivity implements
 
     @Override
     public void onRefresh(View v) {
-        // Refresh goes back to page 0. isLoadMore stays false, so the result replaces the list.
+        // Refresh goes back to page 0. isLoadMore is cleared, so the result replaces the list.
         currentPage = 0;
+        isLoadMore = false;
         getCommentList();
 
     }
