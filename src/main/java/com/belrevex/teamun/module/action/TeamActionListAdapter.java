@@ -146,12 +146,14 @@ public class TeamActionListAdapter extends BaseAdapter {
 		vh.addressTv.setText(" " + StringUtil.getNotNullStringByString(action.getActionLocation()));
 		vh.timeTv.setText(" " + DateUtil.getStringFromTimestamp(action.getStartTime(), "MM.dd") + "~"
 				+ DateUtil.getStringFromTimestamp(action.getEndTime(), "MM.dd"));
-		// When the action has an army but its logo is empty, the recycled avatar keeps whatever
-		// image it had before.
+		// When the action has no army or its logo is empty, the avatar shows the placeholder
+		// image.
 		if (action.getBelong_to_army() != null) {
 			if (!StringUtil.isEmpty(action.getBelong_to_army().logo)) {
 				ImgLoaderMgr.initImageLoader(context);
 				ImgLoaderMgr.getFromNet(action.getBelong_to_army().logo, vh.avatarIv, optionsHead);
+			} else {
+				vh.avatarIv.setImageResource(R.drawable.team_net);
 			}
 		} else {
 			vh.avatarIv.setImageResource(R.drawable.team_net);
