@@ -645,6 +645,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     protected void onDestroy() {
         // The progress dialog is closed before super.onDestroy so it cannot outlive this window.
         MCProgress.dismiss();
+        if (NetWorkStateReceiver.handler == this) {
+            NetWorkStateReceiver.handler = null;
+        }
         super.onDestroy();
         // Unregisters this screen from AppManager after the system destroy.
         AppManager.getAppManager().finishActivity(this);
