@@ -147,6 +147,8 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 							if (page > 0) {
 								page--;
 							}
+						} else if (circles == null) {
+							circles = tempList;
 						} else {
 							circles.addAll(tempList);
 						}
@@ -156,6 +158,11 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 						// circles list will not see the new items.
 						circles = tempList;
 					}
+				} else if (isAddState) {
+					if (page > 0) {
+						page--;
+					}
+					isAddState = false;
 				}
 				// This runs even when result is null, so the adapter is re-bound to whatever
 				// circles currently holds.
@@ -634,6 +641,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 			this.commentPosition = (Integer) params[0];
 			this.itemHeight = (Integer) params[1];
 			commentInputHeight = commentView.getHeight();
+			tempComment = null;
 			showCommandView();
 		} else if (callbackType == 2000) {// 赞的点击动作
 			TeamTrendsItem circle = (TeamTrendsItem) circleAdapter.getItem((Integer) params[0]);
