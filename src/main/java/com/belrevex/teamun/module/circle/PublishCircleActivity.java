@@ -399,6 +399,9 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				refreshPhoto(new PhotoItem(-1, file.getAbsolutePath()) );
 				
 			}
+			if (resultCode != RESULT_OK && (requestCode == this.requestCode || requestCode == REQCODE_CAMERA)) {
+				refreshPhoto(null);
+			}
 		}
 	}
 	
@@ -477,7 +480,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
                         // found by position, so it depends on grid order matching photoList order.
                         mHandle.obtainMessage(flushPrevious).sendToTarget();
                         View view = photoGride.getChildAt(j);
-                        scheduleview = (ScheduleView) view.findViewById(R.id.rate);
+                        scheduleview = view != null ? (ScheduleView) view.findViewById(R.id.rate) : null;
                         custommultipartentity = new CustomMultiPartEntity(new MyProgressListener());
                         String path = BitmapUtil.dealOnUpdate(picturesArray[j]);
                         
@@ -642,7 +645,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 		
 		// Mode 0 drops the last item, the placeholder, before the list is handed to the picker or
 		// camera, so refreshPhoto can append a fresh one without duplicating it.
-		if (addPhotoMode == 0 && bitList!=null&&bitList.size()>0){
+		if (addPhotoMode == 0 && bitList!=null&&bitList.size()>0 && bitList.get(bitList.size()-1).getShowNum() == -1){
 			bitList.remove(bitList.size()-1);
 		}
 		// Mode 1 drops the last two items whenever the list holds them.
