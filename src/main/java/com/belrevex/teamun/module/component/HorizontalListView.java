@@ -191,7 +191,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 	 */
 	private boolean scrollContent(int dx) {
 		if (adapter == null || dx == 0) {
-			return false;
+			return adapter != null;
 		}
 		int before = passedWidth - firstLeft;
 		firstLeft -= dx;
