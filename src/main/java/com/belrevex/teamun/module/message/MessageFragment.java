@@ -141,7 +141,12 @@ public class MessageFragment extends Fragment implements RadioGroup.OnCheckedCha
 				try {
 					// 离线的好友请求、同意等命令消息，取过即从服务器删除
 					String cmds = userMediator.getOffLineCmdMessages();
-					String friends = userMediator.getUserFriendsList("");
+					String friends = null;
+					try {
+						friends = userMediator.getUserFriendsList("");
+					} catch (MCException e) {
+						publishProgress(e.getMessage());
+					}
 					return new Object[] { cmds, friends };
 				} catch (MCException e) {
 					publishProgress(e.getMessage());
@@ -155,9 +160,11 @@ public class MessageFragment extends Fragment implements RadioGroup.OnCheckedCha
 					return;
 				}
 				try {
-					List<User> friends = JsonUtil.fromJson((String) result[1], new TypeToken<ArrayList<User>>() {
-					}.getType());
-					HXPreferenceUtils.getInstance().addFriendsContact(friends);
+					if (result[1] != null) {
+						List<User> friends = JsonUtil.fromJson((String) result[1], new TypeToken<ArrayList<User>>() {
+						}.getType());
+						HXPreferenceUtils.getInstance().addFriendsContact(friends);
+					}
 					JSONArray cmds = new JSONArray((String) result[0]);
 					for (int i = 0; i < cmds.length(); i++) {
 						JSONObject cmd = cmds.getJSONObject(i);
