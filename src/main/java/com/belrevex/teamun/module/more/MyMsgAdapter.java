@@ -263,6 +263,8 @@ public class MyMsgAdapter extends BaseAdapter {
 					res.getString(R.string.message_type_15), msgInfo.getSender_name(), msgInfo.getArmy_name()));
 			break;
 		default:
+			vh.actionFatherLayout.setVisibility(View.GONE);
+			vh.headPic.setImageResource(R.drawable.team_net);
 			break;
 		}
 		vh.msgContentTv.setText(content);
