@@ -125,6 +125,11 @@ public class MyMsgsActivity extends BaseActivity implements AdapterView.OnItemCl
 						// A refresh or first load replaces the whole list with page 0's results.
 						msgAdapter.setData(tempMsgList);
 					}
+				}else if(isAddState) {
+					if(page > 0) {
+						-- page;
+					}
+					isAddState = false;
 				}
 			}
 
