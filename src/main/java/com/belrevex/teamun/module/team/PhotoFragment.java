@@ -53,6 +53,7 @@ public class PhotoFragment extends Fragment {
 	 */
 	private int position = -1;
 	private DisplayImageOptions options;
+	private boolean paused;
 	
 	/**
 	 * Fields are set directly, not through arguments, so photo and position are lost if the system
@@ -121,6 +122,10 @@ public class PhotoFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (paused && !photo.isLocal() && photoIv.getVisibility() != View.VISIBLE) {
+			initView();
+		}
+		paused = false;
 		MCLog.e("test", "onResume--"+position);
 	}
 
@@ -129,6 +134,7 @@ public class PhotoFragment extends Fragment {
 		super.onPause();
 		//暂停当前线程的下载
 		ImageLoader.getInstance().cancelDisplayTask(photoIv);
+		paused = true;
 		MCLog.e("test", "onPause--"+position);
 	}
 	
