@@ -829,7 +829,7 @@ public class TeamFragment extends Fragment implements AdapterView.OnItemClickLis
 						list.remove((int)longClickPosition);
 						list.add(0, teamlistitem);
 					}
-					MyTeamAdapter myteamadapter = new MyTeamAdapter(list,TeamFragment.this.getActivity());
+					myteamadapter = new MyTeamAdapter(list,TeamFragment.this.getActivity());
 					teamItemListView.setAdapter(myteamadapter);
 				}
 			}
