@@ -154,9 +154,7 @@ public class AddTeamMemberActivity extends BaseActivity implements
 	 * 更多人 
 	 */
 	public void getMall(){		
-		// Load-more always drops the keyword, so the extra pages come from the unfiltered list
-		// even while a search is shown.
-		phone = "";
+		// Load-more keeps the current keyword, so the extra pages match the search shown.
 		// Same effect as ++page. The page is advanced before the request and rolled back below
 		// when nothing comes back, so the next pull asks for the same page again.
 		page = ++page;
