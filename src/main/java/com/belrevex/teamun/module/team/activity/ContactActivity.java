@@ -128,6 +128,14 @@ public class ContactActivity extends BaseActivity implements
 		getContactStatus();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (overlay != null) {
+			getWindowManager().removeView(overlay);
+		}
+		super.onDestroy();
+	}
+
 	private int page = 0;
 	private String phone;
 	private static final String TAG = ContactActivity.class.getSimpleName();
@@ -380,9 +388,10 @@ public class ContactActivity extends BaseActivity implements
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		// When the box is cleared after a search, the adapter gets the full list back. phone keeps
-		// its old value, so a later onResume is what resets it.
+		// When the box is cleared after a search, the key is reset and the adapter gets the full
+		// list back.
 		if(StringUtil.isEmpty(s.toString()) && !StringUtil.isEmpty(phone)){
+			phone = "";
 			if (contactsAdapter != null) {
 				contactsAdapter.setData(userList);
 			}
