@@ -425,6 +425,12 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 		super.onResume();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("teamId", teamId);
+	}
+
 
 
 	@Override
