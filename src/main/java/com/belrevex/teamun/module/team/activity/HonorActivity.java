@@ -134,10 +134,12 @@ public class HonorActivity extends BaseActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Any successful child result reloads with the current currentPage and isloadmore values.
+		// Any successful child result reloads from the first page, replacing the list.
 		// The request code is not checked.
 		if(resultCode == RESULT_OK){
 			MCProgress.show(R.string.honor_order_waiting, this);
+			isloadmore = false;
+			currentPage = 0;
 			getHonorList();
 		}
 	}
