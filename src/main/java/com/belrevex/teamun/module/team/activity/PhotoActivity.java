@@ -84,6 +84,13 @@ public class PhotoActivity extends BaseActivity implements AdapterView.OnItemCli
 		addLeftBtn(-1, R.string.common_cancel);
 		addRightBtn(-1, R.string.common_complete);
 		selectList = new ArrayList<PhotoItem>();
+		// Selection starts once from the passed-in bitList and is kept across resumes.
+		if (bitList == null) {
+			chooseNum = 0;
+		} else {
+			chooseNum = bitList.size();
+			selectList.addAll(bitList);
+		}
 
 		return rootView;
 	}
@@ -91,21 +98,15 @@ public class PhotoActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Shows whichever album key was last chosen; assumes countMap holds it, which fails when
-		// the device has no matching images.
+		// Shows whichever album key was last chosen; nothing is shown when the device has no
+		// matching images.
 		aibum = countMap.get(key);
+		if (aibum == null) {
+			return;
+		}
 		adapter = new PhotoAdappter(this, aibum);
 		setTitle(aibum.getName() + "(" + aibum.getCount() + ")");
 		gv.setAdapter(adapter);
-		// Selection restarts from the passed-in bitList on every resume, which also happens after
-		// returning from the album picker.
-		selectList.clear();
-		if (bitList == null) {
-			chooseNum = 0;
-		} else {
-			chooseNum = bitList.size();
-			selectList.addAll(bitList);
-		}
 	}
 
 	@Override
