@@ -95,6 +95,9 @@ public class PhotoManagerActivity extends BaseActivity implements
 		teamMediator = (TeamMediator) MediatorManager.getInstance(this).get(
 				"TeamMediator");
 		isDestroy = false;
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		Intent intent = getIntent();
 		teamId = intent.getStringExtra("teamid");
 		addLeftBtn(-1, R.string.common_back);
@@ -246,6 +249,11 @@ public class PhotoManagerActivity extends BaseActivity implements
 					// copied into imagePathList. Clearing it here reaches whatever the adapter
 					// keeps from the setData or addData call above, if it kept that same list.
 					photoList.clear();
+				} else if (isloadmore) {
+					isloadmore = false;
+					if (currentPage > 0) {
+						currentPage = currentPage - 1;
+					}
 				}
 
 				refreshView.setVisibility(View.GONE);
@@ -369,6 +377,7 @@ public class PhotoManagerActivity extends BaseActivity implements
 		} else if (RESULT_OK == resultCode
 				&& requestCode == PHOTO_upload_request) {
 			MCProgress.show(R.string.photo_waiting, this);
+			currentPage = 0;
 			getPhotoList();
 		}
 	}
@@ -605,6 +614,12 @@ public class PhotoManagerActivity extends BaseActivity implements
 		refreshProgressBar.setVisibility(View.VISIBLE);
 		refreshTvShow.setText(getResources().getString(
 				R.string.pull_to_refresh_refreshing_label));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
