@@ -44,11 +44,13 @@ public class PreviewImagviewActivity extends BaseActivity implements ViewPager.O
     private int currentIndex =0;
     @Override
 	protected void onStart() {
-	  // The image list is rebuilt from the intent on every onStart, so coming back to this screen
-	  // resets the pages and the shown position to the intent's "item".
-	  list = getIntent().getStringArrayListExtra("photoList");
-	  int item = getIntent().getIntExtra("item", 0);
-	  currentIndex = item;
+	  // The image list is read from the intent once and the pages are rebuilt from it on every
+	  // onStart, so coming back to this screen keeps deletions and the shown position.
+	  if(list == null){
+		  list = getIntent().getStringArrayListExtra("photoList");
+		  currentIndex = getIntent().getIntExtra("item", 0);
+	  }
+	  int item = currentIndex;
 	  boolean isLocal = getIntent().getBooleanExtra("isLocal", false);
 	  if(list!=null){
 		  // The list is reused and cleared rather than replaced, so a restart never leaves
@@ -210,6 +212,7 @@ public class PreviewImagviewActivity extends BaseActivity implements ViewPager.O
 					PublishTrendActivity circleActivity = (PublishTrendActivity)activity;
 					circleActivity.deleteImgByIndex(currentIndex);
 					imageList.remove(currentIndex);
+					list.remove(currentIndex);
 					// A new adapter is set so the pager drops the old pages and rebinds to the
 					// shortened list.
 					previewadapter = new PreviewAdapter(imageList);
@@ -232,6 +235,7 @@ public class PreviewImagviewActivity extends BaseActivity implements ViewPager.O
 					PublishCircleActivity circleActivity = (PublishCircleActivity)activity;
 					circleActivity.deleteImgByIndex(currentIndex);
 					imageList.remove(currentIndex);
+					list.remove(currentIndex);
 					previewadapter = new PreviewAdapter(imageList);
 			        viewPager.setAdapter(previewadapter);
 			        if(currentIndex > 0){
