@@ -103,6 +103,9 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 
 	private void initData(Bundle savedInstanceState) {
 		Intent intent = getIntent();
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		teamId = intent.getStringExtra(MainApplication.Instance().TEAMID);
 		teamMediator = (TeamMediator) MediatorManager.getInstance(this).get("TeamMediator");
 		setTitle(R.string.publish_trends);
@@ -198,10 +201,10 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 		// then reused.
 		if (bitList == null) {
 			bitList = new ArrayList<PhotoItem>();
-		}
-		trendsContent = SharePerferecesUtil.getSPValues(this, contentFileName, "trendsContent");
-		if (!StringUtil.isEmpty(trendsContent)) {
-			trendsEdit.setText(trendsContent);
+			trendsContent = SharePerferecesUtil.getSPValues(this, contentFileName, "trendsContent");
+			if (!StringUtil.isEmpty(trendsContent)) {
+				trendsEdit.setText(trendsContent);
+			}
 		}
 		// An empty list means a fresh start: the saved draft is restored and both placeholders are
 		// appended. The three saved lists are read by the same index, so they must have equal
@@ -290,6 +293,11 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 		}
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+	@Override
 	protected void onStop() {
 		super.onStop();
 		if (selectPhoto != null && selectPhoto.isShowing()) {
@@ -353,8 +361,8 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 					for (int i = 0; i < pictureSize; i++) {
 						picturesArray[i] = bitList.get(i).getPath();
 						mHandle.obtainMessage(flushPrevious).sendToTarget();
-						View view = photoGride.getChildAt(i);// 获取当前显示的那些view
-						scheduleview = (ScheduleView) view.findViewById(R.id.rate);
+						View view = photoGride.getChildAt(i - photoGride.getFirstVisiblePosition());// 获取当前显示的那些view
+						scheduleview = view != null ? (ScheduleView) view.findViewById(R.id.rate) : null;
 						custommultipartentity = new CustomMultiPartEntity(new MyProgressListener());
 						String path = BitmapUtil.dealOnUpdate(picturesArray[i]);
 						imageurl[i] = teamMediator.subMitWithListner(path, custommultipartentity);
@@ -406,7 +414,9 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 			File f = new File(photoPath);
 			List<PhotoItem> camaraList = new ArrayList<PhotoItem>();
 			camaraList.add(new PhotoItem(-1, f.getAbsolutePath()));
-			camaraList.addAll(bitList);
+			if (bitList != null) {
+				camaraList.addAll(bitList);
+			}
 			bitList = camaraList;
 		}
 	}
@@ -571,12 +581,12 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 		}
 		// Each list is cleared before it is stored so a previous, longer draft leaves no extra
 		// entries.
+		SharePerferecesUtil.clearData(PublishTrendsActivity.this, picturePathFileName);
+		SharePerferecesUtil.clearData(PublishTrendsActivity.this, pictureIdFileName);
+		SharePerferecesUtil.clearData(PublishTrendsActivity.this, pictureShowNumFileName);
 		if (picturesArray != null && picturesArray.length > 0) {
-			SharePerferecesUtil.clearData(PublishTrendsActivity.this, picturePathFileName);
 			SharePerferecesUtil.getSPValues(PublishTrendsActivity.this, picturePathFileName, pathlist);
-			SharePerferecesUtil.clearData(PublishTrendsActivity.this, pictureIdFileName);
 			SharePerferecesUtil.getSPValues(PublishTrendsActivity.this, pictureIdFileName, idList);
-			SharePerferecesUtil.clearData(PublishTrendsActivity.this, pictureShowNumFileName);
 			SharePerferecesUtil.getSPValues(PublishTrendsActivity.this, pictureShowNumFileName, showNumList);
 		}
 		trendsContent = trendsEdit.getText().toString();
