@@ -200,13 +200,18 @@ public class TeamActionsActivity extends BaseActivity implements AdapterView.OnI
 						} else {
 							tempActionList.addAll((ArrayList<Action>) result);
 						}
-						// This runs only when a result arrived. After a failed load-more,
-						// isAddState stays set and page keeps its increment.
+						// This runs when a result arrived. A failed load-more is handled below.
 						isAddState = false;
 					} else {
 						// A refresh replaces the cache with the returned list object itself.
 						tempActionList = (ArrayList<Action>) result;
 					}
+				} else if (isAddState) {
+					// A failed load-more steps page back so the next pull-up asks for it again.
+					if (page > 0) {
+						page--;
+					}
+					isAddState = false;
 				}
 
 				// This runs even when the result was null, so the cached rows stay on screen.
