@@ -598,8 +598,8 @@ public class TeamDetailsActivity extends BaseActivity implements StretchableList
                 @Override
                 public Comment dbBackground(String... params) throws MCException {
                     // trendsId and publishTrendsUserId must be set by whoever opened the comment
-                    // box before sending. getUserInfo() is dereferenced here without a null check.
-                    Comment returncomment = actionMediator.sendComment(getUserInfo().getUserId(), trendsId, 2, comment, publishTrendsUserId);
+                    // box before sending. The user id is the one resolved in onResume.
+                    Comment returncomment = actionMediator.sendComment(userId, trendsId, 2, comment, publishTrendsUserId);
                     // 封装返回的数据，用于立马显示
                     User user = MainApplication.Instance().user;
                     // The nickname, avatar and reply target are filled in locally so the new
