@@ -109,6 +109,7 @@ public class TeamInformationaActivity extends BaseActivity implements
 	private String describe;
     private FloatDialog dialog;
 	private boolean isPhoto;
+	private boolean teamDataLoaded;
 	private final int CROP_IMAGE = 4000;
 	
 	@Override
@@ -190,10 +191,12 @@ public class TeamInformationaActivity extends BaseActivity implements
 
 	@Override
 	protected void onResume() {
-		// Every return to the screen, including after the crop and city pickers, runs initTeamData
-		// again, so server values overwrite whatever the form holds at that moment.
+		// Resumes run initTeamData until it has loaded once, so later returns to the screen,
+		// including after the crop and city pickers, keep whatever the form holds at that moment.
 		super.onResume();
-		initTeamData();
+		if (!teamDataLoaded) {
+			initTeamData();
+		}
 	}
 
 	/**
@@ -226,6 +229,7 @@ public class TeamInformationaActivity extends BaseActivity implements
 			@Override
 			public void dbPostExecute(TeamDetail teamdetail) {
 				if (teamdetail != null) {
+					teamDataLoaded = true;
 					if (teamdetail.name != null) {
 						teamName.setText(teamdetail.name);
 					}
@@ -242,6 +246,7 @@ public class TeamInformationaActivity extends BaseActivity implements
 					if (!StringUtil.isEmpty(teamdetail.action_id)) {
 						actions = teamdetail.action_id;
 						Util.addActions(teamActions, teamdetail.action_id, TeamInformationaActivity.this,30);
+						initTeamActions(teamdetail.action_id);
 					}
 					if (teamdetail.notice != null && teamdetail.notice.content != null) {
 						teamDescribe.setText(teamdetail.notice.content);
@@ -513,9 +518,15 @@ public class TeamInformationaActivity extends BaseActivity implements
 					throws MCException {
 				CreatTeam createTeam = new CreatTeam();
 				StringBuffer buffer = new StringBuffer();
-				createTeam.setAction_id(actions);
-				// The adding mode is always sent as "2", whatever addMode holds.
-				createTeam.setAddingmode("2");
+				for (Object id : set) {
+					if (buffer.length() > 0) {
+						buffer.append(",");
+					}
+					buffer.append(id);
+				}
+				createTeam.setAction_id(buffer.toString());
+				// The adding mode is sent from addMode, and as "2" when addMode is empty.
+				createTeam.setAddingmode(StringUtil.isEmpty(addMode) ? "2" : addMode);
 				// Numeric fields are sent as strings, for example category 1 becomes "1" and
 				// cityId 0 becomes "0".
 				createTeam.setJurisdiction(category+"");
@@ -676,9 +687,8 @@ public class TeamInformationaActivity extends BaseActivity implements
 			@Override
 			public void dbPostExecute(ImageUrl image) {
 				if (image != null) {
-					// The uploaded URL goes into logoUrl, not teamLogoUrl, which is what save
-					// checks and sends.
-					logoUrl = ((ImageUrl) image).getHeadImg();
+					// The uploaded URL goes into teamLogoUrl, which is what save checks and sends.
+					teamLogoUrl = ((ImageUrl) image).getHeadImg();
 					/**显示上传控制投的图片*/
 					Bitmap bitmap = BitmapFactory.decodeFile(path);
 					teamLogo.setImageBitmap(bitmap);
