@@ -380,8 +380,8 @@ public class TrendsDetailActivity extends BaseActivity implements AdapterView.On
 						likeNum = 0;
 					}
 					// The publisher also gets the delete button, even without "edit" authority;
-					// this assumes getUserInfo is not null here.
-					if(!StringUtil.isEmpty(result.userId)&& result.userId.equalsIgnoreCase(getUserInfo().getUserId())){
+					// this only applies while a user is signed in.
+					if(!StringUtil.isEmpty(result.userId)&& getUserInfo()!=null && result.userId.equalsIgnoreCase(getUserInfo().getUserId())){
 						addRightBtn(-1, R.string.common_delete);
 					}
 					actionId=result.actionId;
