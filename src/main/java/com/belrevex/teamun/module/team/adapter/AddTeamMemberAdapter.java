@@ -202,6 +202,8 @@ public class AddTeamMemberAdapter extends BaseAdapter{
 		}
 		
 		private void addTeam(){
+			final int clickedPosition = position;
+			final String clickedUserid = joinedUserid;
 			User user = ((BaseActivity)context).getUserInfo();
 			if(user != null){
 				loginUserId = user.getUserId();
@@ -211,7 +213,7 @@ public class AddTeamMemberAdapter extends BaseAdapter{
 				new DBAsyncTask<String>((BaseActivity)context) {
 					@Override
 					public String dbBackground(String... params) throws MCException {
-						teamMediator.joinedToTeam(joinedUserid, teamId, loginUserId);
+						teamMediator.joinedToTeam(clickedUserid, teamId, loginUserId);
 						// Returns an empty string rather than null so that dbPostExecute updates
 						// the row. Null would mean the task produced no result.
 						return "";
@@ -221,7 +223,7 @@ public class AddTeamMemberAdapter extends BaseAdapter{
 						if(trString!=null){
 							// Only the joined flag is changed locally. Type 2 rows get their state
 							// from getTeamUserState, so they may not refresh on screen.
-							list.get(position).joined = "yes";
+							list.get(clickedPosition).joined = "yes";
 							notifyDataSetChanged();
 						}
 					}
@@ -230,6 +232,8 @@ public class AddTeamMemberAdapter extends BaseAdapter{
 		}
 		
 		private void inviteUser(){
+			final int clickedPosition = position;
+			final String clickedUserid = joinedUserid;
 			User user = ((BaseActivity)context).getUserInfo();
 			if(user != null){
 				loginUserId = user.getUserId();
@@ -238,13 +242,13 @@ public class AddTeamMemberAdapter extends BaseAdapter{
 				new DBAsyncTask<String>((BaseActivity)context) {
 					@Override
 					public String dbBackground(String... params) throws MCException {
-						teamMediator.inviteUser(loginUserId, teamId, joinedUserid);
+						teamMediator.inviteUser(loginUserId, teamId, clickedUserid);
 						return "";
 					}
 					@Override
 					public void dbPostExecute(String trString) {
 						if(trString!=null){
-							list.get(position).invite = "yes";
+							list.get(clickedPosition).invite = "yes";
 							notifyDataSetChanged();
 						}
 					}
