@@ -262,6 +262,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                 loginUserId = loginUser.getUserId();
             }
             if (!StringUtil.isEmpty(loginUserId)) {
+                final TeamUser target = list.get(position);
                 new DBAsyncTask<String>((BaseActivity) context) {
                     @Override
                     public String dbBackground(String... params) throws MCException {
@@ -274,7 +275,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                         // A non-null result marks the row joined locally and redraws it, so the
                         // button turns to "added" without a reload.
                         if (trString != null) {
-                            list.get(position).joined = "yes";
+                            target.joined = "yes";
                             ContactsAdapter.this.notifyDataSetChanged();
                         }
                     }
@@ -288,6 +289,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                 loginUserId = loginUser.getUserId();
             }
             if (!StringUtil.isEmpty(loginUserId)) {
+                final TeamUser target = list.get(position);
                 new DBAsyncTask<String>((BaseActivity) context) {
                     @Override
                     public String dbBackground(String... params) throws MCException {
@@ -299,7 +301,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
                     public void dbPostExecute(String trString) {
                         if (trString != null) {
                             // Marks the row invited locally so the button shows "invited" at once.
-                            list.get(position).invite = "yes";
+                            target.invite = "yes";
                             ContactsAdapter.this.notifyDataSetChanged();
                         }
                     }
