@@ -84,18 +84,24 @@ public class MessageAdapter extends BaseAdapter {
 		
 		Message message = list.get(position);
 		
-		// The fields below are only written when non-empty, so a recycled row can show text from
+		// The fields below are cleared when empty, so a recycled row shows no text from
 		// an earlier message. Only replyContent is hidden when empty.
 		if(!StringUtil.isEmpty(message.replyUserName)){
 			holder.replyUser.setText(message.replyUserName);
+		}else{
+			holder.replyUser.setText("");
 		}
 		
 		if(!StringUtil.isEmpty(message.messageType)){
 			holder.messageType.setText(message.messageType);
+		}else{
+			holder.messageType.setText("");
 		}
 		
 		if(!StringUtil.isEmpty(message.trends)){
 			holder.trends.setText(message.trends);
+		}else{
+			holder.trends.setText("");
 		}
 		
 		if(!StringUtil.isEmpty(message.replyContent)){
@@ -110,6 +116,8 @@ public class MessageAdapter extends BaseAdapter {
 			// replyTime must be a numeric timestamp string; anything else makes Long.parseLong
 			// throw and ends the bind.
 			holder.replyTime.setText(DateUtil.getIntervalTime(Long.parseLong(message.replyTime)));
+		}else{
+			holder.replyTime.setText("");
 		}
 		
 		
