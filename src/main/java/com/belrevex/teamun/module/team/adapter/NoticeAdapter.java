@@ -165,8 +165,8 @@ public class NoticeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An error is reported through publishProgress, yet doInBackground always returns null, so the
-	 * row is removed even when the delete failed.
+	 * An error is reported through publishProgress and doInBackground then returns false, so the
+	 * row is kept when the delete failed.
 	 */
 	protected void removeNotice(final int index) {
 		MCProgress.show(R.string.common_deleting, mContext);
@@ -181,6 +181,7 @@ public class NoticeAdapter extends BaseAdapter {
 				} catch (MCException e) {
 					publishProgress(e.getMessage());
 					e.printStackTrace();
+					return false;
 				}
 				return null;
 			}
