@@ -115,12 +115,12 @@ public class TeamAdapter extends BaseAdapter
             }
             else
             {// 如果为空设置默认
-                // This sets the background, not the image, so an image loaded earlier into a
-                // recycled row can stay on top.
+                // Clears any image loaded earlier into a recycled row, then sets the background.
+                hold.teamIcon.setImageDrawable(null);
                 hold.teamIcon.setBackgroundResource(R.drawable.team_net);
             }
             // Null fields leave the recycled row's earlier text in place rather than clearing it;
-            // describe behaves the same way.
+            // an empty describe is cleared.
             if(null != teamListItem.getTitle())
             {
                 hold.teamName.setText(teamListItem.getTitle());
@@ -148,6 +148,9 @@ public class TeamAdapter extends BaseAdapter
                 }else {
                     hold.teamDescribe.setText(teamListItem.describe);
                 }
+            }
+            else {
+                hold.teamDescribe.setText("");
             }
             // Row identity is copied to the holder and the scroll view on every bind so a recycled
             // row acts on the current team.
