@@ -57,13 +57,13 @@ public class ScheduleView extends SurfaceView implements SurfaceHolder.Callback 
 	}
 
 	/**
-	 * Reads bounds in parent coordinates; isInit is never set, so every draw() reads them again.
+	 * Reads bounds in local coordinates; isInit is never set, so every draw() reads them again.
 	 */
 	private void init() {
-		top = getTop();
-		bottom = getBottom();
-		right = getRight();
-		left = getLeft();
+		top = 0;
+		bottom = getHeight();
+		right = getWidth();
+		left = 0;
 	}
 
 	public void draw() {
