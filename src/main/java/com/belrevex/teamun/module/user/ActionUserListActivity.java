@@ -82,8 +82,8 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 				userLv.stopLoadMore();
 				if(result!=null){
 					// On load-more the page is appended. Otherwise the result replaces the whole
-					// list. The flag is cleared only on success, so after a failed load-more the
-					// next refresh will still append.
+					// list. A failed load-more clears the flag and rolls the page back below, and
+					// a refresh clears the flag as well.
 					if(isLoadMore){
 						isLoadMore=false;
 						userList.addAll(((AttendUserInfo)result).getUsers());
@@ -91,6 +91,9 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 						userList=((AttendUserInfo)result).getUsers();
 					}
 					userAdapter.setUserList(userList);
+				}else if(isLoadMore){
+					isLoadMore=false;
+					--currentPage;
 				}
 			}
 			
@@ -125,12 +128,13 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 	public void onRefresh(View view) {
 		// A refresh restarts at page 0 and replaces the list.
 		currentPage=0;
+		isLoadMore=false;
 		initData();
 	}
 	
 	@Override
 	public void more(View view) {
-		// The page number goes up before the request and is not rolled back if the request fails.
+		// The page number goes up before the request and is rolled back if the request fails.
 		++currentPage;
 		isLoadMore=true;
 		initData();
