@@ -86,6 +86,9 @@ public class AttendUserFragment extends Fragment implements StretchableListView.
 					// The adapter now holds this same list object, so later addAll calls change
 					// its data directly.
 					userAdapter.setUserList(userList);
+				} else if (isLoadMore) {
+					isLoadMore = false;
+					currentPage--;
 				}
 			};
 
@@ -125,12 +128,13 @@ public class AttendUserFragment extends Fragment implements StretchableListView.
 	@Override
 	public void onRefresh(View v) {
 		currentPage = 0;
+		isLoadMore = false;
 		initData();
 	}
 
 	@Override
 	public void more(View v) {
-		// The page number is advanced before the request and is not rolled back if the request
+		// The page number is advanced before the request and is rolled back if the request
 		// fails.
 		currentPage++;
 		isLoadMore = true;
