@@ -91,6 +91,9 @@ public class SignNOResponseFragment extends Fragment implements StretchableListV
 						}
 					}
 					userAdapter.setUserList(userList);
+				} else if (isLoadMore) {
+					isLoadMore = false;
+					currentPage--;
 				}
 			};
 
