@@ -86,8 +86,7 @@ public class SignedUserFragment extends Fragment implements StretchableListView.
 		userLv.stopLoadMore();
 		if (result != null) {
 		    AttendUserInfo info = (AttendUserInfo) result;
-		    // isLoadMore is cleared only on a successful result; after a failed "more" the flag
-		    // stays set, so the next refresh appends instead of replacing.
+		    // isLoadMore is cleared here on success, and below with the page rolled back on failure.
 		    if (isLoadMore) {
 			isLoadMore = false;
 			userList.addAll(info.getUsers());
@@ -106,6 +105,9 @@ public class SignedUserFragment extends Fragment implements StretchableListView.
 		    }
 		    // Set in both branches so the adapter sees the appended or replaced list.
 		    userAdapter.setUserList(userList);
+		} else if (isLoadMore) {
+		    isLoadMore = false;
+		    currentPage = currentPage - 1;
 		}
 	    }
 
@@ -155,7 +157,7 @@ public class SignedUserFragment extends Fragment implements StretchableListView.
     }
 
     public void more(View mRefreshView) {
-	// The page counter is advanced before the request and never rolled back if the request fails.
+	// The page counter is advanced before the request and rolled back if the request fails.
 	currentPage = currentPage + 1;
 	isLoadMore = true;
 	initData();
