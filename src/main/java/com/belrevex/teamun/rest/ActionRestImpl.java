@@ -264,9 +264,10 @@ public class ActionRestImpl implements ActionRest {
 		throw new MCJSONException();
 	    }
 	} catch (JSONException e) {
-	    // A response that is not a JSON object or has no "content" field is only logged, and the
-	    // method returns null instead of throwing.
+	    // A response that is not a JSON object or has no "content" field is logged and reported
+	    // as MCJSONException.
 	    e.printStackTrace();
+	    throw new MCJSONException();
 	}
 	return list;
     }
