@@ -1,6 +1,7 @@
 package com.belrevex.teamun.rest;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.google.gson.reflect.TypeToken;
@@ -498,7 +499,7 @@ public class UserRestImpl implements UserRest {
 	 */
 	@Override
 	public String getUserFriendsList(String keyword) throws MCException {
-		return Http.get("http://api.sportsapp.example/v1.0.3/user-friends?type=1&keyword=" + keyword);
+		return Http.get("http://api.sportsapp.example/v1.0.3/user-friends?type=1&keyword=" + Uri.encode(keyword));
 	}
 
 	/**
@@ -509,7 +510,7 @@ public class UserRestImpl implements UserRest {
 	 */
 	@Override
 	public String searchUser(String keyword) throws MCException {
-		return Http.get("http://api.sportsapp.example/v1.0.3/user-friends?type=3&keyword=" + keyword.trim());
+		return Http.get("http://api.sportsapp.example/v1.0.3/user-friends?type=3&keyword=" + Uri.encode(keyword.trim()));
 	}
 
 	/**
