@@ -53,8 +53,11 @@ public class AsyncImageLoader {
 
 			@Override
 			protected int sizeOf(String key, Drawable value) {
-				// Counts pixels, not bytes, so the 1/8 limit is compared against width*height of
-				// each drawable.
+				// Counts the bitmap's bytes so the 1/8 limit is compared in the same unit; other
+				// drawables fall back to width*height.
+				Bitmap bitmap = value instanceof BitmapDrawable ? ((BitmapDrawable) value).getBitmap() : null;
+				if (bitmap != null)
+					return bitmap.getRowBytes() * bitmap.getHeight();
 				return value.getMinimumHeight() * value.getMinimumWidth();
 			};
 		};
@@ -88,13 +91,15 @@ public class AsyncImageLoader {
 				if (localdrawable != null) {
 					result = localdrawable;
 				} else {
-					PushImageUrl(imageUrl);
-					// Starts a worker only when none is running; the worker clears loading itself
-					// once the stack is empty.
-					if (!loading) {
-						loading = true;
-						LoadImageThread loadImageThread = new LoadImageThread();
-						loadImageThread.start();
+					synchronized (loadStack) {
+						PushImageUrl(imageUrl);
+						// Starts a worker only when none is running; the worker clears loading itself
+						// once the stack is empty.
+						if (!loading) {
+							loading = true;
+							LoadImageThread loadImageThread = new LoadImageThread();
+							loadImageThread.start();
+						}
 					}
 				}
 			}
@@ -198,7 +203,12 @@ public class AsyncImageLoader {
 			// Runs until a pop finds the stack empty; each URL yields exactly one message, even on
 			// failure.
 			while (loading) {
-				String loadUrl = PopImageUrl();
+				String loadUrl;
+				synchronized (loadStack) {
+					loadUrl = PopImageUrl();
+					if (loadUrl == null)
+						loading = false;
+				}
 				if (loadUrl != null) {
 					Message msg = new Message();
 					LoadImageResult result = new LoadImageResult();
@@ -206,8 +216,6 @@ public class AsyncImageLoader {
 					result.ImageDrawable = loadImageFromUrl(loadUrl);
 					msg.obj = result;
 					loadImageHandler.sendMessage(msg);
-				} else {
-					loading = false;
 				}
 			}
 		}
