@@ -286,9 +286,9 @@ public class DateUtil {
 	 */
 	public static String getAfterDayReturnCalendarStr(int fewDay) {
 		Calendar ca = Calendar.getInstance();
-		// roll changes only DAY_OF_YEAR and never carries into the year; rolling 31 December by +1
-		// gives 1 January of the same year. The result is yyyyMMdd.
-		ca.roll(Calendar.DAY_OF_YEAR, fewDay);
+		// add changes DAY_OF_YEAR and carries into the year; adding 1 to 31 December gives
+		// 1 January of the next year. The result is yyyyMMdd.
+		ca.add(Calendar.DAY_OF_YEAR, fewDay);
 		String year = String.valueOf(ca.get(ca.YEAR));
 		String month = String.valueOf(ca.get(ca.MONTH) + 1);
 		String day = String.valueOf(ca.get(ca.DAY_OF_MONTH));
@@ -559,8 +559,9 @@ public class DateUtil {
 	public static boolean isToday(long timestamps) {
 		Calendar a = Calendar.getInstance();
 		a.setTimeInMillis(timestamps);
-		// Only month and day are compared, so the same date in another year also counts as today.
-		boolean isToday = getCurrentMonth() == getMonth(timestamps)
+		// Year, month and day are compared.
+		boolean isToday = getCurrentYear() == currentDateTime(timestamps, Calendar.YEAR)
+				&& getCurrentMonth() == getMonth(timestamps)
 				&& getCurrentDay() == getDay(timestamps);
 
 		return isToday;
@@ -641,10 +642,11 @@ public class DateUtil {
 	 * @return
 	 */
 	public static boolean isYesterday(long milliseconds) {
-		// The month must match, so a time on the last day of the previous month never counts as
-		// yesterday.
-		boolean isYesterday = getCurrentMonth() == getMonth(milliseconds)
-				&& getCurrentDay() == getDay(milliseconds) + 1;
+		// The date one day before today is compared by year and day of year.
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		boolean isYesterday = yesterday.get(Calendar.YEAR) == currentDateTime(milliseconds, Calendar.YEAR)
+				&& yesterday.get(Calendar.DAY_OF_YEAR) == currentDateTime(milliseconds, Calendar.DAY_OF_YEAR);
 		return isYesterday;
 	}
 
