@@ -174,8 +174,10 @@ public class ImageTransferUtil {
 						public void run() {
 							contentImageView.setImageBitmap(getRoundedCornerBitmap(finalBitmap));
 							// Rounding draws into a new bitmap, so the source is recycled once the
-							// copy is set.
-							finalBitmap.recycle();
+							// copy is set, unless it is also handed to the caller's handler.
+							if (myhandler == null) {
+								finalBitmap.recycle();
+							}
 						}
 					});
 				}
@@ -231,6 +233,7 @@ public class ImageTransferUtil {
 						outStream.close();
                     } catch (Exception e) {
                     	e.printStackTrace();
+                    	imageFile.delete();
                     	Log.e("TCNetWorkManage", "下载出错！");
                     }
                 }
