@@ -2,7 +2,9 @@ package com.belrevex.teamun.util;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -67,7 +69,7 @@ public class JsonHelp {
 								key = fields[j].getName();
 							}
 							if(key != null){
-								pras=pras+"?"+key+"="+fields[j].get(para).toString();
+								pras=pras+"?"+key+"="+URLEncoder.encode(fields[j].get(para).toString(), "UTF-8");
 								break;
 							}
 						}
@@ -87,12 +89,14 @@ public class JsonHelp {
 						if(key == null){
 							key = "";
 						}
-						pras=pras+"&"+key+"="+fields[i].get(para).toString();
+						pras=pras+"&"+key+"="+URLEncoder.encode(fields[i].get(para).toString(), "UTF-8");
 					}
 				}
 	    		} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			  } catch (IllegalAccessException e) {
+				e.printStackTrace();
+			  } catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			  }
 	    	}
