@@ -139,7 +139,7 @@ public class ImageFetcher {
 	 * never leaves a partial cache file.
 	 */
 	private static boolean download(String url, File target) {
-		File tmp = new File(target.getAbsolutePath() + ".tmp");
+		File tmp = new File(target.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
 		HttpURLConnection conn = null;
 		InputStream in = null;
 		OutputStream out = null;
