@@ -164,9 +164,9 @@ public class TeamActionDetailActivity extends BaseActivity implements
                     + StringUtil.getNotNullStringByString(action
                             .getActionLocation()));
             // Item ids are 1-based. Id n uses actionItems[n - 1] and icons[n - 1], so id 3 shows
-            // the third name and tennis_new. An id above 8, or above the length of the action_item
-            // array, throws.
-            if (action.getActionItemId() > 0) {
+            // the third name and tennis_new. An id above the length of the action_item array
+            // shows no item.
+            if (action.getActionItemId() > 0 && action.getActionItemId() <= actionItems.length) {
                 actionItemTv.setText(" "
                         + actionItems[action.getActionItemId() - 1]);
                 Drawable drawable = getResources()
@@ -526,6 +526,9 @@ public class TeamActionDetailActivity extends BaseActivity implements
                         isCommand = false;
                         showCommandView();
                     }
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
                 }
             };
 
@@ -1144,7 +1147,7 @@ public class TeamActionDetailActivity extends BaseActivity implements
 
     @Override
     public void more(View v) {
-        // The page number goes up before the request and is not rolled back if the request fails.
+        // The page number goes up before the request and is rolled back if the request fails.
         currentPage++;
         isLoadMore = true;
         getCommentList();
