@@ -192,6 +192,9 @@ public class HonorActivity extends BaseActivity
 					}else{
 						honorAdapter.setData((ArrayList<HonorInfo>)honorList);
 					}					
+				}else if(isloadmore){
+					isloadmore = false;
+					currentPage--;
 				}
 			}
 			
@@ -212,7 +215,7 @@ public class HonorActivity extends BaseActivity
 	@Override
 	public void more(View v) {
 		isloadmore = true;
-		// The page is advanced before the fetch. A failed fetch does not roll it back.
+		// The page is advanced before the fetch. A failed fetch rolls it back.
 		currentPage++;
 		getHonorList();
 	}
