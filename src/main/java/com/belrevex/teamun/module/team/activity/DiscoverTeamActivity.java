@@ -285,6 +285,9 @@ public class DiscoverTeamActivity
 					// Appends to the existing rows. A null result leaves the list as it was.
 					teamItemAdapter.addData(result);
 					teamItemAdapter.notifyDataSetChanged();
+				} else {
+					// The page is rolled back, so the next pull asks for the failed page again.
+					page--;
 				}
 			}
 
