@@ -2,6 +2,7 @@ package com.belrevex.teamun.module.team.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,8 @@ public class TeamMessageAdapter extends BaseAdapter {
 		if(!StringUtil.isEmpty(msg.replyTime)){
 			hold.replyTime.setText(DateUtil.getIntervalTime(Long
 					.parseLong(msg.replyTime)));
+		} else {
+			hold.replyTime.setText("");
 		}
 		hold.trendsId= msg.trendsId;
 		hold.status = msg.status;
@@ -118,9 +121,9 @@ public class TeamMessageAdapter extends BaseAdapter {
 			hold.trendImg.setColorFilter(null);
 			hold.trends.setTextColor(mContext.getResources().getColor(R.color.C626262));
 			if(msg.messageType.equals("回复")){
-				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_reply), msg.replyContent)));
+				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_reply), TextUtils.htmlEncode(msg.replyContent))));
 			} else if(msg.messageType.equals("评论")){
-				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_comment), msg.replyContent)));
+				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_comment), TextUtils.htmlEncode(msg.replyContent))));
 			}else if(msg.messageType.equals("赞了")) {
 				hold.replyContent.setText(Html.fromHtml(mContext.getResources().getString(R.string.msg_like)));
 			} 
@@ -132,9 +135,9 @@ public class TeamMessageAdapter extends BaseAdapter {
 			hold.trendImg.setColorFilter(mContext.getResources().getColor(R.color.transwhite));
 			hold.trends.setTextColor(mContext.getResources().getColor(R.color.CC9C9C9));
 			if(msg.messageType.equals("回复")){
-				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_reply_readed), msg.replyContent)));
+				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_reply_readed), TextUtils.htmlEncode(msg.replyContent))));
 			} else if(msg.messageType.equals("评论")){
-				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_comment_readed), msg.replyContent)));
+				hold.replyContent.setText(Html.fromHtml(String.format(mContext.getResources().getString(R.string.msg_comment_readed), TextUtils.htmlEncode(msg.replyContent))));
 			}else if(msg.messageType.equals("赞了")) {
 				hold.replyContent.setText(Html.fromHtml(mContext.getResources().getString(R.string.msg_like_readed)));
 			} 
