@@ -83,6 +83,9 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 
 	@Override
 	public View initBody(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		rootView = LayoutInflater.from(this).inflate(R.layout.publish_report_item, null);
 		addLeftBtn(R.drawable.back_icon);
 		setTitle(R.string.create_action_report);
@@ -472,4 +475,9 @@ public class MakeActionReportItemActivity extends BaseActivity implements CPhoto
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
 }

@@ -51,6 +51,9 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
      */
     @Override
     public View initBody(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        }
         rootView = LayoutInflater.from(this).inflate(R.layout.activity_photo_upload, null);
         Serializable serializable = getIntent().getSerializableExtra("bitList");
         Intent intent = getIntent();
@@ -210,5 +213,11 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
             setResult(RESULT_OK);
             finish();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 }

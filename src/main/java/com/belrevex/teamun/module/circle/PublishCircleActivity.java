@@ -99,6 +99,9 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public View initBody(Bundle savedInstanceState)
 	{
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_publish_circle, null);
 		context = this;
 		teamMediator = (TeamMediator)MediatorManager.getInstance(this).get("TeamMediator");
@@ -660,5 +663,11 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				bitList.remove(bitList.size()-1);
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 }

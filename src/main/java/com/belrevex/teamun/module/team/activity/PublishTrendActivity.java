@@ -91,6 +91,9 @@ public class PublishTrendActivity extends BaseActivity implements
 
 	@Override
 	public View initBody(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		rootView = LayoutInflater.from(this).inflate(
 				R.layout.activity_publish_trend, null);
 		context = this;
@@ -668,4 +671,10 @@ public class PublishTrendActivity extends BaseActivity implements
 			break;
 		}
 	};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
 }
