@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belrevex.teamun.R;
 import com.belrevex.teamun.core.MCException;
@@ -152,8 +153,8 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 	}
 	
 	/**
-	 * Any exception from starting the call, such as a missing permission or no dialer, is silently
-	 * ignored.
+	 * When the call can't start, for example without the permission, the dialer opens with the
+	 * number; without a dialer a toast shows the number.
 	 */
 	public void callsPhone(String telephone){
 		try {
@@ -162,7 +163,11 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 
 			startActivity(intent);
 		} catch (Exception e) {
-
+			try {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephone)));
+			} catch (Exception ex) {
+				Toast.makeText(this, "无法拨打电话：" + telephone, Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}

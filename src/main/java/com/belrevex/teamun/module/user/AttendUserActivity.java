@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belrevex.teamun.R;
 import com.belrevex.teamun.core.MCException;
@@ -138,7 +139,11 @@ public class AttendUserActivity extends BaseActivity {
 
 			startActivity(intent);
 		} catch (Exception e) {
-
+			try {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephone)));
+			} catch (Exception ex) {
+				Toast.makeText(this, "无法拨打电话：" + telephone, Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}
