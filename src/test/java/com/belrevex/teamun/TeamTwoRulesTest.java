@@ -141,6 +141,26 @@ public class TeamTwoRulesTest {
 		assertEquals(View.VISIBLE, full.getAdapter().getView(0, null, full).findViewById(R.id.loadState).getVisibility());
 	}
 
+	/** With fifty photos there is no add tile, and every photo is uploaded. */
+	@Test
+	public void fiftyPhotosAllUpload() throws Exception {
+		User captain = Backend.savedSession("队长");
+		String teamId = TeamTwoTest.team(captain);
+		StartApp.launch();
+		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
+		for (int i = 0; i < 50; i++) {
+			photos.add(new PhotoItem(-1, TeamTwoTest.picture("p" + i + ".png", 0xFF000000 + i)));
+		}
+		Activity upload = StartApp.start(new Intent(MainApplication.Instance(), PhotoUploadActivity.class)
+				.putExtra("bitList", photos).putExtra("teamid", teamId));
+		upload.findViewById(R.id.root_right_txt).performClick();
+		for (int i = 0; i < 30 && !upload.isFinishing(); i++) {
+			StartApp.settle();
+		}
+		assertTrue(upload.isFinishing());
+		assertEquals("共上传50张图片，成功50张，失败0张", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void contactsGroupUnderLettersAndSideBarJumps() throws Exception {
