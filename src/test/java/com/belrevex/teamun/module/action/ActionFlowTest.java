@@ -240,6 +240,29 @@ public class ActionFlowTest {
 		assertEquals(2, actions.getActionDetail(action.getActionId(), owner.getUserId()).getState());
 	}
 
+	/** Before the device has a fix of its own, the live map still draws the attendees. */
+	@Test
+	public void liveMapWithoutOwnLocationShowsAttendees() throws Exception {
+		System.clearProperty("teamun.location");
+		User owner = Backend.savedSession("老王");
+		User member = Backend.register(Backend.newPhone(), "secret1", "小李");
+		publish(owner, member);
+		HashMap<String, Object> there = new HashMap<String, Object>();
+		there.put("latitude", 40.02);
+		there.put("longitude", 116.40);
+		users.updateUseLocation(there, member.getUserId());
+		BaseActivity home = (BaseActivity) launchAs(owner);
+		home.setBdLocation(null);
+
+		Activity map = tap(openDetail(home), R.id.detail_start_action);
+		StartApp.settle();
+		List<String> titles = new ArrayList<String>();
+		for (Overlay overlay : ((MapView) map.findViewById(R.id.bmapView)).getMap().getOverlays()) {
+			titles.add(((Marker) overlay).getTitle());
+		}
+		assertTrue(titles.toString(), titles.contains("小李"));
+	}
+
 	private HashMap<String, Object> statusMap(int status) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("status", status);
