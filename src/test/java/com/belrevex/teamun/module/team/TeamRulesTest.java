@@ -1,7 +1,10 @@
 package com.belrevex.teamun.module.team;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -45,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the team jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,24 @@ public class TeamRulesTest {
 		syncHint.invoke(teamFragment(home), Arrays.asList(item(0, "NO")));
 		assertEquals("", home.teamTv.getText().toString());
 		assertEquals(View.GONE, home.teamIv.getVisibility());
+	}
+
+	/**
+	 * CreateAndEditTeamActivity: a sixteenth character typed at the end of the name is taken back,
+	 * and the cursor stays at the end.
+	 */
+	@Test
+	public void teamNameStopsAtFifteenCharacters() throws Exception {
+		Backend.savedSession("创建者");
+		HomeActivity home = teamTab();
+		teamFragment(home).getView().findViewById(R.id.create_team).performClick();
+		Activity create = StartApp.start(shadowOf(home).getNextStartedActivity());
+		EditText name = (EditText) create.findViewById(R.id.team_name);
+		name.setText("一二三四五六七八九十一二三四五");
+		name.setSelection(15);
+		name.onCreateInputConnection(new EditorInfo()).commitText("六", 1);
+		assertEquals("一二三四五六七八九十一二三四五", name.getText().toString());
+		assertEquals(15, name.getSelectionStart());
 	}
 
 	/** TeamListItem is equal by id ignoring case, never with an empty id; TeamUser by phone ignoring case. */
