@@ -99,6 +99,9 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public View initBody(Bundle savedInstanceState)
 	{
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_publish_circle, null);
 		context = this;
 		teamMediator = (TeamMediator)MediatorManager.getInstance(this).get("TeamMediator");
@@ -399,6 +402,9 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				refreshPhoto(new PhotoItem(-1, file.getAbsolutePath()) );
 				
 			}
+			if (resultCode != RESULT_OK && (requestCode == this.requestCode || requestCode == REQCODE_CAMERA)) {
+				refreshPhoto(null);
+			}
 		}
 	}
 	
@@ -477,7 +483,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
                         // found by position, so it depends on grid order matching photoList order.
                         mHandle.obtainMessage(flushPrevious).sendToTarget();
                         View view = photoGride.getChildAt(j);
-                        scheduleview = (ScheduleView) view.findViewById(R.id.rate);
+                        scheduleview = view != null ? (ScheduleView) view.findViewById(R.id.rate) : null;
                         custommultipartentity = new CustomMultiPartEntity(new MyProgressListener());
                         String path = BitmapUtil.dealOnUpdate(picturesArray[j]);
                         
@@ -642,7 +648,7 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 		
 		// Mode 0 drops the last item, the placeholder, before the list is handed to the picker or
 		// camera, so refreshPhoto can append a fresh one without duplicating it.
-		if (addPhotoMode == 0 && bitList!=null&&bitList.size()>0){
+		if (addPhotoMode == 0 && bitList!=null&&bitList.size()>0 && bitList.get(bitList.size()-1).getShowNum() == -1){
 			bitList.remove(bitList.size()-1);
 		}
 		// Mode 1 drops the last two items whenever the list holds them.
@@ -657,5 +663,11 @@ public class PublishCircleActivity extends BaseActivity implements AdapterView.O
 				bitList.remove(bitList.size()-1);
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belrevex.teamun.R;
 import com.belrevex.teamun.core.MCException;
@@ -82,8 +83,8 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 				userLv.stopLoadMore();
 				if(result!=null){
 					// On load-more the page is appended. Otherwise the result replaces the whole
-					// list. The flag is cleared only on success, so after a failed load-more the
-					// next refresh will still append.
+					// list. A failed load-more clears the flag and rolls the page back below, and
+					// a refresh clears the flag as well.
 					if(isLoadMore){
 						isLoadMore=false;
 						userList.addAll(((AttendUserInfo)result).getUsers());
@@ -91,6 +92,9 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 						userList=((AttendUserInfo)result).getUsers();
 					}
 					userAdapter.setUserList(userList);
+				}else if(isLoadMore){
+					isLoadMore=false;
+					--currentPage;
 				}
 			}
 			
@@ -125,12 +129,13 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 	public void onRefresh(View view) {
 		// A refresh restarts at page 0 and replaces the list.
 		currentPage=0;
+		isLoadMore=false;
 		initData();
 	}
 	
 	@Override
 	public void more(View view) {
-		// The page number goes up before the request and is not rolled back if the request fails.
+		// The page number goes up before the request and is rolled back if the request fails.
 		++currentPage;
 		isLoadMore=true;
 		initData();
@@ -148,8 +153,8 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 	}
 	
 	/**
-	 * Any exception from starting the call, such as a missing permission or no dialer, is silently
-	 * ignored.
+	 * When the call can't start, for example without the permission, the dialer opens with the
+	 * number; without a dialer a toast shows the number.
 	 */
 	public void callsPhone(String telephone){
 		try {
@@ -158,7 +163,11 @@ public class ActionUserListActivity extends BaseActivity implements StretchableL
 
 			startActivity(intent);
 		} catch (Exception e) {
-
+			try {
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + telephone)));
+			} catch (Exception ex) {
+				Toast.makeText(this, "无法拨打电话：" + telephone, Toast.LENGTH_LONG).show();
+			}
 		}
 
 	}
