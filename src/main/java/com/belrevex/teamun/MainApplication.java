@@ -275,9 +275,9 @@ public class MainApplication extends Application {
 				MCProgress.dismiss();
 			}
 
-			// Success codes 2011 and failure codes 2012 go to the callback with the image index,
-			// and the counters on mUploadImg are bumped either way, so one failure does not stop
-			// the batch.
+			// Success codes UPLOAD_IMG_SUCCESS and failure codes UPLOAD_IMG_FAILURE go to the
+			// callback with the image index, and the counters on mUploadImg are bumped either way,
+			// so one failure does not stop the batch.
 			protected void onPostExecute(Object result) {
 				MCProgress.dismiss();
 				if (result != null) {
@@ -287,14 +287,14 @@ public class MainApplication extends Application {
 					ImageUrl imageUrl = (ImageUrl) result;
 					saveImg(imageUrl.getHeadImg());
 					if (callBack != null)
-						callBack.callback(2011,
+						callBack.callback(ICallback.UPLOAD_IMG_SUCCESS,
 								index);
 				} else {
 					mUploadImg
 							.setFailureUploadImgNum(mUploadImg
 									.getFailureUploadImgNum() + 1);
 					if (callBack != null)
-						callBack.callback(2012,
+						callBack.callback(ICallback.UPLOAD_IMG_FAILURE,
 								index);
 				}
 
@@ -342,15 +342,15 @@ public class MainApplication extends Application {
 				MCProgress.dismiss();
 			}
 
-			// On success the saved URL list is cleared, 2013 is reported and the summary toast
-			// shows total, succeeded and failed counts before mUploadImg is dropped.
+			// On success the saved URL list is cleared, UPLOAD_IMG_FINISH is reported and the
+			// summary toast shows total, succeeded and failed counts before mUploadImg is dropped.
 			protected void onPostExecute(Object result) {
 				MCProgress.dismiss();
 				if (result != null) {
 					clearUrlSave();
 					if (callBack != null)
 						callBack.callback(
-								2013, 0);
+								ICallback.UPLOAD_IMG_FINISH, 0);
 					MCToast.show(
 							"共上传" + mUploadImg.getUploadImgList().size()
 									+ "张图片，成功"

@@ -302,7 +302,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener, IC
 	}
 
 	/**
-	 * 行内按钮：2000 点赞或取消赞（列表随后自己切换显示），2001 评论
+	 * 行内按钮：ACTION_LIKE 点赞或取消赞（列表随后自己切换显示），ACTION_COMMAND 评论
 	 */
 	@Override
 	public void callback(int mark, Object... params) {
@@ -310,7 +310,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener, IC
 			return;
 		}
 		final Action action = (Action) actionAdapter.getItem((Integer) params[0]);
-		if (mark == 2000) {
+		if (mark == ACTION_LIKE) {
 			final boolean like = action.getIsLiked() != 1;
 			final String userId = context.getUserInfo().getUserId();
 			new AsyncTask<String, String, Boolean>() {
@@ -332,7 +332,7 @@ public class ActionFragment extends Fragment implements View.OnClickListener, IC
 					}
 				}
 			}.execute();
-		} else if (mark == 2001) {
+		} else if (mark == ACTION_COMMAND) {
 			Intent intent = new Intent(context, TeamActionDetailActivity.class);
 			intent.putExtra("actionId", action.getActionId());
 			intent.putExtra("command", true);

@@ -220,9 +220,9 @@ public class ActionListAdapter extends BaseAdapter {
                 // Without a callback, a click changes nothing, not even the local like state.
                 if (callback != null) {
                     // The host is told before the local toggle, and the toggle happens whether or
-                    // not that request later succeeds. Code 2000 is like, 2001 comment and 2002
-                    // share.
-                    callback.callback(2000, position);
+                    // not that request later succeeds. Code ACTION_LIKE is like, ACTION_COMMAND
+                    // comment and ACTION_SHARE share.
+                    callback.callback(ICallback.ACTION_LIKE, position);
                     if (action.getIsLiked() == 1) {
                         action.setIsLiked(0);
                         holder.likeTv.setCompoundDrawables(drawableLike, null, null, null);
@@ -245,7 +245,7 @@ public class ActionListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.callback(2001, position);
+                    callback.callback(ICallback.ACTION_COMMAND, position);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class ActionListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.callback(2002, position);
+                    callback.callback(ICallback.ACTION_SHARE, position);
                 }
             }
         });

@@ -200,15 +200,15 @@ public class PhotoUploadActivity extends BaseActivity implements AdapterView.OnI
 
     @Override
     public void callback(int callbackType, Object... args) {
-        if (callbackType == 2011) {
+        if (callbackType == UPLOAD_IMG_SUCCESS) {
             int index = (Integer) args[0];
             // Upload events give a zero-based photo index. Adding the add tile's place, if there
             // is one, skips it.
             photoAdater.setItem(index + tileCount(), 2);
-        } else if (callbackType == 2012) {
+        } else if (callbackType == UPLOAD_IMG_FAILURE) {
             int index = (Integer) args[0];
             photoAdater.setItem(index + tileCount(), -1);
-        } else if (callbackType == 2013) {
+        } else if (callbackType == UPLOAD_IMG_FINISH) {
             MCProgress.dismiss();
             setResult(RESULT_OK);
             finish();

@@ -26,7 +26,8 @@ import java.util.List;
 
 /**
  * List adapter for team actions: each row shows poster, organiser logo, state badge, type icon and
- * like/share controls; like and share taps are reported to the callback with codes 2000 and 2002.
+ * like/share controls; like and share taps are reported to the callback with codes ACTION_LIKE and
+ * ACTION_SHARE.
  */
 public class TeamActionListAdapter extends BaseAdapter {
 
@@ -203,7 +204,7 @@ public class TeamActionListAdapter extends BaseAdapter {
 				// Likes are blocked once an action has state 2 (ended); the local count and flag
 				// flip immediately after notifying the callback, without waiting for its result.
 				if(callback != null&&action.getState()!=2){
-					callback.callback(2000, position,holder.likeIv);
+					callback.callback(ICallback.ACTION_LIKE, position,holder.likeIv);
 					if(action.getIsLiked()==1){//赞过
 						action.setIsLiked(0);
 						// Keeps the displayed count from going negative when unliking.
@@ -226,7 +227,7 @@ public class TeamActionListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if(callback!=null){
-					callback.callback(2002, position);
+					callback.callback(ICallback.ACTION_SHARE, position);
 				}
 				
 			}

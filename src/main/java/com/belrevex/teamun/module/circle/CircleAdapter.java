@@ -145,7 +145,7 @@ public class CircleAdapter extends BaseAdapter {
 		vh.commentIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.callback(2001, position, view.getHeight());
+				callback.callback(ICallback.ACTION_COMMAND, position, view.getHeight());
 			}
 		});
 		
@@ -153,7 +153,7 @@ public class CircleAdapter extends BaseAdapter {
 		vh.likeIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.callback(2000, position);
+				callback.callback(ICallback.ACTION_LIKE, position);
 			}
 		});
 		
@@ -161,7 +161,7 @@ public class CircleAdapter extends BaseAdapter {
 		vh.delTv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callback.callback(2006, position);
+				callback.callback(ICallback.CIRCLE_DEL, position);
 			}
 		});
 		
@@ -294,7 +294,7 @@ public class CircleAdapter extends BaseAdapter {
 						if(isClicked)
 							isClicked = false;
 						else
-							callback.callback(2007, position, index);
+							callback.callback(ICallback.CIRCLE_REPLY, position, index);
 					}
 				});
 				rootLikeCommentView.addView(tv, paramLikeComment);
@@ -406,7 +406,7 @@ public class CircleAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// Converts the 1-based row and column to a list index. For example, row 2,
 						// column 1 gives index 3.
-						callback.callback(2005, position, (row -1) * 3 + column - 1);
+						callback.callback(ICallback.CIRCLE_IMG, position, (row -1) * 3 + column - 1);
 					}
 				});
 				if (!StringUtil.isEmpty(imgList.get((i - 1) * 3 + j -1))) {

@@ -634,16 +634,16 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void callback(int callbackType, Object... params) {
-		// Callback codes from the adapter: 2001 opens a comment box, 2000 toggles a like, 2005
-		// previews images, 2006 deletes, and 2007 replies to a comment. params[0] is the item
-		// position in every case.
-		if (callbackType == 2001) {
+		// Callback codes from the adapter: ACTION_COMMAND opens a comment box, ACTION_LIKE toggles
+		// a like, CIRCLE_IMG previews images, CIRCLE_DEL deletes, and CIRCLE_REPLY replies to a
+		// comment. params[0] is the item position in every case.
+		if (callbackType == ACTION_COMMAND) {
 			this.commentPosition = (Integer) params[0];
 			this.itemHeight = (Integer) params[1];
 			commentInputHeight = commentView.getHeight();
 			tempComment = null;
 			showCommandView();
-		} else if (callbackType == 2000) {// 赞的点击动作
+		} else if (callbackType == ACTION_LIKE) {// 赞的点击动作
 			TeamTrendsItem circle = (TeamTrendsItem) circleAdapter.getItem((Integer) params[0]);
 			// "1" marks the current user's like. The like list and flag are changed locally before
 			// the server call, and they are not rolled back if that call fails.
@@ -670,7 +670,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 				sendLikeState(context.getUserInfo().getUserId(), circle.getTrendsId(), TYPE_CIRCLE, true);
 			}
 			circleAdapter.notifyDataSetChanged();
-		} else if (callbackType == 2005) {
+		} else if (callbackType == CIRCLE_IMG) {
 			TeamTrendsItem circle = (TeamTrendsItem) circleAdapter.getItem((Integer) params[0]);
 			Intent intent = new Intent(context, PreviewImagviewActivity.class);
 			intent.putStringArrayListExtra("photoList", circle.getPictures());
@@ -678,9 +678,9 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 			intent.putExtra("isLocal", false);
 			this.startActivity(intent);
 
-		} else if (callbackType == 2006) {// 删除
+		} else if (callbackType == CIRCLE_DEL) {// 删除
 			showRemoveCircleDialog((Integer)params[0]);
-		} else if (callbackType == 2007) {//点击回复人的事件
+		} else if (callbackType == CIRCLE_REPLY) {//点击回复人的事件
 			commentPosition = (Integer) params[0];
 			int index=(Integer) params[1];
 			commentInputHeight = commentView.getHeight();

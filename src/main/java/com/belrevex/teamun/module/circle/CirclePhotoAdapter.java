@@ -179,7 +179,7 @@ public class CirclePhotoAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v) {
 				if(mCallBack != null)
-					mCallBack.callback(2010, position);
+					mCallBack.callback(ICallback.TRENDS_IMG_DEL, position);
 			}
 		});
 

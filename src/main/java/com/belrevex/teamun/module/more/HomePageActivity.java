@@ -314,11 +314,11 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void callback(int callbackType, Object... params) {
         // Nothing happens unless the user is logged in. params[0] is the row index, and for type
-        // 2000 params[1] is the like icon.
+        // ACTION_LIKE params[1] is the like icon.
         if (context.checkLogin()) {
             int index = (Integer) params[0];
             final Action action = (Action) actionAdapter.getItem(index);
-            if (callbackType == 2000) {
+            if (callbackType == ACTION_LIKE) {
                 ImageView iv = (ImageView) params[1];
                 // The icon flips right away, before the server replies. The Action's liked flag is
                 // not updated here, so a second tap reads the old state.
@@ -329,7 +329,7 @@ public class HomePageActivity extends BaseActivity implements AdapterView.OnItem
                     iv.setImageResource(R.drawable.like_click);
                     sendLikeState(context.getUserInfo().getUserId(), action.getActionId(), LIKE_ACTION_STATE, true);
                 }
-            } else if (callbackType == 2001) {
+            } else if (callbackType == ACTION_COMMAND) {
                 Intent intent = new Intent(context, TeamActionDetailActivity.class);
                 intent.putExtra("actionId", action.getActionId());
                 intent.putExtra("command", true);

@@ -241,13 +241,14 @@ public class HonorActivity extends BaseActivity
 		// params[0] is the adapter position of the row that was acted on.
 		currentPosition = (Integer) params[0];
 		HonorInfo honor = (HonorInfo) honorAdapter.getItem(currentPosition);
-		// 2003 opens the editor with the honor, and 2004 asks for confirmation before deleting.
-		if(callbackType == 2003){ // 编辑
+		// HONOR_EDIT opens the editor with the honor, and HONOR_REMOVE asks for confirmation before
+		// deleting.
+		if(callbackType == ICallback.HONOR_EDIT){ // 编辑
 			Intent intent = new Intent(this,HonorEditActivity.class);
 			intent.putExtra("teamid", teamId);
 			intent.putExtra("honorInfo", honor);
 			startActivityForResult(intent, HONOR_EDIT);
-		}else if(callbackType == 2004){ // 删除
+		}else if(callbackType == HONOR_REMOVE){ // 删除
 			final int honorId = honor.getId();
 			sureRemoveClick(honorId);
 		}

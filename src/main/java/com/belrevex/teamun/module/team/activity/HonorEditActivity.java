@@ -494,7 +494,7 @@ public class HonorEditActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void callback(int callbackType, Object... params) {
 		// 排名选择回调
-		if (callbackType == 2009) {
+		if (callbackType == HONOR_ORDER_SELECT) {
 			mCurrentOrderItemId = (Integer) params[0];
 			mOrderTv.setText((String) params[1]);
 		}

@@ -665,8 +665,8 @@ public class PublishTrendActivity extends BaseActivity implements
 	@Override
 	public void callback(int type, Object... args) {
 		switch (type) {
-		// Type 2010 carries the index of the photo to delete as its first argument.
-		case 2010:
+		// Type TRENDS_IMG_DEL carries the index of the photo to delete as its first argument.
+		case TRENDS_IMG_DEL:
 			deleteImgByIndex((Integer) args[0]);
 			break;
 		}

@@ -275,11 +275,11 @@ public class TeamActionsActivity extends BaseActivity implements AdapterView.OnI
 
 		// Like and comment actions do nothing unless the user is logged in.
 		if (checkLogin()) {
-			// params[0] is the row position as an Integer. For type 2000, params[1] is the
+			// params[0] is the row position as an Integer. For type ACTION_LIKE, params[1] is the
 			// ImageView to update.
 			int position = (Integer) params[0];
 			Action action = (Action) actionAdapter.getItem(position);
-			if (callbackType == 2000) {// 点赞或取消赞
+			if (callbackType == ACTION_LIKE) {// 点赞或取消赞
 				ImageView iv = (ImageView) params[1];// 第2个参数为ImageView
 				// The current state comes from getIsLiked() == 1. This method does not update the
 				// Action itself.
@@ -290,7 +290,7 @@ public class TeamActionsActivity extends BaseActivity implements AdapterView.OnI
 					iv.setImageResource(R.drawable.like_click);
 					sendLikeState(getUserInfo().getUserId(), action.getActionId(), LIKE_ACTION_STATE, true);
 				}
-			} else if (callbackType == 2001) { // 跳转至评论界面
+			} else if (callbackType == ACTION_COMMAND) { // 跳转至评论界面
 				Intent intent = new Intent(this, TeamActionDetailActivity.class);
 				intent.putExtra("actionId", action.getActionId());
 				intent.putExtra("command", true);

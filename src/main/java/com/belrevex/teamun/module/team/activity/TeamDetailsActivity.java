@@ -653,8 +653,9 @@ public class TeamDetailsActivity extends BaseActivity implements StretchableList
     
     @Override
     public void callback(int callbackType, Object... params) {
-        // Callback type 2008 carries the list index of the trend to act on as its first parameter.
-        if (2008 == callbackType) {
+        // Callback type TRENDS_OPERATE carries the list index of the trend to act on as its first
+        // parameter.
+        if (TRENDS_OPERATE == callbackType) {
             showNoticeDialog((Integer) params[0]);
         }
     }

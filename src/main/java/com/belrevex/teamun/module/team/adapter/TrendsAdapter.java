@@ -417,9 +417,9 @@ public class TrendsAdapter extends BaseAdapter {
 			switch(v.getId()) {
 			case R.id.trendOperate:
 				if (callBack != null) {
-					// 2008 is the code the callback receives for a delete request, together with
-					// the row position.
-					callBack.callback(2008, position);
+					// TRENDS_OPERATE is the code the callback receives for a delete request,
+					// together with the row position.
+					callBack.callback(ICallback.TRENDS_OPERATE, position);
 				}
 				break;
 			case R.id.trends_action_type:

@@ -98,9 +98,9 @@ public class HonorOrderSelectDialog extends Dialog implements View.OnClickListen
                 break;
             case R.id.ok:
                 dismiss();
-                // Code 2009 tags this result for the callback; it is sent after dismiss(), with
-                // the id and name of the centred entry.
-                mCallBack.callback(2009, mOrders[mHonorView.getCurrentItem()].getId(), mOrders[mHonorView.getCurrentItem()].getName());
+                // Code HONOR_ORDER_SELECT tags this result for the callback; it is sent after
+                // dismiss(), with the id and name of the centred entry.
+                mCallBack.callback(ICallback.HONOR_ORDER_SELECT, mOrders[mHonorView.getCurrentItem()].getId(), mOrders[mHonorView.getCurrentItem()].getName());
                 break;
         }
     }
