@@ -31,8 +31,8 @@ public class ActionMediator {
 		this.actionNet = actionNet;
 	}
 
-	public Action publicAction(Action action, String userId, boolean isEdit) throws MCException {
-		return actionNet.publicAction(action, userId, isEdit);
+	public Action publicAction(Action action, String userId, boolean isModify) throws MCException {
+		return actionNet.publicAction(action, userId, isModify);
 	}
 
 	/**
@@ -45,8 +45,8 @@ public class ActionMediator {
 	/**
 	 * 获取活动列表
 	 */
-	public ArrayList<Action> getActionList(HashMap<String, Object> paramMap, int page) throws MCException {
-		return actionNet.getActionList(paramMap, page);
+	public ArrayList<Action> getActionList(HashMap<String, Object> params, int page) throws MCException {
+		return actionNet.getActionList(params, page);
 	}
 
 	/**
@@ -73,36 +73,36 @@ public class ActionMediator {
 	/**
 	 * 活动签到
 	 */
-	public void signAction(HashMap<String, Object> paramMap) throws MCException {
-		actionNet.signAction(paramMap);
+	public void signAction(HashMap<String, Object> params) throws MCException {
+		actionNet.signAction(params);
 	}
 
 	/**
 	 * 创建活动签到
 	 */
-	public void createSignAction(HashMap<String, Object> paramMap, String url) throws MCException {
-		actionNet.createSignAction(paramMap, url);
+	public void createSignAction(HashMap<String, Object> params, String actionId) throws MCException {
+		actionNet.createSignAction(params, actionId);
 	}
 
 	/**
 	 * 用户退出活动
 	 */
-	public void quitAction(HashMap<String, Object> paramMap, String actionId) throws MCException {
-		actionNet.quitAction(paramMap, actionId);
+	public void quitAction(HashMap<String, Object> params, String actionId) throws MCException {
+		actionNet.quitAction(params, actionId);
 	}
 
 	/**
 	 * 开始活动
 	 */
-	public void startAction(HashMap<String, Object> paramMap, String actionId) throws MCException {
-		actionNet.startAction(paramMap, actionId);
+	public void startAction(HashMap<String, Object> params, String actionId) throws MCException {
+		actionNet.startAction(params, actionId);
 	}
 
 	/**
 	 * 添加活动通知
 	 */
-	public Remind addActionRemind(HashMap<String, Object> paramMap) throws MCException {
-		return actionNet.addActionRemind(paramMap);
+	public Remind addActionRemind(HashMap<String, Object> params) throws MCException {
+		return actionNet.addActionRemind(params);
 	}
 
 	/**
@@ -115,22 +115,22 @@ public class ActionMediator {
 	/**
 	 * 发送报警
 	 */
-	public User sentSos(HashMap<String, Object> paramMap) throws MCException {
-		return actionNet.sentSos(paramMap);
+	public User sentSos(HashMap<String, Object> params) throws MCException {
+		return actionNet.sentSos(params);
 	}
 
 	/**
 	 * 发送like状态
 	 */
-	public void sendLikeState(String peraoldd, String articleId, int articleOwnerId, boolean liked) throws MCException {
-		actionNet.sendLikeState(peraoldd, articleId, articleOwnerId, liked);
+	public void sendLikeState(String userId, String actionId, int type, boolean isLike) throws MCException {
+		actionNet.sendLikeState(userId, actionId, type, isLike);
 	}
 
 	/**
 	 * 发送评论
 	 */
-	public Comment sendComment(String articleId, String articleOwnerId, int clientType, String comment, String replyUserId) throws MCException {
-		return actionNet.sendComment(articleId, articleOwnerId, clientType, comment, replyUserId);
+	public Comment sendComment(String userId, String actionId, int type, String comment, String replyUserId) throws MCException {
+		return actionNet.sendComment(userId, actionId, type, comment, replyUserId);
 	}
 
 	/**
@@ -143,8 +143,8 @@ public class ActionMediator {
 	/**
 	 * 获取评论列表
 	 */
-	public ArrayList<Comment> getCommentList(String articleId, int articleOwnerId, int page) throws MCException {
-		return actionNet.getCommentList(articleId, articleOwnerId, page);
+	public ArrayList<Comment> getCommentList(String pid, int type, int page) throws MCException {
+		return actionNet.getCommentList(pid, type, page);
 	}
 
 	/**
@@ -171,8 +171,8 @@ public class ActionMediator {
 	/**
 	 * 删除简报
 	 */
-	public void deleteActionReport(String actionId, String articleId) throws MCException {
-		actionNet.deleteActionReport(actionId, articleId);
+	public void deleteActionReport(String actionId, String actionReportId) throws MCException {
+		actionNet.deleteActionReport(actionId, actionReportId);
 	}
 
 	/**

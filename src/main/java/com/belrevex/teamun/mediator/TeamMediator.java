@@ -41,145 +41,145 @@ public class TeamMediator {
 		return teamRest.createTeam(createTeam);
 	}
 
-	public TeamListContent getTeamList(TeamListPrameter para) throws MCException {
-		return teamRest.getTeamList(para);
+	public TeamListContent getTeamList(TeamListPrameter teamListPrameter) throws MCException {
+		return teamRest.getTeamList(teamListPrameter);
 	}
 
-	public List<TeamListItem> discoverTeam(String currentPage, String city, String searchKey, String userId) throws MCException {
-		return teamRest.discoverTeam(currentPage, city, searchKey, userId);
+	public List<TeamListItem> discoverTeam(String page, String city, String keyWord, String userId) throws MCException {
+		return teamRest.discoverTeam(page, city, keyWord, userId);
 	}
 
 	public List<TeamListItem> myTeam(String page, String userId) throws MCException {
 		return teamRest.myTeam(page, userId);
 	}
 
-	public TeamDetail getTeamDetail(String teamId, String useId) throws MCException {
-		return teamRest.getTeamDetail(teamId, useId);
+	public TeamDetail getTeamDetail(String teamId, String userId) throws MCException {
+		return teamRest.getTeamDetail(teamId, userId);
 	}
 
-	public void publishNotice(Notice no) throws MCException {
-		teamRest.publishNotice(no);
+	public void publishNotice(Notice notification) throws MCException {
+		teamRest.publishNotice(notification);
 	}
 
-	public void AddToTeam(String userId, String teamId) throws MCException {
-		teamRest.addToTeam(userId, teamId);
+	public void AddToTeam(String teamId, String userId) throws MCException {
+		teamRest.addToTeam(teamId, userId);
 	}
 
-	public MemberContent getTeamMember(String teamId, String userId, String postList) throws MCException {
-		return teamRest.getTeamMember(teamId, userId, postList);
+	public MemberContent getTeamMember(String teamId, String userId, String serchWord) throws MCException {
+		return teamRest.getTeamMember(teamId, userId, serchWord);
 	}
 
-	public List<Action> getTeamActions(TeamActionPara actionPara, int status) throws MCException {
-		return teamRest.getTeamActions(actionPara, status);
+	public List<Action> getTeamActions(TeamActionPara teamActionPara, int page) throws MCException {
+		return teamRest.getTeamActions(teamActionPara, page);
 	}
 
-	public void deleteMember(String deleteIds, String teamId, String creatId) throws MCException {
-		teamRest.deleteMember(deleteIds, teamId, creatId);
+	public void deleteMember(String beDeleteId, String teamId, String userId) throws MCException {
+		teamRest.deleteMember(beDeleteId, teamId, userId);
 	}
 
-	public void updateCategory(String categoryJson, String teamId, String catetoryName) throws MCException {
-		teamRest.updateCategory(categoryJson, teamId, catetoryName);
+	public void updateCategory(String updateId, String teamId, String userId) throws MCException {
+		teamRest.updateCategory(updateId, teamId, userId);
 	}
 
-	public PhotoInfo AddPhoto(String userId, String teamId, String photoUrl) throws MCException {
-		return teamRest.AddPhoto(userId, teamId, photoUrl);
+	public PhotoInfo AddPhoto(String teamId, String userId, String poster) throws MCException {
+		return teamRest.AddPhoto(teamId, userId, poster);
 	}
 
-	public List<PhotoInfo> getPhotoList(String u, String team_id, int page) throws MCException {
-		return teamRest.getPhotoList(u, team_id, page);
+	public List<PhotoInfo> getPhotoList(String teamId, String userId, int page) throws MCException {
+		return teamRest.getPhotoList(teamId, userId, page);
 	}
 
-	public void deletePhoto(String u, String teamId, String photoId) throws MCException {
-		teamRest.deletePhoto(u, teamId, photoId);
+	public void deletePhoto(String teamId, String userId, String photoId) throws MCException {
+		teamRest.deletePhoto(teamId, userId, photoId);
 	}
 
 	public List<HonorOrder> getHonorOrderList() throws MCException {
 		return teamRest.getHonorOrderList();
 	}
 
-	public List<HonorInfo> getHonorList(String u, String teamId, int page) throws MCException {
-		return teamRest.getHonorList(u, teamId, page);
+	public List<HonorInfo> getHonorList(String teamId, String userId, int page) throws MCException {
+		return teamRest.getHonorList(teamId, userId, page);
 	}
 
-	public void removeHonor(String u, String teamId, int honorId) throws MCException {
-		teamRest.removeHonor(u, teamId, honorId);
+	public void removeHonor(String teamId, String userId, int honorId) throws MCException {
+		teamRest.removeHonor(teamId, userId, honorId);
 	}
 
-	public HonorInfo submitHonor(Map<String, Object> paramsMap) throws MCException {
-		return teamRest.submitHonor(paramsMap);
+	public HonorInfo submitHonor(Map<String, Object> params) throws MCException {
+		return teamRest.submitHonor(params);
 	}
 
-	public List<TeamTrendsItem> GetTrends(String u, String team_id, String lastId, int pageCount) throws MCException {
-		return teamRest.GetTrends(u, team_id, lastId, pageCount);
+	public List<TeamTrendsItem> GetTrends(String teamId, String userId, String page, int type) throws MCException {
+		return teamRest.GetTrends(teamId, userId, page, type);
 	}
 
-	public void publishTrends(String u, String teamId, String content, int type, ImageUrl[] imageUrls) throws MCException {
-		teamRest.publishTrends(u, teamId, content, type, imageUrls);
+	public void publishTrends(String userId, String teamId, String trendsContent, int type, ImageUrl[] imageurl) throws MCException {
+		teamRest.publishTrends(userId, teamId, trendsContent, type, imageurl);
 	}
 
-	public TeamTrendsItem getTrendsDetail(String u, String pid, String teamId) throws MCException {
-		return teamRest.getTrendsDetail(u, pid, teamId);
+	public TeamTrendsItem getTrendsDetail(String trendsId, String userId, String messageId) throws MCException {
+		return teamRest.getTrendsDetail(trendsId, userId, messageId);
 	}
 
-	public List<Comment> getComment(String pid, String lastId, String status) throws MCException {
-		return teamRest.getComment(pid, lastId, status);
+	public List<Comment> getComment(String pid, String type, String page) throws MCException {
+		return teamRest.getComment(pid, type, page);
 	}
 
-	public void deleteTrends(String pid) throws MCException {
-		teamRest.deleteTrends(pid);
+	public void deleteTrends(String trendsId) throws MCException {
+		teamRest.deleteTrends(trendsId);
 	}
 
-	public void deleteNotice(String pid, int status) throws MCException {
-		teamRest.deleteNotice(pid, status);
+	public void deleteNotice(String noticeId, int type) throws MCException {
+		teamRest.deleteNotice(noticeId, type);
 	}
 
-	public NoticeList getNotice(String pid, String lastId, String count, String teamId) throws MCException {
-		return teamRest.getNotice(pid, lastId, count, teamId);
+	public NoticeList getNotice(String userId, String page, String pageSize, String teamId) throws MCException {
+		return teamRest.getNotice(userId, page, pageSize, teamId);
 	}
 
-	public void publishNoticeNew(String teamId, String content, String picUrls) throws MCException {
-		teamRest.publishNoticeNew(teamId, content, picUrls);
+	public void publishNoticeNew(String teamId, String content, String userId) throws MCException {
+		teamRest.publishNoticeNew(teamId, content, userId);
 	};
 
-	public List<TeamUser> getUserStatus(String page, String teamId, String pageCount, String teamAction, String requestType, String[] array,
-			String type) throws MCException {
-		return teamRest.getUserStatus(page, teamId, pageCount, teamAction, requestType, array, type);
+	public List<TeamUser> getUserStatus(String phone, String page, String pageSize, String type, String teamId, String[] phoneArray,
+			String currentId) throws MCException {
+		return teamRest.getUserStatus(phone, page, pageSize, type, teamId, phoneArray, currentId);
 	};
 
-	public List<Message> getMessage(String page, String teamId, String pageCount) throws MCException {
-		return teamRest.getMessages(page, teamId, pageCount);
+	public List<Message> getMessage(String userId, String teamId, String page) throws MCException {
+		return teamRest.getMessages(userId, teamId, page);
 	};
 
-	public void inviteUser(String content, String teamId, String picUrls) throws MCException {
-		teamRest.inviteUser(content, teamId, picUrls);
+	public void inviteUser(String userId, String teamId, String invitedUserId) throws MCException {
+		teamRest.inviteUser(userId, teamId, invitedUserId);
 	}
 
-	public void inviteNoUser(String content, String teamId, String picUrls) throws MCException {
-		teamRest.inviteNoSignUser(content, teamId, picUrls);
+	public void inviteNoUser(String userId, String teamId, String invitePhone) throws MCException {
+		teamRest.inviteNoSignUser(userId, teamId, invitePhone);
 	}
 
-	public ImageUrl[] submitPicArray(String[] localPaths) throws MCException {
-		return teamRest.submitPicArray(localPaths);
+	public ImageUrl[] submitPicArray(String[] picArray) throws MCException {
+		return teamRest.submitPicArray(picArray);
 	}
 
-	public ImageUrl subMitWithListner(String localPath, CustomMultiPartEntity mListener) throws MCException {
-		return teamRest.subMitWithListner(localPath, mListener);
+	public ImageUrl subMitWithListner(String localPath, CustomMultiPartEntity multipartContent) throws MCException {
+		return teamRest.subMitWithListner(localPath, multipartContent);
 	}
 
-	public void joinedToTeam(String userId, String teamId, String state) throws MCException {
-		teamRest.joinedToTeam(userId, teamId, state);
+	public void joinedToTeam(String joinedUserId, String teamId, String userId) throws MCException {
+		teamRest.joinedToTeam(joinedUserId, teamId, userId);
 	}
 
-	public void stick(String pid, String userId, String state) throws MCException {
-		teamRest.stick(pid, userId, state);
+	public void stick(String userId, String pid, String type) throws MCException {
+		teamRest.stick(userId, pid, type);
 	}
 
 	public String quitTeam(String teamId) throws MCException {
 		return teamRest.quitTeam(teamId);
 	}
 
-	public String dismissTeam(String teamId, String teamNewName) throws MCException {
-		return teamRest.dismissTeam(teamId, teamNewName);
+	public String dismissTeam(String teamId, String text) throws MCException {
+		return teamRest.dismissTeam(teamId, text);
 	}
 
 }

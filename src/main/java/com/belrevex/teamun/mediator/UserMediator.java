@@ -65,15 +65,15 @@ public class UserMediator {
 		userDao.setDefaultUserId(userId);
 	}
 
-	public User login(String userName, String password) throws MCException {
-		return userNet.login(userName, password);
+	public User login(String account, String password) throws MCException {
+		return userNet.login(account, password);
 	}
 
 	/**
 	 * 获得action参与者列表
 	 */
-	public AttendUserInfo getAttendUser(String actionId, int type, int page) throws MCException {
-		return userNet.getAttendUser(actionId, type, page);
+	public AttendUserInfo getAttendUser(String actionId, int page, int state) throws MCException {
+		return userNet.getAttendUser(actionId, page, state);
 	}
 
 	/**
@@ -86,15 +86,15 @@ public class UserMediator {
 	/**
 	 * 发送个人位置
 	 */
-	public void updateUseLocation(HashMap<String, Object> paramMap, String userId) throws MCException {
-		userNet.updateUserLocation(paramMap, userId);
+	public void updateUseLocation(HashMap<String, Object> userLocation, String userId) throws MCException {
+		userNet.updateUserLocation(userLocation, userId);
 	}
 
 	/**
 	 * 获得参与者位置列表
 	 */
-	public ArrayList<User> getActionUserList(String userId, double lat, double lng) throws MCException {
-		return userNet.getActionUserList(userId, lat, lng);
+	public ArrayList<User> getActionUserList(String actionId, double lat, double lng) throws MCException {
+		return userNet.getActionUserList(actionId, lat, lng);
 	}
 
 	/**
@@ -128,10 +128,10 @@ public class UserMediator {
 	/**
 	 * 更新昵称和头像
 	 */
-	public void updateNicknameAvatar(String nickName, String avatar) throws MCException {
-		Map<String, Object> resultMap = userNet.updateNicknameAvatar(nickName, avatar);
+	public void updateNicknameAvatar(String nickname, String avatar) throws MCException {
+		Map<String, Object> resultMap = userNet.updateNicknameAvatar(nickname, avatar);
 		String avatarUrl = (String) resultMap.get("headImageUrl");
-		user.setNickname(nickName);
+		user.setNickname(nickname);
 		user.setAvatar(avatarUrl);
 	}
 
@@ -191,16 +191,16 @@ public class UserMediator {
 		return smscode;
 	}
 
-	public String sendSMSCodeForRegist(String telephone, int type) throws MCException {
-		return userNet.sendSMSCodeForRegist(telephone, type);
+	public String sendSMSCodeForRegist(String mobile, int type) throws MCException {
+		return userNet.sendSMSCodeForRegist(mobile, type);
 	};
 
-	public void setPassword(String pwd, String verifycode, String phoneNumber) throws MCException {
-		userNet.setPassword(pwd, verifycode, phoneNumber);
+	public void setPassword(String pwd, String validcode, String phone) throws MCException {
+		userNet.setPassword(pwd, validcode, phone);
 	};
 	
-	public void validValidcode(String phoneNumber, int type, String verifyCode) throws MCException {
-		userNet.validValidcode(phoneNumber, type, verifyCode);
+	public void validValidcode(String phone, int type, String validCode) throws MCException {
+		userNet.validValidcode(phone, type, validCode);
 	};
 
 	public String getTelephone() {
@@ -263,12 +263,12 @@ public class UserMediator {
 		return userDao.updateSubUserModify(id, isModify, newId, newAvatar);
 	}
 
-	public HomePage getHomePage(String userId, String toUserId, String lastTime, String lastArmyTime) throws MCException {
-		return userNet.getHomePage(userId, toUserId, lastTime, lastArmyTime);
+	public HomePage getHomePage(String currentId, String toUserId, String page, String pageSize) throws MCException {
+		return userNet.getHomePage(currentId, toUserId, page, pageSize);
 	}
 
-	public Message getMessage(String myUserId) throws MCException {
-		return userNet.getMessage(myUserId);
+	public Message getMessage(String userId) throws MCException {
+		return userNet.getMessage(userId);
 	}
 	
 	public ArrayList<MyMsgInfo> getMyMsg(String userId, int page) throws MCException {
@@ -279,14 +279,14 @@ public class UserMediator {
 		MCLog.v(this.getClass().getName(), "armId: " + armyId + " isAgree : " + isAgree + " userId : " + userId);
 		userNet.refuseOrAgreeJoinTeam(armyId, isAgree, userId);
 	}
-	public String getUserFriendsList(String userId) throws MCException {
-		String object =  userNet.getUserFriendsList(userId);
+	public String getUserFriendsList(String keyword) throws MCException {
+		String object =  userNet.getUserFriendsList(keyword);
 		return object;
 	}
 	
-	public List<User> searchUser(String condition) throws  MCException{
+	public List<User> searchUser(String keyword) throws  MCException{
 		List<User> user = null;
-		String object =  userNet.searchUser(condition);
+		String object =  userNet.searchUser(keyword);
 		Log.v(TAG,"user:" + this.user);
 		if(!(StringUtil.isEmpty(object))){
 			Type type = new TypeToken<ArrayList<User>>(){}.getType();
@@ -299,16 +299,16 @@ public class UserMediator {
 		return user;
 	}
 	
-	public String addUser(String useId) throws MCException {
-		return userNet.addUser(useId);
+	public String addUser(String userId) throws MCException {
+		return userNet.addUser(userId);
 	}
 	
-	public String refuseOrAgreeJoinFriend(String useId, String status) throws MCException {
-		return userNet.refuseOrAgreeJoinFriend(useId, status);
+	public String refuseOrAgreeJoinFriend(String userId, String status) throws MCException {
+		return userNet.refuseOrAgreeJoinFriend(userId, status);
 	}
 	
-	public String removeFriend(String useId) throws MCException {
-		return userNet.removeFriend(useId);
+	public String removeFriend(String userId) throws MCException {
+		return userNet.removeFriend(userId);
 	}
 	
 	public String getOffLineCmdMessages() throws MCException {

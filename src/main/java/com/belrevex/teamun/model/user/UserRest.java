@@ -17,18 +17,18 @@ public interface UserRest {
 	/**
 	 * 注册用户
 	 * 
-	 * @param mobile
+	 * @param creative
+	 *            下载来源
+	 * @param deviceInfo
+	 *            设备信息
+	 * @param telephone
 	 *            手机号码
 	 * @param password
 	 *            用户登陆密码
-	 * @param vercode
-	 *            验证码
-	 * @param name
-	 *            用户名
 	 * @throws MCException
 	 */
-	public Map<String, Object> registByMobile(String mobile, String password,
-			String vercode, String name) throws MCException;
+	public Map<String, Object> registByMobile(String creative, String deviceInfo,
+			String telephone, String password) throws MCException;
 
 	/**
 	 * 审核用户邮箱格式
@@ -78,79 +78,79 @@ public interface UserRest {
 	/**
 	 * 获取相关活动的所有用户
 	 * 
-	 * @param activityId
-	 * @param latitude
+	 * @param actionId
+	 * @param lat
 	 *            纬度
-	 * @param longitude
+	 * @param lng
 	 *            经度
 	 * @throws MCException
 	 */
-	public ArrayList<User> getActionUserList(String activityId, double latitude,
-			double longitude) throws MCException;
+	public ArrayList<User> getActionUserList(String actionId, double lat,
+			double lng) throws MCException;
 
 	/**
 	 * 获取关注列表
 	 * 
-	 * @param userId
-	 *            用户ID
+	 * @param keyword
+	 *            关键字
 	 * @throws MCException
 	 */
-	public String getUserFriendsList(String userId) throws MCException;
+	public String getUserFriendsList(String keyword) throws MCException;
 
 	/**
 	 * 非朋友状态下按关键字查找用户
 	 * 
 	 * @throws MCException
 	 */
-	public String searchUser(String userId) throws MCException;
+	public String searchUser(String keyword) throws MCException;
 
 	/**
 	 * 移除朋友
 	 * 
-	 * @param friendId
+	 * @param userId
 	 *            移除的朋友ID
 	 * @throws MCException
 	 */
-	String removeFriend(String friendId) throws MCException;
+	String removeFriend(String userId) throws MCException;
 
 	/**
 	 * 加入或者拒绝加入朋友
 	 * 
-	 * @param friendId
+	 * @param userId
 	 *            加入或者拒绝的朋友ID
-	 * @param operation
+	 * @param status
 	 *            操作类型 １为加入 ２为拒绝加入
 	 * @throws MCException
 	 */
-	String refuseOrAgreeJoinFriend(String friendId, String operation)
+	String refuseOrAgreeJoinFriend(String userId, String status)
 			throws MCException;
 
 	/**
 	 * 加入或拒绝加入团队
 	 * 
+	 * @param armyId
+	 *            团队ID
+	 * @param isAgree
+	 *            操作类型 team　为加入团队 refuse 为拒绝加入
 	 * @param userId
 	 *            用户ID
-	 * @param teamId
-	 *            团队ID
-	 * @param operation
-	 *            操作类型 team　为加入团队 refuse 为拒绝加入
 	 * @throws MCException
 	 */
-	void refuseOrAgreeJoinTeam(String userId, String teamId, String operation)
+	void refuseOrAgreeJoinTeam(String armyId, String isAgree, String userId)
 			throws MCException;
 
 	/**
 	 * 校验手机验证码是否失效
 	 * 
-	 * @param telephone
+	 * @param phone
 	 *            手机号码
-	 * @param authtype
+	 * @param type
 	 *            验证码类型
-	 * @param code
+	 * @param validCode
 	 *            验证码
 	 * @throws MCException
 	 */
-	void validValidcode(String telephone, int authtype, String code)
+	void validValidcode(String phone, int type, String validCode)
 			throws MCException;
 
 	/**
@@ -168,50 +168,50 @@ public interface UserRest {
 	/**
 	 * 分众中未加入团队人员列表
 	 * 
-	 * @param activityId
+	 * @param actionId
 	 *            活动ID
-	 * @param armyId
-	 *            团队ID
 	 * @param page
 	 *            页码
+	 * @param state
+	 *            状态 -1表示不按状态筛选
 	 * @throws MCException
 	 */
-	AttendUserInfo getAttendUser(String activityId, int armyId, int page)
+	AttendUserInfo getAttendUser(String actionId, int page, int state)
 			throws MCException;
 
 	/**
 	 * 获取首页信息
 	 * 
-	 * @param latitude
-	 *            纬度
-	 * @param longitude
-	 *            经度
-	 * @param headImg
-	 * @param nickname
+	 * @param currentId
+	 *            用户自己的ID
+	 * @param toUserId
+	 *            想查看的用户ID
+	 * @param page
+	 * @param pageSize
 	 * 
 	 * @throws MCException
 	 */
-	HomePage getHomePage(String latitude, String longitude, String headImg,
-			String nickname) throws MCException;
+	HomePage getHomePage(String currentId, String toUserId, String page,
+			String pageSize) throws MCException;
 
 	/**
 	 * 更新昵称和头像
 	 * 
 	 * @param nickname
 	 *            昵称
-	 * @param headImg
+	 * @param avatar
 	 *            头像地址
 	 * @throws MCException
 	 */
 	Map<String, Object> updateNicknameAvatar(
-			String nickname, String headImg) throws MCException;
+			String nickname, String avatar) throws MCException;
 
 	/**
 	 * 获取我的消息
 	 * 
 	 * @throws MCException
 	 */
-	ArrayList<MyMsgInfo> getMyMsg(String page, int activityId)
+	ArrayList<MyMsgInfo> getMyMsg(String userId, int page)
 			throws MCException;
 
 	/**
@@ -234,26 +234,26 @@ public interface UserRest {
 	 */
 	public String getCmdMessage() throws MCException;
 
-	public String addUser(String parentId) throws MCException;
+	public String addUser(String userId) throws MCException;
 
-	public void setPassword(String userId, String username, String password)
+	public void setPassword(String pwd, String validcode, String phone)
 			throws MCException;
 
-	public String sendSMSCodeForRegist(String mobile, int countryCode)
+	public String sendSMSCodeForRegist(String mobile, int type)
 			throws MCException;
 
-	public String sendSMSCodeForRetrieve(String mobile) throws MCException;
+	public String sendSMSCodeForRetrieve(String telephone) throws MCException;
 
-	public User regUserInfo(User userInfo) throws MCException;
+	public User regUserInfo(User user) throws MCException;
 
-	public void updateUserLocation(Map<String, Object> params, String u)
+	public void updateUserLocation(Map<String, Object> userLocation, String userId)
 			throws MCException;
 
 	public void bindTelephone(String telephone) throws MCException;
 
 	public String checkTelephoneAvailable(String telephone) throws MCException;
 
-	public ImageUrl sumbitHeadPic(HashMap<String, Object> params)
+	public ImageUrl sumbitHeadPic(HashMap<String, Object> paramsMap)
 			throws MCException;
 
 }
