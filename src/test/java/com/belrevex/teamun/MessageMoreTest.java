@@ -255,9 +255,9 @@ public class MessageMoreTest {
 	public void circlePreviewPagesThroughPhotos() throws Exception {
 		User me = Backend.savedSession("Mia");
 		ImageUrl[] pictures = { new ImageUrl(), new ImageUrl() };
-		pictures[0].setHeadImg(TeamTwoTest.upload(TeamTwoTest.picture("a.png", Color.RED)));
-		pictures[1].setHeadImg(TeamTwoTest.upload(TeamTwoTest.picture("b.png", Color.BLUE)));
-		TeamTwoTest.teams().publishTrends(me.getUserId(), "", "两张照片", 4, pictures);
+		pictures[0].setHeadImg(TeamPageTest.upload(TeamPageTest.picture("a.png", Color.RED)));
+		pictures[1].setHeadImg(TeamPageTest.upload(TeamPageTest.picture("b.png", Color.BLUE)));
+		TeamPageTest.teams().publishTrends(me.getUserId(), "", "两张照片", 4, pictures);
 		HomeActivity home = circleTab();
 		ListView circle = filled((ListView) home.findViewById(R.id.circleLv), 3);
 		ViewGroup images = (ViewGroup) row(circle, 1).findViewById(R.id.circleImageList);

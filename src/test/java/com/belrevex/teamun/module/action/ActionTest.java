@@ -19,7 +19,7 @@ import com.belrevex.teamun.Backend;
 import com.belrevex.teamun.MainApplication;
 import com.belrevex.teamun.R;
 import com.belrevex.teamun.StartApp;
-import com.belrevex.teamun.TeamTwoTest;
+import com.belrevex.teamun.TeamPageTest;
 import com.belrevex.teamun.mediator.ActionMediator;
 import com.belrevex.teamun.mediator.MediatorManager;
 import com.belrevex.teamun.model.action.Action;
@@ -438,7 +438,7 @@ public class ActionTest {
 
 	/** Opens the publish screen as the user does: the team tab, the team's home, its actions, "+". */
 	private static Activity publishScreen(Activity home, String teamId) throws Exception {
-		Activity list = TeamTwoTest.enter(home, teamId, R.id.actions_layout);
+		Activity list = TeamPageTest.enter(home, teamId, R.id.actions_layout);
 		list.findViewById(R.id.root_right_btns).performClick();
 		return StartApp.follow(list);
 	}

@@ -54,7 +54,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The team jobs of part one, each from the app's start through its own screens and the stand-in server. */
+/**
+ * The team jobs (my teams, discover and join, create, edit and dismiss, quit, a team's home and its
+ * trends), each from the app's start through its own screens and the stand-in server.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class TeamTest {

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrevex.teamun.model.action.ICallback;
 import com.belrevex.teamun.model.team.HonorInfo;
 import com.belrevex.teamun.model.team.PhotoItem;
 import com.belrevex.teamun.model.user.User;
@@ -41,9 +42,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the team jobs of part two rest on. */
+/** The rules the jobs inside a team's page rest on. */
 @RunWith(RobolectricTestRunner.class)
-public class TeamTwoRulesTest {
+public class TeamPageRulesTest {
 
 	@Before
 	public void freshProcess() throws Exception {
@@ -53,18 +54,18 @@ public class TeamTwoRulesTest {
 	@Test
 	public void honorFormKeepsDraftsChecksDateAndOpensFilledForEdit() throws Exception {
 		User captain = Backend.savedSession("队长");
-		String teamId = TeamTwoTest.team(captain);
+		String teamId = TeamPageTest.team(captain);
 		StartApp.launch();
 
 		// 新增时离开页面保存草稿，再进来恢复
-		Activity add = TeamTwoTest.open(HonorEditActivity.class, teamId, null);
+		Activity add = TeamPageTest.open(HonorEditActivity.class, teamId, null);
 		((EditText) add.findViewById(R.id.honor_name)).setText("杯赛");
 		pickDate(add, 2024, 2, 9);
 		add.findViewById(R.id.root_left_txt).performClick();
 		assertTrue(add.isFinishing());
-		Activity again = TeamTwoTest.open(HonorEditActivity.class, teamId, null);
-		assertEquals("杯赛", TeamTwoTest.text(again, R.id.honor_name));
-		assertEquals("2024-03-09", TeamTwoTest.text(again, R.id.honor_time));
+		Activity again = TeamPageTest.open(HonorEditActivity.class, teamId, null);
+		assertEquals("杯赛", TeamPageTest.text(again, R.id.honor_name));
+		assertEquals("2024-03-09", TeamPageTest.text(again, R.id.honor_time));
 
 		// 时间不能晚于今天；描述不能为空
 		Calendar tomorrow = Calendar.getInstance();
@@ -84,13 +85,13 @@ public class TeamTwoRulesTest {
 		honor.put("name", "友谊赛");
 		honor.put("describe", "三比一");
 		honor.put("match_time", "1714528800");
-		TeamTwoTest.teams().submitHonor(honor);
-		HonorActivity list = (HonorActivity) TeamTwoTest.open(HonorActivity.class, teamId, "edit");
-		list.callback(2003, 0);
+		TeamPageTest.teams().submitHonor(honor);
+		HonorActivity list = (HonorActivity) TeamPageTest.open(HonorActivity.class, teamId, "edit");
+		list.callback(ICallback.HONOR_EDIT, 0);
 		Activity edit = StartApp.start(shadowOf(list).getNextStartedActivity());
 		StartApp.settle();
-		assertEquals("友谊赛", TeamTwoTest.text(edit, R.id.honor_name));
-		assertEquals("三比一", TeamTwoTest.text(edit, R.id.honor_desc));
+		assertEquals("友谊赛", TeamPageTest.text(edit, R.id.honor_name));
+		assertEquals("三比一", TeamPageTest.text(edit, R.id.honor_desc));
 	}
 
 	@Test
@@ -145,11 +146,11 @@ public class TeamTwoRulesTest {
 	@Test
 	public void fiftyPhotosAllUpload() throws Exception {
 		User captain = Backend.savedSession("队长");
-		String teamId = TeamTwoTest.team(captain);
+		String teamId = TeamPageTest.team(captain);
 		StartApp.launch();
 		ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
 		for (int i = 0; i < 50; i++) {
-			photos.add(new PhotoItem(-1, TeamTwoTest.picture("p" + i + ".png", 0xFF000000 + i)));
+			photos.add(new PhotoItem(-1, TeamPageTest.picture("p" + i + ".png", 0xFF000000 + i)));
 		}
 		Activity upload = StartApp.start(new Intent(MainApplication.Instance(), PhotoUploadActivity.class)
 				.putExtra("bitList", photos).putExtra("teamid", teamId));
@@ -165,7 +166,7 @@ public class TeamTwoRulesTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void contactsGroupUnderLettersAndSideBarJumps() throws Exception {
 		User captain = Backend.savedSession("队长");
-		String teamId = TeamTwoTest.team(captain);
+		String teamId = TeamPageTest.team(captain);
 		// 通讯录按拼音排好：数字开头的一人，A 组十二人，W 组十二人
 		String[][] people = new String[25][];
 		people[0] = new String[] { "1号队友", "13700000100" };
@@ -173,11 +174,11 @@ public class TeamTwoRulesTest {
 			people[i] = new String[] { "阿明" + i, "137000001" + String.format("%02d", i) };
 			people[12 + i] = new String[] { "王小红" + i, "137000002" + String.format("%02d", i) };
 		}
-		TeamTwoTest.AddressBook.people = people;
-		Robolectric.buildContentProvider(TeamTwoTest.AddressBook.class).create("com.android.contacts");
+		TeamPageTest.AddressBook.people = people;
+		Robolectric.buildContentProvider(TeamPageTest.AddressBook.class).create("com.android.contacts");
 		StartApp.launch();
 
-		Activity contacts = TeamTwoTest.open(ContactActivity.class, teamId, null);
+		Activity contacts = TeamPageTest.open(ContactActivity.class, teamId, null);
 		ListView list = (ListView) contacts.findViewById(R.id.contact_list);
 		ContactsAdapter adapter = (ContactsAdapter) list.getAdapter();
 		assertEquals("#", head(adapter, list, 0));

@@ -61,9 +61,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Team jobs, part two, each through its own screens from the app's start. */
+/**
+ * The jobs behind a team's page (members, publishing trends, the team's actions, album, honors,
+ * notices, the assistant, the image preview), each through its own screens from the app's start.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class TeamTwoTest {
+public class TeamPageTest {
 
 	/** Each test starts as a fresh process would: no user in memory, no screens open. */
 	@Before
