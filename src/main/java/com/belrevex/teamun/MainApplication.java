@@ -120,10 +120,10 @@ public class MainApplication extends Application {
 	private void initMessageNums() {
 		// Invite messages count toward the friends counter and unread chat messages toward the
 		// conversation counter; both setters add to the current value rather than replace it.
-		int nums1 = HXPreferenceUtils.getInstance().getInviteMessages().size();
-		int nums2 = EMChatManager.getInstance().getUnreadMsgsCount();
-		setMessageConversationNum(nums2);
-		setMessageFriendsNum(nums1);
+		int inviteCount = HXPreferenceUtils.getInstance().getInviteMessages().size();
+		int unreadChatCount = EMChatManager.getInstance().getUnreadMsgsCount();
+		setMessageConversationNum(unreadChatCount);
+		setMessageFriendsNum(inviteCount);
 	}
 
 	/**

@@ -17,14 +17,14 @@ public class RestManager {
     Map<String, Object> map = new HashMap<String, Object>();
 
     public Object get(String restKey) {
-	Object med = map.get(restKey);
+	Object rest = map.get(restKey);
 	// A key with no implementation yields null, which is never stored as a found value, so it is
 	// looked up again on every call.
-	if(med == null) {
-	    med = initRest(restKey);
-	    map.put(restKey, med);
+	if(rest == null) {
+	    rest = initRest(restKey);
+	    map.put(restKey, rest);
 	}
-	return med;
+	return rest;
     }
 
     private Object initRest(String restKey) {

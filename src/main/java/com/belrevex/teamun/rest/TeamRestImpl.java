@@ -186,9 +186,9 @@ public class TeamRestImpl implements TeamRest
          Type typeOfSrc = new TypeToken<ArrayList<Action>>(){}.getType();        
          try
          {
-        	 ArrayList<Action> templateList = JsonUtil.fromJson(json, typeOfSrc);
+        	 ArrayList<Action> actions = JsonUtil.fromJson(json, typeOfSrc);
         	 
-             return templateList;
+             return actions;
          }
          catch ( Exception e )
          {
@@ -287,7 +287,7 @@ public class TeamRestImpl implements TeamRest
 
 	private String createGetPara( String baseURI , Object para )
     {
-        String pras = baseURI ;
+        String url = baseURI ;
         if ( para != null )
         {
              Class claz= para.getClass();
@@ -314,7 +314,7 @@ public class TeamRestImpl implements TeamRest
                              }
                              if ( key != null ) 
                              {
-                                 pras = pras + "?" + key + "=" + fields[j].get(para).toString( ) ;
+                                 url = url + "?" + key + "=" + fields[j].get(para).toString( ) ;
                                  break ;
                              }
                          }
@@ -334,7 +334,7 @@ public class TeamRestImpl implements TeamRest
                              }
                              if ( key != null ) 
                              {
-                                 pras = pras + "&" + key + "=" + fields[i].get(para).toString( );
+                                 url = url + "&" + key + "=" + fields[i].get(para).toString( );
                              }
                          }  
                      } 
@@ -349,7 +349,7 @@ public class TeamRestImpl implements TeamRest
                  }
              }
         }       
-        return pras;
+        return url;
     }
 
 
@@ -380,8 +380,8 @@ public class TeamRestImpl implements TeamRest
 		Type typeOfSrc = new TypeToken<ArrayList<TeamTrendsItem>>(){}.getType();        
         try
         {
-       	 ArrayList<TeamTrendsItem> templateList = JsonUtil.fromJson(json, typeOfSrc);
-            return templateList;
+       	 ArrayList<TeamTrendsItem> trends = JsonUtil.fromJson(json, typeOfSrc);
+            return trends;
         }
         catch ( Exception e )
         {
@@ -536,8 +536,8 @@ public class TeamRestImpl implements TeamRest
         }
         if( phoneArray != null && phoneArray.length > 0 )
         {
-        	String pras = JsonUtil.toJson(phoneArray);
-        	 map.put("phone_array",pras); 	
+        	String phoneArrayJson = JsonUtil.toJson(phoneArray);
+        	 map.put("phone_array",phoneArrayJson); 	
         }
         if( !StringUtil.isEmpty( current_id ) )
         {
@@ -721,24 +721,24 @@ public class TeamRestImpl implements TeamRest
 	@Override
 	public List<TeamListItem> discoverTeam( String page, String city, String keyWord, String userId ) throws MCException
 	{
-		String pras = "http://api.example/v1.0.3/tribe-lists";
+		String url = "http://api.example/v1.0.3/tribe-lists";
 		if( !StringUtil.isEmpty( page ) )
 		{
-			pras = pras +"?page="+page;
+			url = url +"?page="+page;
 		}
 		if ( ! StringUtil.isEmpty( city) )
 		{
-			pras = pras +"&province="+encodeQueryValue(city);
+			url = url +"&province="+encodeQueryValue(city);
 		}
 		if( ! StringUtil.isEmpty( keyWord) )
 		{
-			pras = pras +"&keyWord="+encodeQueryValue(keyWord);
+			url = url +"&keyWord="+encodeQueryValue(keyWord);
 		}
 		if( ! StringUtil.isEmpty( userId) )
 		{
-			pras = pras +"&user_id="+userId;
+			url = url +"&user_id="+userId;
 		}
-		String result = Http.get(pras);
+		String result = Http.get(url);
 		 Type typeOfSrc = new TypeToken<ArrayList<TeamListItem>>(){}.getType();
          try
          {
@@ -755,8 +755,8 @@ public class TeamRestImpl implements TeamRest
 	@Override
 	public List<TeamListItem> myTeam( String page, String uerId ) throws MCException
 	{
-		String pras = "http://api.example/v1.0.3/tribe-lists/" + uerId+"?page="+page;
-		String result = Http.get(pras);
+		String url = "http://api.example/v1.0.3/tribe-lists/" + uerId+"?page="+page;
+		String result = Http.get(url);
 		 Type typeOfSrc = new TypeToken<ArrayList<TeamListItem>>(){}.getType();
          try
          {

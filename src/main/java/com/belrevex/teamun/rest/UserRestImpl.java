@@ -393,12 +393,12 @@ public class UserRestImpl implements UserRest {
 	 */
 	@Override
 	public AttendUserInfo getAttendUser(String actionId, int page, int state) throws MCException {
-		String sta = "";
+		String statusParam = "";
 		if (state != -1) {
-			sta = state + "";
+			statusParam = state + "";
 		}
 		String json = Http.get("http://api.sportsapp.example/v1.0.3/activity-users/" + actionId + "?page=" + page
-				+ "&status=" + sta);
+				+ "&status=" + statusParam);
 		AttendUserInfo userInfo;
 		try {
 			userInfo = (AttendUserInfo) JsonUtil.parseJson(json, AttendUserInfo.class);

@@ -131,11 +131,11 @@ public class AsyncImageLoader {
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
 			{
-				long data = Runtime.getRuntime().maxMemory();
-				long data1 = Runtime.getRuntime().totalMemory();
+				long maxHeap = Runtime.getRuntime().maxMemory();
+				long allocatedHeap = Runtime.getRuntime().totalMemory();
 				// Skips keeping the bitmap when the heap is already 95% used; the callback then
 				// receives null.
-				if (data1 < data * 0.95) {
+				if (allocatedHeap < maxHeap * 0.95) {
 					drawable = new BitmapDrawable(bitmap);
 					saveBitmap(imageUrl, bitmap);
 					imageCache.put(imageUrl, drawable);
@@ -164,9 +164,9 @@ public class AsyncImageLoader {
 			options.inSampleSize = 1;
 			try {
 				{
-					long data = Runtime.getRuntime().maxMemory();
-					long data1 = Runtime.getRuntime().totalMemory();
-					if (data1 < data * 0.95) {
+					long maxHeap = Runtime.getRuntime().maxMemory();
+					long allocatedHeap = Runtime.getRuntime().totalMemory();
+					if (allocatedHeap < maxHeap * 0.95) {
 						drawable = Drawable.createFromPath(cacheFile.getPath());
 					}
 				}

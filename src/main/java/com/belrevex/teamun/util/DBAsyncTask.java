@@ -123,8 +123,8 @@ public abstract class DBAsyncTask<Result> extends AsyncTask<String, String, Resu
 		if (context != null) {
 			ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-			String agetn_local_name = context.getLocalClassName();
-			String app_local_name = context.getPackageName();
+			String activityLocalName = context.getLocalClassName();
+			String packageName = context.getPackageName();
 			// 取最近启动的任务，判断其栈顶Activity是否为当前Activity
 			List<ActivityManager.RunningTaskInfo> tasksInfo = mActivityManager.getRunningTasks(1);
 			if (tasksInfo.size() > 0) {
@@ -132,7 +132,7 @@ public abstract class DBAsyncTask<Result> extends AsyncTask<String, String, Resu
 				String top_name = tasksInfo.get(0).topActivity.getClassName();
 				// Builds package + "." + local class name, which equals the class name only when
 				// the activity lives under the application package.
-				if (app_local_name.concat(".").concat(agetn_local_name).equals(top_name)) {
+				if (packageName.concat(".").concat(activityLocalName).equals(top_name)) {
 					return true;
 				}
 			}

@@ -44,12 +44,12 @@ public class ImageTransferUtil {
 	
 	/**
 	 * Posts the file at imgPath as multipart form data with a text part "type"="user" and a file
-	 * part "pic". The boundary value is held in twoHyphens. Returns data.fileName when the JSON
+	 * part "pic". Returns data.fileName when the JSON
 	 * reply has status 1, otherwise null. Any URL, IO or JSON failure also yields null.
 	 */
 	public static String uploadImage(String serverUrl,String imgPath){
 		String end  ="\r\n";
-		String twoHyphens  ="AaB03x";
+		String boundary  ="AaB03x";
 		try {
 			URL url = new URL(serverUrl);
 			HttpURLConnection con=(HttpURLConnection)url.openConnection();
@@ -59,15 +59,15 @@ public class ImageTransferUtil {
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Connection", "Keep-Alive");
 			con.setRequestProperty("Charset", "UTF-8");
-			con.setRequestProperty("Content-Type","multipart/form-data;boundary="+twoHyphens);
+			con.setRequestProperty("Content-Type","multipart/form-data;boundary="+boundary);
 			con.connect();
 			DataOutputStream ds = new DataOutputStream(con.getOutputStream());
 			// Each part opens with "--" plus the boundary and CRLF. The blank line after the part
 			// headers separates them from the part body.
-			ds.writeBytes("--" + twoHyphens + end);
+			ds.writeBytes("--" + boundary + end);
 			ds.writeBytes("Content-Disposition: form-data; name=\"type\"\r\n\r\n");
 			ds.writeBytes("user"+"\r\n");
-			ds.writeBytes("--" + twoHyphens);
+			ds.writeBytes("--" + boundary);
 			ds.writeBytes(end);
 			ds.writeBytes("Content-Disposition: form-data; name=\"pic\"; filename=\"boris.jpeg\"" + end);
 			ds.writeBytes("Content-Type: image/jpeg\r\n\r\n");
@@ -83,7 +83,7 @@ public class ImageTransferUtil {
 			// The CRLF ends the file bytes, and the trailing "--" after the boundary closes the
 			// body, so no further parts may follow.
 			ds.writeBytes(end);
-			ds.writeBytes("--" + twoHyphens + "--");
+			ds.writeBytes("--" + boundary + "--");
 			fStream.close();
 			ds.flush();
 			InputStream is = con.getInputStream();

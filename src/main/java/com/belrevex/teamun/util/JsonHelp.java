@@ -52,7 +52,7 @@ public class JsonHelp {
 	 * 将文件路径和参数拼装成网络路径的形式
 	 */
 	public static String createGetPara(String path,Object para){
-		String pras=path;
+		String url=path;
 		int j = 0;
 		if(para!=null){
 	    	Class<?> claz = para.getClass();
@@ -69,7 +69,7 @@ public class JsonHelp {
 								key = fields[j].getName();
 							}
 							if(key != null){
-								pras=pras+"?"+key+"="+URLEncoder.encode(fields[j].get(para).toString(), "UTF-8");
+								url=url+"?"+key+"="+URLEncoder.encode(fields[j].get(para).toString(), "UTF-8");
 								break;
 							}
 						}
@@ -89,7 +89,7 @@ public class JsonHelp {
 						if(key == null){
 							key = "";
 						}
-						pras=pras+"&"+key+"="+URLEncoder.encode(fields[i].get(para).toString(), "UTF-8");
+						url=url+"&"+key+"="+URLEncoder.encode(fields[i].get(para).toString(), "UTF-8");
 					}
 				}
 	    		} catch (IllegalArgumentException e) {
@@ -101,7 +101,7 @@ public class JsonHelp {
 			  }
 	    	}
 		}
-	    return pras; 
+	    return url; 
 	}
 		
 }

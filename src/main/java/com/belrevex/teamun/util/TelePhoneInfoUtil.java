@@ -141,7 +141,7 @@ public class TelePhoneInfoUtil {
 	/**
 	 * True when the GPS location provider is switched on.
 	 */
-	public static boolean isOPen(Context context) {
+	public static boolean isGpsEnabled(Context context) {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		return lm != null && lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}

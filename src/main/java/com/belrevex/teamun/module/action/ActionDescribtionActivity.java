@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class ActionDescribtionActivity extends BaseActivity {
 
 	private View rootView;
-	private Spinner templateTv;
+	private Spinner templateSpinner;
 	
 	private EditText actionDescribEt;
 	private String desc;
@@ -84,7 +84,7 @@ public class ActionDescribtionActivity extends BaseActivity {
 					template.setContent("选择模板");
 					template.setId(0);
 					templateStrS.add(0, template);
-					templateTv.setAdapter(new TemplateAdapter());
+					templateSpinner.setAdapter(new TemplateAdapter());
 				}
 			};
 			
@@ -101,8 +101,8 @@ public class ActionDescribtionActivity extends BaseActivity {
 		if (desc != null) {
 			actionDescribEt.setText(desc);
 		}
-		templateTv = (Spinner) rootView.findViewById(R.id.action_template);
-		templateTv.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		templateSpinner = (Spinner) rootView.findViewById(R.id.action_template);
+		templateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,

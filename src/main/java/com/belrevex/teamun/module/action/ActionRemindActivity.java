@@ -367,19 +367,19 @@ public class ActionRemindActivity extends BaseActivity implements StretchableLis
         new AsyncTask<String, String, Boolean>() {
             @Override
             protected Boolean doInBackground(String... params) {
-                boolean b;
+                boolean deleted;
                 try {
                     // The item is looked up on the background thread by its index at tap time. If
                     // the list changed in the meantime, a different reminder could be deleted.
                     teamMediator.deleteNotice(
                             ((Remind) remindAdapter.getItem(index)).getRemindId(), 2);
-                    b = true;
+                    deleted = true;
                 } catch (MCException e) {
                     publishProgress(e.getMessage());
                     e.printStackTrace();
-                    b = false;
+                    deleted = false;
                 }
-                return b;
+                return deleted;
             }
 
             @Override

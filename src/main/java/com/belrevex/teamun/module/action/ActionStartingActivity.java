@@ -175,12 +175,12 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
 	}
 
 	private double creteRandomDouble(){
-		double dou=0;
+		double offset=0;
 		Random random=new Random();
-		dou=random.nextDouble();
+		offset=random.nextDouble();
 		// nextDouble is in [0,1), so the result is in [0,0.02); for example, 0.5 gives 0.01.
-		dou=dou*2/100;
-		return dou;
+		offset=offset*2/100;
+		return offset;
 	}
 	private void initView()
 	{		
@@ -442,7 +442,7 @@ public class ActionStartingActivity extends BaseActivity implements BaiduMap.OnM
 	 * 检查gps开关
 	 */
 	private void checkGps(){
-		if (TelePhoneInfoUtil.isOPen(getApplicationContext())) {
+		if (TelePhoneInfoUtil.isGpsEnabled(getApplicationContext())) {
 			gpsView.setVisibility(View.GONE);
     	}else{
     		gpsView.setVisibility(View.VISIBLE);

@@ -97,8 +97,8 @@ public class CityAdapter extends BaseAdapter implements SectionIndexer {
 		// would throw at charAt(0).
 		if(section != '#'){
 			for(int i=0;i<citList.size();i++){
-				char facter = citList.get(i).getCityName().charAt(0);
-				if(facter == section){
+				char firstChar = citList.get(i).getCityName().charAt(0);
+				if(firstChar == section){
 					return i;
 				}
 			}

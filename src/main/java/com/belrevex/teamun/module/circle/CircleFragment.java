@@ -543,36 +543,36 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 		// This guard skips the clock update when the position is past the loaded trends.
 		if(index<circles.size()) {
 		System.out.println("layout=======padding top========"+scrollBarPanel.getPaddingTop());
-		TextView datestr = (TextView) rootView.findViewById(R.id.clock_digital_date);
-		datestr.setText("上午");
+		TextView amPmTv = (TextView) rootView.findViewById(R.id.clock_digital_date);
+		amPmTv.setText("上午");
 		TeamTrendsItem msg = circles.get(index);
 		System.out.println("firstVisiblePosition=============" + index);
 		System.out.println("scrollBarPanel class===" + String.valueOf(scrollBarPanel.getClass()));
 		int hour = msg.getHour();
-		String tmpstr = "";
+		String timeText = "";
 		// Converts to a 12-hour display: 13 to 23 become 1 to 11 with the afternoon label. Hour 12
 		// is kept as 12 with the morning label. A leading space pads the hour text when it has one
 		// digit.
 		if (hour > 12) {
 			hour = hour - 12;
-			datestr.setText("下午");
-			tmpstr = tmpstr + " ";
+			amPmTv.setText("下午");
+			timeText = timeText + " ";
 		} else {
 			if (hour > 0 && hour < 10) {
-				tmpstr = tmpstr + " ";
+				timeText = timeText + " ";
 			}
 		}
 		// Minutes are appended without padding, so 9:05 shows as "9:5".
-		tmpstr = tmpstr + hour + ":" + msg.getMin();
-		((TextView) rootView.findViewById(R.id.clock_digital_time)).setText(tmpstr);
-		RotateAnimation[] tmp = this.computeAni(msg.getMin(), hour);
-		System.out.println("tmp==========" + tmp);
+		timeText = timeText + hour + ":" + msg.getMin();
+		((TextView) rootView.findViewById(R.id.clock_digital_time)).setText(timeText);
+		RotateAnimation[] handAnimations = this.computeAni(msg.getMin(), hour);
+		System.out.println("tmp==========" + handAnimations);
 		ImageView minView = (ImageView) rootView.findViewById(R.id.clock_face_minute);
 		System.out.println("minView============" + minView);
-		minView.startAnimation(tmp[0]);
+		minView.startAnimation(handAnimations[0]);
 		ImageView hourView = (ImageView) rootView.findViewById(R.id.clock_face_hour);
 		hourView.setImageResource(R.drawable.clock_hour_rotatable);
-		hourView.startAnimation(tmp[1]);
+		hourView.startAnimation(handAnimations[1]);
 		}
 	}
 
@@ -587,28 +587,28 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 
 	/**
 	 * Builds the minute-hand and hour-hand rotations. Each one animates from the angle last shown
-	 * to the new angle, and lastTime is then updated so the next scroll continues from there.
+	 * to the new angle, and lastAngles is then updated so the next scroll continues from there.
 	 */
 	private RotateAnimation[] computeAni(int min, int hour) {
 		RotateAnimation[] rtnAni = new RotateAnimation[2];
-		float[] timef = this.computMinAndHour(min, hour);
-		System.out.println("min===" + timef[0] + " hour===" + timef[1]);
-		// The minute hand gets an extra 3 degrees. lastTime stores the angle without this offset,
+		float[] angles = this.computMinAndHour(min, hour);
+		System.out.println("min===" + angles[0] + " hour===" + angles[1]);
+		// The minute hand gets an extra 3 degrees. lastAngles stores the angle without this offset,
 		// so the next animation starts 3 degrees before where this one ended.
-		RotateAnimation ra = new RotateAnimation(lastTime[0], timef[0] + 3.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+		RotateAnimation ra = new RotateAnimation(lastAngles[0], angles[0] + 3.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setFillAfter(true);
 		ra.setFillBefore(true);
 		ra.setDuration(800);
 		rtnAni[0] = ra;
-		lastTime[0] = timef[0];
-		RotateAnimation ra2 = new RotateAnimation(lastTime[1], timef[1], Animation.RELATIVE_TO_SELF, 0.5f,
+		lastAngles[0] = angles[0];
+		RotateAnimation ra2 = new RotateAnimation(lastAngles[1], angles[1], Animation.RELATIVE_TO_SELF, 0.5f,
 				Animation.RELATIVE_TO_SELF, 0.5f);
 		ra2.setFillAfter(true);
 		ra2.setFillBefore(true);
 		ra2.setDuration(800);
 		rtnAni[1] = ra2;
-		lastTime[1] = timef[1];
+		lastAngles[1] = angles[1];
 		return rtnAni;
 
 	}
@@ -616,7 +616,7 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 	/**
 	 * These are the last minute and hour angles in degrees, starting at 12 o'clock (0, 0).
 	 */
-	private float[] lastTime = new float[] { 0.0f, 0.0f };
+	private float[] lastAngles = new float[] { 0.0f, 0.0f };
 
 	/**
 	 * Converts a time to hand angles in degrees. For example, 3:15 gives 90 for the minute hand
@@ -625,10 +625,10 @@ public class CircleFragment extends Fragment implements View.OnClickListener,
 	 */
 	private float[] computMinAndHour(int currentMinute, int currentHour) {
 		// 1分钟=6度
-		float minuteRadian = 6 * currentMinute;
+		float minuteDegrees = 6 * currentMinute;
 		// 1小时=30度
-		float hourRadian = 30 * currentHour;
-		float[] rtn = new float[] { minuteRadian, hourRadian };
+		float hourDegrees = 30 * currentHour;
+		float[] rtn = new float[] { minuteDegrees, hourDegrees };
 		return rtn;
 	}
 

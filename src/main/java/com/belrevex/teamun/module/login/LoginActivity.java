@@ -240,10 +240,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							StringUtil.hideSoftInput(usernameEt, LoginActivity.this);
 
 							// Pending invite count and unread chat count feed the message badges.
-							int nums1 = HXPreferenceUtils.getInstance().getInviteMessages().size();
-							int nums2 = EMChatManager.getInstance().getUnreadMsgsCount();
-							MainApplication.Instance().setMessageConversationNum(nums2);
-							MainApplication.Instance().setMessageFriendsNum(nums1);
+							int inviteCount = HXPreferenceUtils.getInstance().getInviteMessages().size();
+							int unreadChatCount = EMChatManager.getInstance().getUnreadMsgsCount();
+							MainApplication.Instance().setMessageConversationNum(unreadChatCount);
+							MainApplication.Instance().setMessageFriendsNum(inviteCount);
 							// coming from the guide pages, go on to the home screen
 							if(isGuide){
 								jumpToActivity(HomeActivity.class);

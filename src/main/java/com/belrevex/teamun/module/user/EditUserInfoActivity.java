@@ -75,7 +75,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	private ImageView runIv;
 	private ImageView skiIv;
 	private ImageView tennisIv;
-	private ImageView otherTv;
+	private ImageView otherIv;
 	private HashMap<ImageView, Boolean> imageMap = new HashMap<ImageView, Boolean>();
 	private TextView backTv;
 	private TextView finishTv;
@@ -168,11 +168,11 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			
 			
 			if(user.getBirthday()!=null){
-				ttt = DateUtil.getStringFromTimestamp(user.getBirthday(), "yyyy-MM-dd");
+				birthdayText = DateUtil.getStringFromTimestamp(user.getBirthday(), "yyyy-MM-dd");
 				
 			}
 			//计算用户的年龄
-			ageTv.setText(nowYear - Integer.parseInt(ttt.substring(0, 4))+"");
+			ageTv.setText(nowYear - Integer.parseInt(birthdayText.substring(0, 4))+"");
 			if(!StringUtil.isEmpty(user.getCityId())){
 				cityId = user.getCityId();
 			}else{
@@ -241,7 +241,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		runIv = (ImageView)rootView.findViewById(R.id.item_run);
 		skiIv = (ImageView)rootView.findViewById(R.id.item_ski);
 		tennisIv= (ImageView)rootView.findViewById(R.id.item_tennis);
-		otherTv= (ImageView)rootView.findViewById(R.id.item_other);
+		otherIv= (ImageView)rootView.findViewById(R.id.item_other);
 		
 		
 		badminIv.setOnClickListener(this);
@@ -252,7 +252,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		runIv.setOnClickListener(this);
 		skiIv.setOnClickListener(this);
 		tennisIv.setOnClickListener(this);
-		otherTv.setOnClickListener(this);
+		otherIv.setOnClickListener(this);
 	}
 
 	/**
@@ -276,13 +276,13 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		dayView.setViewAdapter(new DateNumericAdapter(this, 1, 31, DEF_DAY));
 	}
 	/**
-	 * ttt must be in yyyy-MM-dd form; characters 0-4, 5-7 and 8-10 are year, month and day. A year
-	 * before MIN_YEAR gives a negative wheel index.
+	 * birthdayText must be in yyyy-MM-dd form; characters 0-4, 5-7 and 8-10 are year, month and
+	 * day. A year before MIN_YEAR gives a negative wheel index.
 	 */
 	private void initBirthdayValue(){
-		int mYear = Integer.valueOf(ttt.substring(0, 4));
-		int mMonth = Integer.valueOf( ttt.substring( 5,7) );
-		int mDay = Integer.valueOf( ttt.substring(8,10) );
+		int mYear = Integer.valueOf(birthdayText.substring(0, 4));
+		int mMonth = Integer.valueOf( birthdayText.substring( 5,7) );
+		int mDay = Integer.valueOf( birthdayText.substring(8,10) );
 		yearView.setCurrentItem(mYear-MIN_YEAR, false);
 		monthView.setCurrentItem(mMonth-1, false);
 		dayView.setCurrentItem(mDay-1, false);
@@ -359,7 +359,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			checkImageState(R.id.item_run,runIv,R.drawable.run_new,R.drawable.run_gray);
 			break;
 		case R.id.item_other:
-			checkImageState(R.id.item_other,otherTv,R.drawable.other_new,R.drawable.other_gray);
+			checkImageState(R.id.item_other,otherIv,R.drawable.other_new,R.drawable.other_gray);
 			break;
 		}
 	}
@@ -385,7 +385,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 				user.setWeight(userWeight);
 				user.setSex(userSex);
 				user.setNickname(nickNameTv.getText().toString());
-				user.setBirthday(DateUtil.getTimeStampFromTime(ttt, "yyyy-MM-dd"));
+				user.setBirthday(DateUtil.getTimeStampFromTime(birthdayText, "yyyy-MM-dd"));
 				// Builds ids from imageList order, e.g. bike and run selected gives "1,8". When
 				// nothing is selected the field is left unchanged, so clearing all sports is not
 				// sent.
@@ -533,7 +533,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		}.execute();
 	}
 
-	private String ttt="1990-08-08";
+	private String birthdayText="1990-08-08";
 	/**
 	 * 点击确定,保存选定的日期
 	 * @param v
@@ -548,8 +548,8 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			//当月份或者天数为个位数时 添加0
 			String strMonth = String.valueOf(month);
 			String strDay = String.valueOf(day);
-			// Pads to two digits so ttt keeps the fixed yyyy-MM-dd layout that initBirthdayValue
-			// slices by position.
+			// Pads to two digits so birthdayText keeps the fixed yyyy-MM-dd layout that
+			// initBirthdayValue slices by position.
 			if(month < 10){
 				strMonth = "0"+strMonth;
 			}
@@ -558,12 +558,12 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 			}
 			
 			System.out.println(yearView.getCurrentItem() + " " + monthView.getCurrentItem() +" " + dayView.getCurrentItem());
-			ttt = year+"-"+strMonth+"-"+strDay;
+			birthdayText = year+"-"+strMonth+"-"+strDay;
 			
 			//计算用户的年龄
 			ageTv.setText(nowYear - year+"");
 			// Adds 28800000 ms, eight hours, to the parsed date.
-			userBirthday = TimeUtil.convert2long(ttt, "yyyy-MM-dd")+28800000l;//+8个小时
+			userBirthday = TimeUtil.convert2long(birthdayText, "yyyy-MM-dd")+28800000l;//+8个小时
 		}
 		setBirthday.setVisibility(View.INVISIBLE);
 	}
@@ -740,7 +740,7 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 		imageList.add(footBallIv);
 		imageList.add(basketIv);
 		imageList.add(runIv);
-		imageList.add(otherTv);
+		imageList.add(otherIv);
 	}
 	/**
 	 * Wheel adapter for the birthday pickers with 20-size sans-serif text; currentItem records the

@@ -65,17 +65,17 @@ public class SignedUserFragment extends Fragment implements StretchableListView.
 	MCProgress.show(R.string.user_loading, context);
 	new AsyncTask<String, String, Object>() {
 	    protected Object doInBackground(String... params) {
-		AttendUserInfo aui = null;
+		AttendUserInfo attendUserInfo = null;
 		try {
 		    // Reads currentPage and status when the task runs, so a page change made before it
 		    // runs is the one fetched.
-		    aui = userMediator.getAttendUser(context.getActionId(), currentPage, status);
+		    attendUserInfo = userMediator.getAttendUser(context.getActionId(), currentPage, status);
 		} catch (MCException e) {
 		    // Errors reach the UI only through onProgressUpdate; the result stays null, so
 		    // onPostExecute leaves the list unchanged.
 		    publishProgress(e.getMessage());
 		}
-		return aui;
+		return attendUserInfo;
 	    };
 
 	    @Override

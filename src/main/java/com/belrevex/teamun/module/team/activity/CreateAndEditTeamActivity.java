@@ -1003,7 +1003,7 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 
 	
 	private TextWatcher mTextWatcher = new TextWatcher() {
-		private CharSequence temp;// 监听前的文本
+		private CharSequence watchedText;// 监听前的文本
 		private int selectionStart;
 		private int selectionEnd;
 		// This is the name length limit used by the check below. It is kept apart from MAX_COUNT,
@@ -1014,7 +1014,7 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 		public void beforeTextChanged(CharSequence s, int start,
 				int count, int after) {
 
-			temp = s;
+			watchedText = s;
 		}
 
 		@Override
@@ -1029,10 +1029,11 @@ public class CreateAndEditTeamActivity extends BaseActivity implements AdapterVi
 			int number = num - s.length();
 			selectionStart = teamName.getSelectionStart();
 			selectionEnd = teamName.getSelectionEnd();
-			// temp is the text as it was before this edit, so the check passes only when the name
-			// already held more than 15 characters. In that case the character just before the
-			// cursor is deleted and the cursor is put back at its old end position.
-			if (temp.length() > num) {
+			// watchedText is the same live text as s, so the check passes once the name holds more
+			// than 15 characters. Then the character just before the cursor is deleted; the delete
+			// runs this watcher again, which reads selectionEnd anew, so the cursor is put back at
+			// the end of what is left.
+			if (watchedText.length() > num) {
 			
 				// selectionStart - 1 assumes the cursor is not at position 0. At position 0 the
 				// start index would be -1.

@@ -281,16 +281,16 @@ public class HonorEditActivity extends BaseActivity implements View.OnClickListe
 
 		nameEt.addTextChangedListener(new TextWatcher() {
 
-			private String txt;
+			private String textBefore;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 20) {
-					// txt holds the text from before the change, so the toast fires only while the
-					// text grows past 20, not on deletions; the hard limit is enforced in
+					// textBefore holds the text from before the change, so the toast fires only
+					// while the text grows past 20, not on deletions; the hard limit is enforced in
 					// checkInput.
-					if (txt.length() < s.length()) {
+					if (textBefore.length() < s.length()) {
 						MCToast.show(R.string.honor_name_advice,
 								HonorEditActivity.this);
 					}
@@ -300,7 +300,7 @@ public class HonorEditActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				txt = s.toString();
+				textBefore = s.toString();
 			}
 
 			@Override
@@ -310,13 +310,13 @@ public class HonorEditActivity extends BaseActivity implements View.OnClickListe
 
 		descEt.addTextChangedListener(new TextWatcher() {
 
-			private String txt;
+			private String textBefore;
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (s.length() > 100) {
-					if (s.length() > txt.length()) {
+					if (s.length() > textBefore.length()) {
 						MCToast.show(R.string.honor_desc_advice,
 								HonorEditActivity.this);
 					}
@@ -326,7 +326,7 @@ public class HonorEditActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void beforeTextChanged(CharSequence s, int start,
 					int count, int after) {
-				txt = s.toString();
+				textBefore = s.toString();
 			}
 
 			@Override

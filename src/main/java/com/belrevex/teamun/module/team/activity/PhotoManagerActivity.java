@@ -692,15 +692,15 @@ public class PhotoManagerActivity extends BaseActivity implements
 				/* 取得文件的FileInputStream */
 				FileInputStream fStream = new FileInputStream(filePath);
 				/* 取得文件上传大小 */
-				long fessies = fStream.available();
-				String size = String.valueOf(fessies);
+				long fileSize = fStream.available();
+				String size = String.valueOf(fileSize);
 				Log.d("文件大小", size);
 				/* 设置每次写入大小 */
 				int bufferSize = 1024 * 8;
 				byte[] buffer = new byte[bufferSize];
 				int length = -1;
 				float uploadedBytes = 0;// 已经上传的大小
-				float totalBytes = fessies;
+				float totalBytes = fileSize;
 				/* 从文件读取数据到缓冲区 */
 				while ((length = fStream.read(buffer)) != -1) {
 

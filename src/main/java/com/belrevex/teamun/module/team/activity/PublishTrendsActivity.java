@@ -625,7 +625,7 @@ public class PublishTrendsActivity extends BaseActivity implements OnItemClickLi
 		}
 
 		@Override
-		public void total(long nun) {
+		public void total(long total) {
 
 		}
 	}

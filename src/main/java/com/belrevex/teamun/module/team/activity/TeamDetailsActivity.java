@@ -75,7 +75,7 @@ public class TeamDetailsActivity extends BaseActivity implements StretchableList
     public int                    trendsPosition;
     public String                 trendsId;                                             // 动态Id
     private boolean               isShowKey       = false;
-    private TextView              hasNews,messageNum;
+    private TextView              newsTv,messageNum;
     private ImageView             backImage, publishTrends;
     public String                 publishTrendsUserId, replyUserName;
     private String                teamId;
@@ -166,7 +166,7 @@ public class TeamDetailsActivity extends BaseActivity implements StretchableList
         teamAnnouncementAayout = (LinearLayout) firstHeadView.findViewById(R.id.team_notice_layout);
         teamAnnouncementAayout.setOnClickListener(this);
         teamNotice = (TextView) firstHeadView.findViewById(R.id.team_notice);
-        hasNews = (TextView) firstHeadView.findViewById(R.id.has_news);
+        newsTv = (TextView) firstHeadView.findViewById(R.id.has_news);
         // 小队助手
         messageLayout = (LinearLayout) firstHeadView.findViewById(R.id.message_layout);
         messageLayout.setOnClickListener(this);
@@ -451,9 +451,9 @@ public class TeamDetailsActivity extends BaseActivity implements StretchableList
         }
         //是否有新动态
         if (!StringUtil.isEmpty(teamdetail.hasNewa) && teamdetail.hasNewa.equalsIgnoreCase("yes")) {
-			hasNews.setVisibility(View.VISIBLE);
+			newsTv.setVisibility(View.VISIBLE);
 		} else {
-			hasNews.setVisibility(View.GONE);
+			newsTv.setVisibility(View.GONE);
 		}
         //新消息条数
         if (!StringUtil.isEmpty(teamdetail.newNessage) && !teamdetail.newNessage.equalsIgnoreCase("0")) {
@@ -715,19 +715,19 @@ public class TeamDetailsActivity extends BaseActivity implements StretchableList
         new AsyncTask<String, String, Boolean>() {
             @Override
             protected Boolean doInBackground(String... params) {
-                boolean b = false;
+                boolean deleted = false;
                 try {
                     // The index is read when the task runs, so the adapter must not have shifted
                     // rows since the menu was opened.
                     teamMediator.deleteTrends(((TeamTrendsItem) trendsadapter.getItem(index)).getTrendsId());
-                    b = true;
+                    deleted = true;
                 } catch (MCException e) {
                     // On failure the progress is dismissed and the error is toasted from
-                    // onProgressUpdate; the row is kept because b stays false.
+                    // onProgressUpdate; the row is kept because deleted stays false.
                     publishProgress(e.getMessage());
                     e.printStackTrace();
                 }
-                return b;
+                return deleted;
             }
             
             @Override

@@ -87,9 +87,9 @@ public class TrendsGrideAdapter extends BaseAdapter {
 				width = (int)(DimenUtil.getScreenWidth()*0.5);
 			}
 
-			LinearLayout.LayoutParams llparames = new LinearLayout.LayoutParams(width, width);
+			LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(width, width);
 
-			hold.gride_item_image.setLayoutParams(llparames);
+			hold.gride_item_image.setLayoutParams(cellParams);
 			convertView.setTag(hold);
 		}
 		// 每次绑定当前位置，避免复用视图时打开错误的图片

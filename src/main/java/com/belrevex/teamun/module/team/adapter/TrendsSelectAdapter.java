@@ -85,7 +85,7 @@ public class TrendsSelectAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.item_trends_select, null);
 			int width=DimenUtil.getScreenWidth();
 			// Each cell is a square 23% of the screen width, e.g. about 248px on a 1080px screen.
-			AbsListView.LayoutParams LLParous = new AbsListView.LayoutParams((int) (width * 0.23),
+			AbsListView.LayoutParams cellParams = new AbsListView.LayoutParams((int) (width * 0.23),
 					(int) (width * 0.23));
 			hold=new Hold();
 			hold.itemTrendsSelect=(ImageView)convertView.findViewById(R.id.select_image);
@@ -95,7 +95,7 @@ public class TrendsSelectAdapter extends BaseAdapter{
 			// keeps its surface see-through over the photo.
 			hold.scheduleview.setZOrderOnTop(true);
 			hold.scheduleview.getHolder().setFormat(-3);
-			convertView.setLayoutParams(LLParous);
+			convertView.setLayoutParams(cellParams);
 			convertView.setTag(hold);
 			
 		}else{

@@ -48,12 +48,12 @@ public class EventLinearLayout extends LinearLayout{
 							int selection = (((TrendsDetailActivity)EventLinearLayout.this.context)).selection;
 							ListView listView =((TrendsDetailActivity)EventLinearLayout.this. context).commentList;
 							listView.setItemChecked(selection, true);
-							int touu = windowH - (int)(200 * DimenUtil.getDensity());
+							int scrollTarget = windowH - (int)(200 * DimenUtil.getDensity());
 							// When the selection index is below the visible child count, the list
-							// scrolls one row further; touu is computed but never read.
+							// scrolls one row further; scrollTarget is computed but never read.
 							if(selection < listView.getChildCount()){
 								selection ++;
-								touu = windowH - (int)(180 * DimenUtil.getDensity());
+								scrollTarget = windowH - (int)(180 * DimenUtil.getDensity());
 							}
 							listView.smoothScrollToPosition(selection);
 						}
