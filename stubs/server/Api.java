@@ -913,8 +913,7 @@ final class Api {
 						t.put(k, q.s(k));
 					}
 				}
-				Row v = a.teamDetail(t, me.s("id"));
-				return v;
+				return a.teamDetail(t, me.s("id"));
 			}
 		});
 		s.route("GET", "/tribes", new H() {

@@ -688,7 +688,7 @@ public class TeamInformationaActivity extends BaseActivity implements
 			public void dbPostExecute(ImageUrl image) {
 				if (image != null) {
 					// The uploaded URL goes into teamLogoUrl, which is what save checks and sends.
-					teamLogoUrl = ((ImageUrl) image).getHeadImg();
+					teamLogoUrl = image.getHeadImg();
 					/**显示上传控制投的图片*/
 					Bitmap bitmap = BitmapFactory.decodeFile(path);
 					teamLogo.setImageBitmap(bitmap);
