@@ -68,7 +68,6 @@ public class TeamInformationaActivity extends BaseActivity implements
 	private EditText domainName;// 域名
 	private LinearLayout teamActions;
 	private DisplayImageOptions optionsHead;
-	private String logoUrl;
 	private final static int MAP_LOCATION = 2001;
 	private final static int ACTION_SEND = 2002;
 	private TextView cityView;// 城市名称
