@@ -36,6 +36,7 @@ import com.belrevex.teamun.module.home.HomeActivity;
 import com.belrevex.teamun.module.more.HomePageActivity;
 import com.belrevex.teamun.module.team.activity.NoticeListActivity;
 import com.belrevex.teamun.module.team.activity.PhotoActivity;
+import com.belrevex.teamun.module.team.activity.PhotoDetailActivity;
 import com.belrevex.teamun.module.team.TeamTest;
 import com.belrevex.teamun.module.team.activity.TrendDetailActivity;
 import com.belrevex.teamun.util.Constant;
@@ -281,8 +282,13 @@ public class TeamPageTest {
 
 		// 全屏查看
 		grid.getAdapter().getView(1, null, grid).findViewById(R.id.main_gridView_item_photo).performClick();
-		Activity detail = StartApp.start(shadowOf(album).getNextStartedActivity());
-		assertEquals("2/3", text(detail, R.id.title));
+		Intent photo = shadowOf(album).getNextStartedActivity();
+		assertEquals(PhotoDetailActivity.class.getName(), photo.getComponent().getClassName());
+		ActivityController<PhotoDetailActivity> detail = Robolectric.buildActivity(PhotoDetailActivity.class, photo)
+				.setup();
+		assertEquals("2/3", text(detail.get(), R.id.title));
+		// back to the album: left open, the detail's pager would see the album's list shrink
+		detail.pause().stop().destroy();
 
 		// 编辑：选两张删除
 		album.findViewById(R.id.editImg).performClick();
