@@ -27,13 +27,11 @@ public class AttendUserPageAdapter extends FragmentPagerAdapter {
 	User mUser = null;
 	public AttendUserPageAdapter(FragmentManager fm, AttendUserActivity.ActivityState actionState, User user) {
 		super(fm);
-		// mUser is still null at this point because it is set afterwards, so the fragments receive
-		// null instead of the passed user.
+		mUser = user;
 		this.attendUserFragment = new AttendUserFragment(actionState, mUser);
 		this.signedUserFragment = new SignedUserFragment(actionState, mUser);
 		this.signNoResponseFragment = new SignNOResponseFragment(actionState, mUser);
 		mActionState = actionState;
-		mUser = user;
 	}
 	AttendUserActivity.ActivityState mActionState;
 
