@@ -259,6 +259,26 @@ public class AccountTest {
 		assertEquals(2, saved.getSex());
 	}
 
+	/** A height or weight scrolled to and then cancelled is neither shown nor saved. */
+	@Test
+	public void cancelledHeightAndWeightAreNotSaved() throws Exception {
+		Backend.savedSession("旧名");
+		HomeActivity home = (HomeActivity) StartApp.launch();
+		home.findViewById(R.id.more_name).performClick();
+		EditUserInfoActivity edit = (EditUserInfoActivity) StartApp.follow(home);
+		edit.findViewById(R.id.user_height).performClick();
+		((WheelView) edit.findViewById(R.id.ZHeight)).setCurrentItem(180 - 100);
+		edit.findViewById(R.id.cancel_height).performClick();
+		edit.findViewById(R.id.user_weight).performClick();
+		((WheelView) edit.findViewById(R.id.ZWeight)).setCurrentItem(70 - 30);
+		edit.findViewById(R.id.cancel_weight).performClick();
+		edit.findViewById(R.id.action_finish).performClick();
+		StartApp.settle();
+		assertEquals("165CM", text(edit, R.id.user_height));
+		assertEquals(165, Math.round(edit.getUserInfo().getHeight()));
+		assertEquals(65, Math.round(edit.getUserInfo().getWeight()));
+	}
+
 	/** Back twice on the login or the home screen leaves the app; once only warns. */
 	@Test
 	public void backTwiceLeavesApp() throws Exception {

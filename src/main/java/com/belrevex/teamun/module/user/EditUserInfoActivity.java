@@ -623,18 +623,15 @@ public class EditUserInfoActivity extends BaseActivity implements View.OnClickLi
 	public void onClickSetHeight(View v) {
 		if (v.getId() == R.id.submit_height) {
 			heightTv.setText(Integer.valueOf(height[ZHeightView.getCurrentItem()])+"CM");
+			userHeight = Integer.valueOf(height[ZHeightView.getCurrentItem()]);
 		}
-		// userHeight takes the wheel value even when the panel is closed without the submit
-		// button, so cancelling still keeps the scrolled value.
-		userHeight = Integer.valueOf(height[ZHeightView.getCurrentItem()]);
 		setHeight.setVisibility(View.INVISIBLE);
 	}
 	public void onClickSetWeight(View v){
 		if(v.getId()==R.id.submit_weight){
 			weightTv.setText(Integer.valueOf(weight[zWeightWV.getCurrentItem()])+"KG");
+			userWeight= Integer.valueOf(weight[zWeightWV.getCurrentItem()]);
 		}
-		// As with height, the wheel value is kept on any close, not only on submit_weight.
-		userWeight= Integer.valueOf(weight[zWeightWV.getCurrentItem()]);
 		setWeight.setVisibility(View.INVISIBLE);
 	}
 
