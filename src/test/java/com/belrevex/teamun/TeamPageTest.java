@@ -287,6 +287,9 @@ public class TeamPageTest {
 		ActivityController<PhotoDetailActivity> detail = Robolectric.buildActivity(PhotoDetailActivity.class, photo)
 				.setup();
 		assertEquals("2/3", text(detail.get(), R.id.title));
+		// turned: the detail and its photo pages are built again from the saved state
+		detail.recreate();
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.downloadView).getVisibility());
 		// back to the album: left open, the detail's pager would see the album's list shrink
 		detail.pause().stop().destroy();
 

@@ -49,20 +49,21 @@ public class PhotoFragment extends Fragment {
 	private View progressView;
 	private View downloadView;
 	/**
-	 * -1 until set by newInstance; used only in log output.
+	 * -1 until read from the arguments that newInstance sets; used only in log output.
 	 */
 	private int position = -1;
 	private DisplayImageOptions options;
 	private boolean paused;
 	
 	/**
-	 * Fields are set directly, not through arguments, so photo and position are lost if the system
-	 * recreates the fragment, and onCreateView would then fail on a null photo.
+	 * Photo and position go into the arguments, which a fragment the system recreates keeps.
 	 */
 	public static Fragment newInstance(PhotoInfo photo, int position) {
 		PhotoFragment pf = new PhotoFragment();
-		pf.photo = photo;
-		pf.position=position;
+		Bundle args = new Bundle();
+		args.putSerializable("photo", photo);
+		args.putInt("position", position);
+		pf.setArguments(args);
 		return pf;
 	}
 
@@ -70,6 +71,8 @@ public class PhotoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = (PhotoDetailActivity) getActivity();
+		photo = (PhotoInfo) getArguments().getSerializable("photo");
+		position = getArguments().getInt("position");
 		rootView = LayoutInflater.from(context).inflate(
 				R.layout.fragment_photo_detail, null);
 		// The shared loader is initialised before building options and loading, since getFromNet
