@@ -162,6 +162,34 @@ public class TeamPageRulesTest {
 		assertEquals("共上传50张图片，成功50张，失败0张", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** Nine photos leave no add tile: the album and the camera opened again keep all nine. */
+	@Test
+	public void ninePhotosKeptWhenPickingAgain() throws Exception {
+		User captain = Backend.savedSession("队长");
+		String teamId = TeamPageTest.team(captain);
+		Activity publish = TeamPageTest.enter(StartApp.launch(), teamId, R.id.publish_trends);
+		ArrayList<PhotoItem> chosen = new ArrayList<PhotoItem>();
+		for (int i = 0; i < 9; i++) {
+			chosen.add(new PhotoItem(-1, TeamPageTest.picture("n" + i + ".png", 0xFF000000 + i)));
+		}
+		String ninth = chosen.get(8).getPath();
+		publish.findViewById(R.id.img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("bitList", chosen));
+		StartApp.settle();
+
+		publish.findViewById(R.id.img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+		assertEquals(9, ((ArrayList<?>) shadowOf(publish).getNextStartedActivity().getSerializableExtra("bitList")).size());
+		publish.findViewById(R.id.img).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.takePhoto).performClick();
+		shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivity(), Activity.RESULT_OK, null);
+		GridView grid = (GridView) publish.findViewById(R.id.photo_gride);
+		assertEquals(9, grid.getAdapter().getCount());
+		assertEquals(ninth, ((PhotoItem) grid.getAdapter().getItem(8)).getPath());
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void contactsGroupUnderLettersAndSideBarJumps() throws Exception {

@@ -584,9 +584,11 @@ public class PublishTrendActivity extends BaseActivity implements
 			Bundle params = new Bundle();
 			tempImgList.clear();
 			tempImgList.addAll(bitList);
-			// The trailing placeholder is dropped, so the photo picker gets only real photos, with
-			// at most 9 allowed.
-			tempImgList.remove(bitList.size() - 1);
+			// A trailing placeholder is dropped, so the photo picker gets only real photos, with
+			// at most 9 allowed; nine photos have none.
+			if (bitList.get(bitList.size() - 1).getShowNum() == -1) {
+				tempImgList.remove(bitList.size() - 1);
+			}
 			params.putSerializable("bitList", (Serializable) tempImgList);
 			params.putInt("max", 9);
 			jumToActivityForResult(PhotoActivity.class, params, requestCode);
@@ -628,9 +630,10 @@ public class PublishTrendActivity extends BaseActivity implements
 	 */
 	@SuppressWarnings("unchecked")
 	private void removeExcessImg() {
-		// Mode 0 keeps one trailing template and mode 1 keeps two, the "+" and the camera one;
-		// both are removed before a photo is added.
-		if (addPhotoMode == 0 && bitList != null && bitList.size() > 0) {
+		// Mode 0 keeps one trailing template, absent once nine photos are held, and mode 1 keeps
+		// two, the "+" and the camera one; both are removed before a photo is added.
+		if (addPhotoMode == 0 && bitList != null && bitList.size() > 0
+				&& bitList.get(bitList.size() - 1).getShowNum() == -1) {
 			bitList.remove(bitList.size() - 1);// 删除加图片模板
 		}
 		if (addPhotoMode == 1) {
