@@ -35,6 +35,8 @@ public class AttendUserFragment extends Fragment implements StretchableListView.
 	private boolean isLoadMore = false;
 	private AttendUserActivity.ActivityState activityState = null;
 	private User mUser;
+	public AttendUserFragment() {
+	}
 	public AttendUserFragment(AttendUserActivity.ActivityState activityState,User user) {
 		this.activityState = activityState;
 		mUser = user;
@@ -44,6 +46,10 @@ public class AttendUserFragment extends Fragment implements StretchableListView.
 		this.rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_attenduser, null);
 		this.userMediator = (UserMediator) MediatorManager.getInstance(getActivity()).get("UserMediator");
 		this.context = (AttendUserActivity) getActivity();
+		if (activityState == null) {// re-created by the system
+			activityState = context.actionState;
+			mUser = context.getUserInfo();
+		}
 		initView();
 		initData();
 		return rootView;

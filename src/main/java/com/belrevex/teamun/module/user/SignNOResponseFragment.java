@@ -37,6 +37,8 @@ public class SignNOResponseFragment extends Fragment implements StretchableListV
 	private TextView emptyView;
 	private AttendUserActivity.ActivityState mActivityState = null;
 	private User mUser;
+	public SignNOResponseFragment() {
+	}
 	public SignNOResponseFragment(AttendUserActivity.ActivityState activityState, User user) {
 		mActivityState = activityState;
 		mUser = user;
@@ -46,6 +48,10 @@ public class SignNOResponseFragment extends Fragment implements StretchableListV
 		this.rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_attenduser, null);
 		this.userMediator = (UserMediator) MediatorManager.getInstance(getActivity()).get("UserMediator");
 		this.context = (AttendUserActivity) getActivity();
+		if (mActivityState == null) {// re-created by the system
+			mActivityState = context.actionState;
+			mUser = context.getUserInfo();
+		}
 		initView();
 		initData();
 		return rootView;

@@ -41,9 +41,12 @@ public class SignedUserFragment extends Fragment implements StretchableListView.
     private User mUser = null;
 
     /**
-     * Takes its state through the constructor rather than arguments, so a fragment the system
-     * re-creates without these values gets null for both fields.
+     * Takes its state through the constructor rather than arguments; a fragment the system
+     * re-creates through the empty one takes both from the activity in onCreateView.
      */
+    public SignedUserFragment() {
+    }
+
     public SignedUserFragment(AttendUserActivity.ActivityState mActivityState, User user) {
 	this.mActivityState = mActivityState;
 	this.mUser = user;
@@ -55,6 +58,10 @@ public class SignedUserFragment extends Fragment implements StretchableListView.
 	rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_attenduser, null);
 	userMediator = (UserMediator) MediatorManager.getInstance(getActivity()).get("UserMediator");
 	context = (AttendUserActivity) getActivity();
+	if (mActivityState == null) {// re-created by the system
+	    mActivityState = context.actionState;
+	    mUser = context.getUserInfo();
+	}
 
 	initView();
 	initData();

@@ -18,7 +18,9 @@ import com.belrevex.teamun.module.user.AttendUserActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 
@@ -104,5 +106,23 @@ public class ActionSignRulesTest {
 		assertEquals("已代签", state(all, "小赵"));
 		assertEquals("已签到", state(all, "小张"));
 		assertEquals("未响应", state(page(screen, 2), "老王"));
+	}
+
+	/** Turned, the screen builds its three tabs again from the saved state. */
+	@Test
+	public void tabsAreBuiltAgainWhenRecreated() throws Exception {
+		User me = Backend.savedSession("小张");
+		User owner = Backend.register(Backend.newPhone(), "secret1", "老王");
+		Action action = publish(owner, me);
+		createSignIn(action, owner);
+		sign(action, me, null);
+
+		ActivityController<AttendUserActivity> screen = Robolectric
+				.buildActivity(AttendUserActivity.class, attendees(me).getIntent()).setup();
+		screen.recreate();
+		StartApp.settle();
+		assertEquals("已签到", state(page(screen.get(), 0), "小张"));
+		assertEquals("已签到", state(page(screen.get(), 1), "小张"));
+		assertEquals("未响应", state(page(screen.get(), 2), "老王"));
 	}
 }
